@@ -91,7 +91,8 @@ public class StudyTest extends AppTest {
         FragmentActivity home = studyTab();
         see(home, "新品W5销售训练营");
         StudyCollegeFragment college = frag(home, StudyCollegeFragment.class);
-        assertEquals("1", ((android.widget.TextView) college.getView().findViewById(R.id.tv_txt_1)).getText().toString());
+        android.widget.TextView collections = college.getView().findViewById(R.id.tv_txt_1);
+        waitFor("the collections figure 1 (getStatistic)", () -> "1".equals(collections.getText().toString()));
         // a course opens as an H5 page of the server's
         clickRow(college.getView().findViewById(R.id.recyclerView), 0);
         Intent web = waitForStart(home);
