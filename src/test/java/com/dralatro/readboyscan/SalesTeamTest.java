@@ -128,7 +128,8 @@ public class SalesTeamTest extends AppTest {
         Activity modify = follow(waitForStart(image));
         waitForText(modify, "专卖店");
         waitForText(modify, "A级");
-        assertEquals("120", ((TextView) modify.findViewById(R.id.endpoint_size)).getText().toString());
+        TextView size = modify.findViewById(R.id.endpoint_size);   // filled by the image's answer, the names by the options'
+        waitFor("the area 120", () -> "120".equals(size.getText().toString()));
     }
 
     @Test
