@@ -31,6 +31,8 @@ public class MessagePushTest extends TaskMessageSteps {
     private Activity messagePage() {
         Activity home = follow(signIn("13800000001"));
         waitFor("tab 4 named 任务", () -> "任务".contentEquals(((TextView) home.findViewById(R.id.tv_c_4)).getText()));
+        // the home's own fetch stored first (else the page fetches the same messages again)
+        waitFor("the home's messages stored", () -> LitePal.where("endpoint = ?", "101").find(MessageDBEntity.class).size() == 2);
         click(home, R.id.ly_click_4);
         click(home, R.id.tv_title_2);
         waitForText(home, "本月任务已发布完成10张保卡录入可获积分");
