@@ -230,7 +230,8 @@ public class UpdateDownloadTest extends AppTest {
     public void j86LegacyStartForcesUpdateDownloadsAndInstalls() throws Exception {
         signIn("13800000001");
         Activity legacy = launch(MainActivity.class);
-        waitFor("no update offered yet", () -> true);
+        MainActivity first = (MainActivity) legacy;
+        waitFor("no update offered yet", () -> first.mGetAppUpdateSuccess);
         assertTrue(com.dralatro.readboyscan.MainActivity.mForceUpdateDialog == null);
         legacy.finish();
         publish(1);
