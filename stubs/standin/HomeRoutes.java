@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static java.util.stream.Collectors.toList;
 import static standin.StandInServer.*;
 
 final class HomeRoutes {
@@ -278,11 +279,59 @@ final class HomeRoutes {
             return url == null ? err(7001, "没有文件") : ok(url);
         });
 
+        // the H5 pages ConfigH5 names (the customer ones are also the tab set's hidden entries), each
+        // listing the signed-in store's records
+        sv.on("GET", "/h5/customer/search", true, r -> page("搜索客户", CustRoutes.mine(sv, r).stream()
+                .filter(c -> (s(c, "customer_name") + s(c, "customer_phone")).contains(r.str("keyword", ""))).map(HomeRoutes::customer).collect(toList())));
+        sv.on("GET", "/h5/customer/list", true, r -> {
+            JsonObject l = sv.row("labels", x -> i(x, "endpoint_id") == r.session.endpoint && s(x, "name").equals(r.str("label", "")));
+            return page(l == null ? "全部客户" : s(l, "name"), CustRoutes.mine(sv, r).stream()
+                    .filter(c -> l == null || CustRoutes.hasLabel(c, i(l, "id"))).map(HomeRoutes::customer).collect(toList()));
+        });
+        sv.on("GET", "/h5/customer/follow", true, r -> page("客户跟进", CustRoutes.mine(sv, r).stream()
+                .map(c -> customer(c) + " " + s(c, "visit")).collect(toList())));
+        sv.on("GET", "/h5/customer/detail", true, r -> {
+            JsonObject c = CustRoutes.contact(sv, r, r.num("id", 0));
+            return c == null ? page("客户不存在", List.of()) : page(customer(c), List.of(s(c, "student_name") + " " + s(c, "student_grade"), s(c, "remark")));
+        });
+        Handler labels = r -> page(r.path.contains("label") ? "新建标签" : r.path.endsWith("add") ? "添加客户" : "用户画像",
+                sv.rows("labels", l -> i(l, "endpoint_id") == r.session.endpoint).stream().map(l -> s(l, "name") + " "
+                        + CustRoutes.mine(sv, r).stream().filter(c -> CustRoutes.hasLabel(c, i(l, "id"))).count()).collect(toList()));
+        sv.on("GET", "/h5/customer/add", true, labels);
+        sv.on("GET", "/h5/customer/label/add", true, labels);
+        sv.on("GET", "/h5/customer/portrait", true, labels);
+        sv.on("GET", "/h5/customer/group-send", true, r -> page("群发短信", sv.rows("groups", g -> i(g, "endpoint_id") == r.session.endpoint)
+                .stream().map(g -> s(g, "name") + " " + g.getAsJsonArray("members").size() + "人").collect(toList())));
+        sv.on("GET", "/h5/report/manager", true, r -> page("业务报表", ScanRoutes.myEndpoints(sv, r).stream()
+                .map(e -> s(e, "name") + " 本月" + salesIn(sv, i(e, "id"), month(0)) + "台").collect(toList())));
+        sv.on("GET", "/h5/sales/statistics", true, r -> {
+            List<String> items = new ArrayList<>(List.of("本月 " + salesIn(sv, r.session.endpoint, month(0)) + "台", "上月 " + salesIn(sv, r.session.endpoint, month(-1)) + "台"));
+            for (JsonObject w : sv.rows("warranties", x -> i(x, "endpoint") == r.session.endpoint && i(x, "status") != 2)) {
+                items.add(s(w, "buy_date") + " " + s(w, "model") + " " + s(w, "customer_name"));
+            }
+            return page("销售统计", items);
+        });
+        sv.on("GET", "/h5/study/course", true, r -> {
+            JsonObject c = sv.byId("courses", r.num("id", 0));
+            return c == null ? page("课程不存在", List.of()) : page(s(c, "title"), List.of(s(c, "lecturer"), "课时 " + i(c, "course_volume")));
+        });
+        sv.on("GET", "/h5/contact/school/change", true, r -> page("学校变更", sv.rows("schools", x -> true).stream().map(x -> s(x, "name")).collect(toList())));
+
         // served files and pages
         sv.prefix("/files/", r -> file(sv, r.path.substring(7)));
         sv.prefix("/cdn/", r -> file(sv, r.path.substring(5)));
         sv.prefix("/h5/", r -> html("<html><head><meta charset='utf-8'><title>" + r.path.substring(4) + "</title></head><body><h3>"
                 + r.path.substring(4) + "</h3><pre>" + r.params + "</pre></body></html>"));
+    }
+
+    static String customer(JsonObject c) {
+        return s(c, "customer_name") + " " + s(c, "customer_phone");
+    }
+
+    static Raw page(String title, List<String> items) {
+        StringBuilder b = new StringBuilder("<html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>" + title + "</h3><ul>");
+        for (String x : items) b.append("<li>").append(x).append("</li>");
+        return html(b.append("</ul></body></html>").toString());
     }
 
     static int metric(StandInServer sv, Req r, String metric, long[] w) {

@@ -143,6 +143,33 @@ public abstract class AppTest {
         }
     }
 
+    /** Opens the web page the intent starts, the storage it asks for allowed; the text of the page its WebView was given. */
+    protected String loadedPage(Intent web) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        return loadedPage(follow(web));
+    }
+
+    /** Fetches the address the activity's WebView was given (the WebView draws nothing here): served as an HTML page, its text. */
+    protected static String loadedPage(Activity activity) {
+        String url = shadowOf(firstWebView(activity.getWindow().getDecorView())).getLastLoadedUrl();
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertTrue(url + " -> " + r.code() + " " + r.header("Content-Type"), r.code() == 200 && r.header("Content-Type", "").startsWith("text/html"));
+            return r.body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(url, e);
+        }
+    }
+
+    private static android.webkit.WebView firstWebView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView w = firstWebView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

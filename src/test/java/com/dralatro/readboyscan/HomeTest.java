@@ -174,6 +174,7 @@ public class HomeTest extends AppTest {
         assertTrue(boss instanceof TerminalBossActivity);
         String url = shadowOf((WebView) boss.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url, url.contains("report/manager") && url.contains("access_token="));
+        assertTrue(loadedPage(boss).contains("业务报表"));
         BadgeImageView messages = boss.findViewById(R.id.img_c_3);
         waitFor("unread badge", () -> messages.isBadgeShown() && messages.getBadgeCount() == unread());
         click(boss, R.id.ly_click_2);
@@ -219,6 +220,7 @@ public class HomeTest extends AppTest {
         Intent web = waitForStart(home);
         assertEquals(PublicWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("webModel").contains("customer/search"));
+        assertTrue(loadedPage(web).contains("张三 13900000001"));
     }
 
     @Test
@@ -228,6 +230,12 @@ public class HomeTest extends AppTest {
         String t = texts(home);
         assertTrue(t, t.contains("天河旗舰店") && t.contains("李小梅") && t.contains("13800000001"));
         assertFalse(home.findViewById(R.id.fy_yaoqingzhuce).isShown());
+        tap(home, "销售统计");
+        String sales = loadedPage(waitForStart(home));
+        assertTrue(sales, sales.contains("C30 张三"));
+        tap(home, "任务报表");
+        String report = loadedPage(waitForStart(home));
+        assertTrue(report, report.contains("天河旗舰店 本月"));
         click(home, R.id.ly_qinglihuancun);
         waitForText(home, "确认清除缓存?");
         tap(home, "确定");

@@ -73,7 +73,7 @@ public class WebHelper {
      * Searches the sections in a fixed order and returns the first match, so earlier sections win
      * when keys repeat. An empty key gives null.
      */
-    private TabEntity.TabItemEntity searchTabMsg(String key) {
+    public TabEntity.TabItemEntity searchTabMsg(String key) {
         if (TextUtils.isEmpty(key)) {
             return null;
         }

@@ -96,6 +96,7 @@ public class StudyTest extends AppTest {
         clickRow(college.getView().findViewById(R.id.recyclerView), 0);
         Intent web = waitForStart(home);
         assertEquals(PublicWebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(loadedPage(web).contains("新品W5销售训练营"));
         // my collections
         college.getView().findViewById(R.id.ly_txt1_root).performClick();
         Activity list = follow(waitForStart(home));
