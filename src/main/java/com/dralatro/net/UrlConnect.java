@@ -355,6 +355,26 @@ public class UrlConnect {
     }
 
     /**
+     * POST endpoint/modify_image {endpoint, channel_type, channel_level, position_priority, area,
+     * sales, images (JSON array of the uploaded addresses), competitors (JSON array of
+     * {brand, position_priority, images})}: the keys analysisEndpointImage reads back.
+     */
+    public void modifyEndpointImage(String token, String endpoint, EndpointImageInfo info, UrlListener listener) {
+        JSONArray competitors = new JSONArray();
+        for (CompetitorInfo competitor : info.competitorInfos) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("brand", competitor.brand);
+            item.put("position_priority", competitor.position_priority);
+            item.put("images", new JSONArray(competitor.images));
+            competitors.put(new JSONObject(item));
+        }
+        post(API_BASE + "endpoint/modify_image", token, params("endpoint", endpoint,
+                "channel_type", String.valueOf(info.channel_type), "channel_level", String.valueOf(info.channel_level),
+                "position_priority", info.position_priority, "area", info.area, "sales", info.sales,
+                "images", new JSONArray(info.images).toString(), "competitors", competitors.toString()), listener, null);
+    }
+
+    /**
      * Fills info from the data of getEndpointImage; keys are the field names of EndpointImageInfo
      * (apply_status, images[], competitors[{brand, position_priority, images[]}], agency_comment,
      * time_agency_comment, dralatro_comment, time_dralatro_comment). Missing keys keep the

@@ -46,7 +46,8 @@ import org.json.JSONObject;
 /**
  * 变更终端形象（终端形象页"变更"）：读出当前的终端形象（UrlConnect.getEndpointImage）和选项
  * （getEndpointOptions，缓存在 UrlConnect），编辑渠道类型、渠道级别、位置优先级、面积、月均销量、
- * 门店照片（选图后经 POST upload/images 上传）和竞品（品牌、位置，可增删）。
+ * 门店照片（选图后经 POST upload/images 上传）和竞品（品牌、位置，可增删），"保存"把它们交给
+ * UrlConnect.modifyEndpointImage；服务端拒收时显示它的说明。
  * 选项弹窗 mOptionDialog 由本页和竞品行（CompetingProductView：mOptionType 3 品牌、4 位置，
  * mCurrentCompetingProduct 为竞品序号）共用，选中后写回对应的项。
  */
@@ -88,7 +89,7 @@ public class ModifyEndpointImageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_endpoint_image);
 		setTitle("变更终端形象");
-		setExtraVisible(false);
+		setExtraText("保存");
 		mUrlConnect = UrlConnect.getInstance(this);
 		mUrlConnect.addActivity(this);
 		mUserInfo = TerminalInfo.getInfo(this);
@@ -383,6 +384,28 @@ public class ModifyEndpointImageActivity extends BaseActivity {
 				});
 	}
 
+	private void save() {
+		mInfo.area = mEndpointSize.getText().toString().trim();
+		mInfo.sales = mEndpointSales.getText().toString().trim();
+		mUrlConnect.modifyEndpointImage(mUserInfo.getAccess_token(), "" + mUserInfo.getEndpoint(), mInfo, new UrlConnect.UrlListener() {
+			@Override
+			public void onTokenInValid() {
+				tokenInvalid();
+			}
+
+			@Override
+			public void onResult(Object json) {
+				showToast("已提交，等待审核");
+				finish();
+			}
+
+			@Override
+			public void onError(String error) {
+				showToast(error);
+			}
+		});
+	}
+
 	private void showInfoImage(Stack<String> images, int pos) {
 		if (mInfoImageDialog == null) {
 			mInfoImageDialog = new InfoImageDialog(this, images, pos);
@@ -398,6 +421,9 @@ public class ModifyEndpointImageActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.toolbar_title:
 			finish();
+			break;
+		case R.id.toolbar_extra:
+			save();
 			break;
 		case R.id.channel_type:
 			showOptions(OPTION_CHANNEL_TYPE, mUrlConnect.mChannelTypes, mChannelType.getText().toString(), "渠道类型");

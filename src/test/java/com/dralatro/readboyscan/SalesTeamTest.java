@@ -129,6 +129,28 @@ public class SalesTeamTest extends AppTest {
         waitForText(modify, "专卖店");
         waitForText(modify, "A级");
         assertEquals("120", ((TextView) modify.findViewById(R.id.endpoint_size)).getText().toString());
+        type(modify, R.id.endpoint_size, "0");
+        click(modify, R.id.toolbar_extra);
+        waitForToast("门店面积请填写大于0的数字");
+        // a photo from the gallery, uploaded, then the change saved and shown when 门店信息 opens again
+        java.io.File photo = new java.io.File(modify.getCacheDir(), "front.jpg");
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(photo)) {
+            o.write(new byte[]{1, 2, 3});
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        click(modify, R.id.add_endpoint_image);
+        shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(photo)));
+        ViewGroup photos = modify.findViewById(R.id.endpointimage_image);
+        waitFor("the uploaded photo", () -> photos.getChildCount() == 2);
+        type(modify, R.id.endpoint_size, "150");
+        click(modify, R.id.toolbar_extra);
+        waitForToast("已提交，等待审核");
+        click(home, R.id.ly_change_msg);
+        Activity reopened = follow(waitForStart(home));
+        waitForText(reopened, "150m²");
+        assertEquals(2, ((ViewGroup) reopened.findViewById(R.id.endpointimage_image)).getChildCount());
     }
 
     @Test
