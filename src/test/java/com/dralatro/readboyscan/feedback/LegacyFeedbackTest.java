@@ -99,6 +99,8 @@ public class LegacyFeedbackTest extends FbTest {
         waitForText(info, "0人");
         click(info, R.id.tv_feedback_add);
         waitForText(info, "1人");
+        clickText(info, "返回");
+        assertTrue(info.isFinishing());
         click(fb, R.id.search_cancel);
         click(fb, R.id.feedback_my);
         assertTrue(fb.findViewById(R.id.page_feedback_my).isShown());

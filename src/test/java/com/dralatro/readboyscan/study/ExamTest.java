@@ -59,6 +59,15 @@ public class ExamTest extends AppTest {
         throw new AssertionError("no option " + text + ": " + texts(test));
     }
 
+    /** Taps the shown view with exactly this text, as a finger does; it must answer the tap. */
+    static void tap(Activity a, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !text.contentEquals(((TextView) v).getText()));
+        assertTrue("\"" + text + "\" tapped in " + texts(a), !found.isEmpty() && found.get(0).performClick());
+        idle();
+    }
+
     @Test
     public void j72ExamIsAnsweredAndScored() {
         Activity mine = minePage();
@@ -79,6 +88,8 @@ public class ExamTest extends AppTest {
         Activity result = follow(waitForStart(test));
         assertEquals(ExaminationResultActivity.class, result.getClass());
         see(result, "100%");
+        tap(result, "返回");
+        assertTrue(result.isFinishing());
     }
 
     @Test
@@ -115,6 +126,8 @@ public class ExamTest extends AppTest {
         Activity info = follow(waitForStart(list));
         assertEquals(MarketInfoActivity.class, info.getClass());
         see(info, "到店体验送书包");
+        tap(info, "返回");
+        assertTrue(info.isFinishing());
     }
 
     @Test
