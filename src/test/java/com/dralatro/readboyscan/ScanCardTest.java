@@ -183,6 +183,9 @@ public class ScanCardTest extends AppTest {
         type(form, R.id.phone, "13900000009");
         click(form, R.id.sale_style_select);
         clickText(form, "随机进店");
+        click(form, R.id.student_grade);
+        clickText(form, "三年级");
+        assertEquals("小学-三年级", text(form, R.id.student_grade));
         click(form, R.id.submit);
         waitForText(form, "详细信息");
         click(form, R.id.btn_confirm);
