@@ -72,7 +72,7 @@ public class HomeTest extends AppTest {
     }
 
     /** Taps the cell or row that shows the text (the app grid's cells have no ids). */
-    static void tap(Activity activity, String text) {
+    public static void tap(Activity activity, String text) {
         View v = find(activity.getWindow().getDecorView(), text);
         assertTrue("\"" + text + "\" in " + texts(activity), v != null);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -367,7 +367,10 @@ public class HomeTest extends AppTest {
         click(main, R.id.xszx);
         waitForText(main, "销售之星");
         click(main, R.id.sale_rank);
-        assertEquals(SaleRankActivity.class.getName(), waitForStart(main).getComponent().getClassName());
+        Activity rank = follow(waitForStart(main));
+        assertEquals(SaleRankActivity.class, rank.getClass());
+        tap(rank, "全国排名");
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) rank.findViewById(R.id.sale_rank_viewpager)).getCurrentItem());
         click(main, R.id.tab_my);
         waitForText(main, "天河旗舰店");
         click(main, R.id.tab_about);
