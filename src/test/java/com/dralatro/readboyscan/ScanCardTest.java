@@ -492,15 +492,19 @@ public class ScanCardTest extends AppTest {
         click(legacy, R.id.submit);
         toast("请输入S/N码");
         type(legacy, R.id.barcode, "RB1000000010");
-        type(legacy, R.id.phone, "13900000011");
+        type(legacy, R.id.phone, "13900000001");   // 张三's number: his second card
         type(legacy, R.id.contacts, "周八");
         type(legacy, R.id.salesman, "李小梅");
         click(legacy, R.id.submit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         toast("提交成功");
+        // J25: both cards of the number are listed, and a tap on one opens its details
         Activity query = launch(QueryActivity.class);
-        type(query, R.id.barcode, "13900000011");
+        type(query, R.id.barcode, "13900000001");
         click(query, R.id.query);
-        waitForText(query, "周八");
+        waitForText(query, "RB1000000010");
+        assertTrue(query.findViewById(R.id.deviceInfoLists).getHeight() > 0);
+        clickText(query, "RB1000000010");
+        assertTrue(dialogText(), dialogText().contains("周八"));
     }
 }
