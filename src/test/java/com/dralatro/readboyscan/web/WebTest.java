@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralatro.readboyscan.AppTest;
+import com.dralatro.readboyscan.HomeTest;
 import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.activity.web.PublicWebActivity;
 import com.dralatro.readboyscan.fragment.study.StudyCollegeFragment;
@@ -170,6 +171,15 @@ public class WebTest extends AppTest {
         see(page, "开学送书包");
         click(page, R.id.tv_wx_share);
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        // the card is saved as a picture of itself; so is the QR-code card a page with a code asks for
+        HomeTest.tap(page, "保存图片");
+        waitForToast("保存成功");
+        page.onBackPressed();
+        ShadowToast.reset();
+        android.callAndroid("{\"twoCode\":\"" + server.baseUrl() + "/h5/sendbag?endpoint=101\"}");
+        see(page, "保存图片");
+        HomeTest.tap(page, "保存图片");
+        waitForToast("保存成功");
     }
 
     @Test
