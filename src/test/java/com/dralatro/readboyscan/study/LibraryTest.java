@@ -1,26 +1,24 @@
 package com.dralatro.readboyscan.study;
 
 import static com.dralatro.readboyscan.study.StudyTest.clickRow;
-import static com.dralatro.readboyscan.study.StudyTest.frame;
 import static com.dralatro.readboyscan.study.StudyTest.see;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralatro.readboyscan.AboutActivity;
 import com.dralatro.readboyscan.AppTest;
+import com.dralatro.readboyscan.HomeTest;
 import com.dralatro.readboyscan.MainActivity;
 import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.SalePolicyActivity;
 import com.dralatro.readboyscan.TerminalActivity;
-import com.dralatro.readboyscan.listview.PullToRefreshListView;
+import com.dralatro.readboyscan.WebviewActivity;
 import com.dralatro.trainmaterial.PdfActivity;
 
 import org.junit.Test;
@@ -56,19 +54,13 @@ public class LibraryTest extends AppTest {
         MainActivity main = (MainActivity) launch(MainActivity.class);
         main.onClick(main.findViewById(R.id.tab_learning)); // the tab's android:onClick
         see(main, "销售技巧");
-        PullToRefreshListView pl = main.findViewById(R.id.list_call);
-        waitFor("materials in the first type's list", () -> {
-            frame();
-            ListAdapter a = ((ListView) pl.getRefreshableView()).getAdapter();
-            return a != null && a.getCount() > 2;
-        });
-        ListView list = (ListView) pl.getRefreshableView();
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
-            if (row != null) shown.append(texts(row));
-        }
-        assertTrue(shown.toString(), shown.toString().contains("C30 产品介绍"));
+        see(main, "C30 产品介绍");
+        assertTrue(main.findViewById(R.id.list_call).getHeight() > 0);
+        // the material has an article: its row opens the article
+        HomeTest.tap(main, "C30 产品介绍");
+        Intent article = waitForStart(main);
+        assertEquals(WebviewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/h5/article/1", article.getStringExtra("link"));
     }
 
     @Test
