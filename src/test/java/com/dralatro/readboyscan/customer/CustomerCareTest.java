@@ -203,6 +203,13 @@ public class CustomerCareTest extends AppTest {
         Activity courses = follow(waitForStart(users));
         waitForText(courses, "思维训练第1课");
         assertTrue(texts(courses).contains("自然拼读第1课"));
+        // the filter's choices; the contacted customer alone, with when he was contacted
+        assertTrue(users.findViewById(R.id.rv_customer_list).getHeight() > 0);
+        tap(users, "所有用户");
+        assertTrue(texts(users), texts(users).contains("未联系用户") && !texts(users).contains("fl_call_user"));
+        tap(users, "已联系用户");
+        waitFor("the contacted customer alone", () -> !texts(users).contains("13700000001"));
+        assertTrue(texts(users), texts(users).contains("13700000002") && texts(users).contains("已于") && !texts(users).contains("尚未联系"));
     }
 
     @Test
