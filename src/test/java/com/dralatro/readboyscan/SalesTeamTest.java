@@ -1,5 +1,6 @@
 package com.dralatro.readboyscan;
 
+import static com.dralatro.readboyscan.study.StudyTest.see;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,10 +156,16 @@ public class SalesTeamTest extends AppTest {
         waitForText(invite, "操作太过频繁");
     }
 
-    /** The legacy "账号管理" grid cell opens this screen; the grid's MyFragment has no host left. */
+    /** The "账号管理" cell of the legacy main screen's 我的 grid (MyFragment) opens this screen. */
     private Activity accountManage() {
         follow(signInWithPassword("store101", "store1234"));
-        Activity accounts = launch(AccountManageActivity.class);
+        Activity main = launch(MainActivity.class);
+        click(main, R.id.tab_my);
+        see(main, "账号管理");
+        assertTrue(main.findViewById(R.id.my_apps).getHeight() > 0);
+        HomeTest.tap(main, "账号管理");
+        Activity accounts = follow(waitForStart(main));
+        assertEquals(AccountManageActivity.class, accounts.getClass());
         waitForText(accounts, "李小梅");
         return accounts;
     }
