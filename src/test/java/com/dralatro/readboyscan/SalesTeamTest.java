@@ -108,15 +108,31 @@ public class SalesTeamTest extends AppTest {
     }
 
     @Test
-    public void storeImageShownWithItsPhotos() {
+    public void storeImageShownWithItsPhotos() throws java.io.IOException {
         Activity home = mineTab("13800000001");
+        // opened while the server can't be reached: the page offers a retry
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("readboyscan.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
         click(home, R.id.ly_change_msg);
         Activity image = follow(waitForStart(home));
+        waitForText(image, "加载失败，点击重试");
+        System.setProperty("readboyscan.server", server.baseUrl());
+        HomeTest.tap(image, "加载失败，点击重试");
         waitForText(image, "天河旗舰店");
         waitForText(image, "120m²");
         waitForText(image, "品牌A");
         click(image, R.id.image_feedback_click);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void storeWithoutAnImageSaysSo() {
+        Activity home = mineTab("13800000007");
+        click(home, R.id.ly_change_msg);
+        Activity image = follow(waitForStart(home));
+        waitFor("the store's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(image), texts(image).contains("暂无终端形象"));
     }
 
     @Test
