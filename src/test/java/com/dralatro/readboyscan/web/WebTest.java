@@ -171,7 +171,7 @@ public class WebTest extends AppTest {
         see(page, "开学送书包");
         click(page, R.id.tv_wx_share);
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
-        // the card is saved as a picture of itself; so is the QR-code card a page with a code asks for
+        // 保存图片 saves a picture of the card; a page that hands over a code gets the code's card, saved alike
         HomeTest.tap(page, "保存图片");
         waitForToast("保存成功");
         page.onBackPressed();
