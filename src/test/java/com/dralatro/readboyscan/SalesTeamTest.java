@@ -1,5 +1,6 @@
 package com.dralatro.readboyscan;
 
+import static com.dralatro.readboyscan.study.StudyTest.see;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,15 +108,31 @@ public class SalesTeamTest extends AppTest {
     }
 
     @Test
-    public void storeImageShownWithItsPhotos() {
+    public void storeImageShownWithItsPhotos() throws java.io.IOException {
         Activity home = mineTab("13800000001");
+        // opened while the server can't be reached: the page offers a retry
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("readboyscan.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
         click(home, R.id.ly_change_msg);
         Activity image = follow(waitForStart(home));
+        waitForText(image, "加载失败，点击重试");
+        System.setProperty("readboyscan.server", server.baseUrl());
+        HomeTest.tap(image, "加载失败，点击重试");
         waitForText(image, "天河旗舰店");
         waitForText(image, "120m²");
         waitForText(image, "品牌A");
         click(image, R.id.image_feedback_click);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void storeWithoutAnImageSaysSo() {
+        Activity home = mineTab("13800000007");
+        click(home, R.id.ly_change_msg);
+        Activity image = follow(waitForStart(home));
+        waitFor("the store's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(image), texts(image).contains("暂无终端形象"));
     }
 
     @Test
@@ -178,10 +195,16 @@ public class SalesTeamTest extends AppTest {
         waitForText(invite, "操作太过频繁");
     }
 
-    /** The legacy "账号管理" grid cell opens this screen; the grid's MyFragment has no host left. */
+    /** The "账号管理" cell of the legacy main screen's 我的 grid (MyFragment) opens this screen. */
     private Activity accountManage() {
         follow(signInWithPassword("store101", "store1234"));
-        Activity accounts = launch(AccountManageActivity.class);
+        Activity main = launch(MainActivity.class);
+        click(main, R.id.tab_my);
+        see(main, "账号管理");
+        assertTrue(main.findViewById(R.id.my_apps).getHeight() > 0);
+        HomeTest.tap(main, "账号管理");
+        Activity accounts = follow(waitForStart(main));
+        assertEquals(AccountManageActivity.class, accounts.getClass());
         waitForText(accounts, "李小梅");
         return accounts;
     }
