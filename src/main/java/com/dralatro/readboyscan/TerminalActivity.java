@@ -8,7 +8,10 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
+import com.dralatro.readboyscan.api.BaseEvent;
 import com.dralatro.readboyscan.terminalpage.contactpage.ContactFragment;
 import com.dralatro.readboyscan.terminalpage.discoverpage.DiscoverFragment;
 import com.dralatro.readboyscan.terminalpage.learnpage.LearnFragment;
@@ -19,9 +22,12 @@ import com.dralatro.readboyscan.terminalpage.taskpage.TaskPageFragment;
 import com.dralatro.readboyscan.tools.ToastTools;
 import com.dralatro.readboyscan.tools.base.BaseActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 旧版终端首页（旧版账号登录后进入）：底部栏目 消息、联系人、任务、发现、学习、我的。
- * 栏目切换用 replace，离开的栏目会 onPause；学习栏目在标题栏右侧用 tv_peixun_title 显示培训入口
+ * 栏目首次打开时加入，之后只显示/隐藏（视图和 EventBus 注册只做一次），离开的栏目会 onPause；
+ * 学习栏目在标题栏右侧用 tv_peixun_title 显示培训入口
  * （由 LearnFragment 设置和显隐）。标题栏的搜索按钮打开本地数据搜索。
  */
 @Deprecated
@@ -63,15 +69,27 @@ public class TerminalActivity extends BaseActivity {
         if (index == currentTab) {
             return;
         }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0) {
+            transaction.hide(fragments[currentTab]).setMaxLifecycle(fragments[currentTab], Lifecycle.State.STARTED);
+        }
+        boolean added = fragments[index].isAdded();
+        if (added) {
+            transaction.show(fragments[index]).setMaxLifecycle(fragments[index], Lifecycle.State.RESUMED);
+        } else {
+            transaction.add(R.id.fl_terminal_content, fragments[index]);
+        }
         currentTab = index;
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
             tabs[i].setTextColor(ContextCompat.getColor(this, i == index ? R.color.color_blue_01 : R.color.color_02));
         }
         setTitle(TITLES[index]);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fl_terminal_content, fragments[index])
-                .commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
+        if (!added) {
+            // 新加入的栏目（我的）已注册 EventBus：按登录账号的权限显示批量入库、入库记录
+            EventBus.getDefault().post(BaseEvent.CommonEvent.LOGIN);
+        }
     }
 
     @Override

@@ -323,7 +323,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void legacyTerminalHomeShowsItsTabs() {
-        signIn("13800000001");
+        signIn("13800000002"); // the store account, which may enter warehouse stock
         Activity terminal = launch(TerminalActivity.class);
         waitForText(terminal, "双十二促销政策");
         click(terminal, R.id.tv_terminal_tab_4);
@@ -331,10 +331,15 @@ public class HomeTest extends AppTest {
         click(terminal, R.id.tv_sale_manage);
         assertEquals(SalesManageActivity.class.getName(), waitForStart(terminal).getComponent().getClassName());
         click(terminal, R.id.tv_terminal_tab_6);
-        waitForText(terminal, "李小梅");
-        assertFalse(terminal.findViewById(R.id.ly_ruku).isShown());
+        waitForText(terminal, "store101");
+        waitForText(terminal, "批量入库");
+        assertTrue(texts(terminal).contains("入库记录"));
         click(terminal, R.id.btn_card_query);
         assertEquals(QueryActivity.class.getName(), waitForStart(terminal).getComponent().getClassName());
+        for (String[] tab : new String[][]{{"联系人", "张三"}, {"发现", "门店活动"}, {"我的", "store101"}, {"发现", "门店活动"}}) {
+            tap(terminal, tab[0]); // tabs open again and again
+            waitForText(terminal, tab[1]);
+        }
     }
 
     @Test
