@@ -176,6 +176,11 @@ public class StandInServer {
         return true;
     }
 
+    /** Whether the server keeps a device's push registration (as the push console lists it). */
+    public synchronized boolean pushRegistered(String registrationId) {
+        return row("push_registrations", x -> registrationId.equals(s(x, "registration_id"))) != null;
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         StandInServer s = start(port);

@@ -21,6 +21,8 @@ import com.dralatro.readboyscan.terminalpage.minepage.functions.account.DeleteAc
 import com.dralatro.readboyscan.terminalpage.minepage.functions.account.SwitchAccountActivity;
 import com.dralatro.readboyscan.tools.TerminalInfo;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -207,11 +209,14 @@ public class AccountJobsTest extends AccountTestBase {
     @Test
     public void j12LogOut() {
         Activity settings = settings("13800000001");
+        String device = JPushInterface.getRegistrationID(app());
+        waitFor("the device registered for push", () -> server.pushRegistered(device));
         click(settings, R.id.btn_logout);
         waitForText(settings, "确认退出当前账号?");
         confirm(settings);
         assertStarts(LoginPhoneActivity.class, waitForStart(settings));
         assertEquals("", TerminalInfo.getInfo(app()).getAccess_token());
+        waitFor("the device's push registration dropped", () -> !server.pushRegistered(device));
         Activity login = launch(LoginPhoneActivity.class);
         assertEquals(true, login.findViewById(R.id.login_root).isShown());
     }

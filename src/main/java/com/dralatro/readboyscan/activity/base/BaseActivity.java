@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
         JPushInterface.deleteAlias(activity, new Random().nextInt());
         try {
             RetrofitWrapper.getInstance().create(PublicApiInterface.class)
-                    .cancleRegistrationId(JPushInterface.getRegistrationID(activity))
+                    .cancleRegistrationId(JPushInterface.getRegistrationID(activity), TerminalInfo.getInfo(activity).getAccess_token())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new HttpResultFunc<BaseResult>())

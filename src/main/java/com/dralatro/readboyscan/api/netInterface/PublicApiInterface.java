@@ -330,6 +330,12 @@ public interface PublicApiInterface {
     @POST("app/v1/notification/logout")
     Observable<BaseResult> cancleRegistrationId(@Query("registration_id") String registration_id);
 
+    //注销推送唯一ID，带上要退出账号的 token（请求发出时本地登录信息可能已清除）
+    @Headers("base_url:three")
+    @POST("app/v1/notification/logout")
+    Observable<BaseResult> cancleRegistrationId(@Query("registration_id") String registration_id,
+                                                @Query("access_token") String access_token);
+
     //上传推送唯一ID
     @Headers("base_url:three")
     @POST("app/v1/notification/registrations")
