@@ -477,6 +477,7 @@ public class MyCustomerInfoActivity extends Activity implements View.OnClickList
 	BarcodeDetailInfoDialog mBarcodeDetailInfoDialog;
 	public void showBarcodeInfoDialog(Stack<String> data) {
 		mBarcodeDetailInfoDialog = new BarcodeDetailInfoDialog(this, mHandler, mBarcodeInfo, mUrlConnect, mUserInfo);
+		mBarcodeDetailInfoDialog.setOwnerActivity(this);
 		mBarcodeDetailInfoDialog.show();
 	}
 

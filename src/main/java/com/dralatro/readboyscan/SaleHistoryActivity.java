@@ -342,6 +342,7 @@ public class SaleHistoryActivity extends BaseActivity implements View.OnClickLis
     	if(mBarcodeDetailInfoDialog == null){
     		mBarcodeDetailInfoDialog = new BarcodeDetailInfoDialog(SaleHistoryActivity.this,
 		   		new Handler(), mBarcodeInfo, mUrlConnect, mUserInfo);
+    		mBarcodeDetailInfoDialog.setOwnerActivity(this);
     	}else{
     		mBarcodeDetailInfoDialog.notifyDialog(mBarcodeInfo);
     	}

@@ -6,6 +6,9 @@ import static com.dralatro.readboyscan.customer.ContactBookTest.started;
 import static com.dralatro.readboyscan.customer.ContactBookTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dralatro.readboyscan.AppTest;
@@ -116,6 +120,11 @@ public class CustomerCareTest extends AppTest {
             Dialog card = ShadowDialog.getLatestDialog();
             return card != null && card.isShowing() && ContactBookTest.find(card.getWindow().getDecorView(), "李四") != null;
         });
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13900000002", false);
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(options.getContentView(), "拨打电话", false); // without the phone permission: it is asked for
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(care).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(options.isShowing());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
         idle();
         Dialog record = ShadowDialog.getLatestDialog();
