@@ -87,6 +87,8 @@ public class FeedbackCentreTest extends FbTest {
         click(home, R.id.tv_to_feedback);
         Activity all = follow(waitForStart(home));
         waitForText(all, "W5 表带松动");
+        View allPage = ((androidx.fragment.app.FragmentActivity) all).getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor("the newest report listed in 全部反馈", () -> find(allPage, "C30 屏幕闪一下") != null);
         click(all, R.id.tv_feedback_area);
         androidx.viewpager.widget.ViewPager pager = all.findViewById(R.id.vp_feedback);
         assertEquals(1, pager.getCurrentItem());

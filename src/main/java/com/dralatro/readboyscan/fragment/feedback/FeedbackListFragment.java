@@ -2,7 +2,6 @@ package com.dralatro.readboyscan.fragment.feedback;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -130,11 +129,6 @@ public class FeedbackListFragment extends BaseRefershFragment {
                     @Override
                     public void onNext(BaseObjectResult<BugListUtil.MainData> mainDataBaseObjectResult) {
                         BugListUtil.MainData data = mainDataBaseObjectResult.getData();
-                        // Without a top agency id, the first entry of every page is dropped before
-                        // display, later pages included.
-                        if (TextUtils.isEmpty(topAgencyId)) {
-                            data.getData().remove(0);
-                        }
                         if (isRefresh()) {
                             mAdapter.setNewData(data.getData());
                         } else {
