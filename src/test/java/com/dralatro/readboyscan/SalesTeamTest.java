@@ -155,7 +155,7 @@ public class SalesTeamTest extends AppTest {
         waitForText(invite, "操作太过频繁");
     }
 
-    /** The legacy "账号管理" grid cell opens this screen; the grid's MyFragment has no host left. */
+    /** The legacy "账号管理" grid cell opens this screen; the grid's MyFragment is hosted by MainActivity, which nothing starts. */
     private Activity accountManage() {
         follow(signInWithPassword("store101", "store1234"));
         Activity accounts = launch(AccountManageActivity.class);
