@@ -176,6 +176,13 @@ public class StandInServer {
         return true;
     }
 
+    /** The store's operator sets its check-in hours ("HH:mm:ss"). */
+    public synchronized void checkInHours(int endpoint, String start, String end) {
+        JsonObject set = TaskRoutes.setting(this, endpoint);
+        set.addProperty("start", start);
+        set.addProperty("end", end);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         StandInServer s = start(port);

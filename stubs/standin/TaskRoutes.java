@@ -43,12 +43,13 @@ final class TaskRoutes {
         return sv.rows("tasks", t -> secs(s(t, "start_date")) <= n && secs(s(t, "end_date")) >= n - 86400);
     }
 
-    static JsonObject setting(StandInServer sv, Req r) {
+    /** A store's check-in place, hours ("HH:mm:ss", as the app parses them) and range. */
+    static JsonObject setting(StandInServer sv, int endpoint) {
         JsonObject all = sv.objTable("attendance_setting");
-        JsonObject e = sv.endpoint(r.session.endpoint);
-        String k = String.valueOf(r.session.endpoint);
+        JsonObject e = sv.endpoint(endpoint);
+        String k = String.valueOf(endpoint);
         if (!all.has(k)) {
-            all.add(k, o("blat", e == null ? 0 : e.get("lat"), "blng", e == null ? 0 : e.get("lng"), "start", "09:00", "end", "21:00", "range", 500));
+            all.add(k, o("blat", e == null ? 0 : e.get("lat"), "blng", e == null ? 0 : e.get("lng"), "start", "09:00:00", "end", "21:00:00", "range", 500));
         }
         return all.getAsJsonObject(k);
     }
@@ -145,7 +146,7 @@ final class TaskRoutes {
                 att.add(o("status", i(x, "status")));
             }
             // points per on-time check-in, from the store's attendance setting
-            JsonObject set = setting(sv, r);
+            JsonObject set = setting(sv, r.session.endpoint);
             int score = set.has("score") ? i(set, "score") : 1;
             for (JsonObject su : sv.rows("task_submits", su -> i(su, "uid") == r.session.uid && s(su, "created_at").startsWith(month))) {
                 tasks.add(o("type_id", i(su, "type_id"), "score", i(su, "score"), "submit_time", s(su, "created_at")));
@@ -166,10 +167,10 @@ final class TaskRoutes {
         sv.on("POST", "/attendance/add", true, r -> {
             JsonElement ce = parse(r.str("content", null));
             JsonObject c = ce != null && ce.isJsonObject() ? ce.getAsJsonObject() : new JsonObject();
-            JsonObject set = setting(sv, r);
+            JsonObject set = setting(sv, r.session.endpoint);
             double lat = c.has("blat") ? c.get("blat").getAsDouble() : r.has("blat") ? Double.parseDouble(r.str("blat")) : 0;
             double lng = c.has("blng") ? c.get("blng").getAsDouble() : r.has("blng") ? Double.parseDouble(r.str("blng")) : 0;
-            String hm = fmt(now(), "HH:mm");
+            String hm = fmt(now(), "HH:mm:ss");
             boolean inRange = meters(lat, lng, set.get("blat").getAsDouble(), set.get("blng").getAsDouble()) <= set.get("range").getAsDouble();
             boolean inTime = hm.compareTo(s(set, "start")) >= 0 && hm.compareTo(s(set, "end")) <= 0;
             JsonObject row = todayAttendance(sv, r);
@@ -198,6 +199,6 @@ final class TaskRoutes {
             return out.size() == 0 ? err(7013, "暂无打卡记录") : ok(out);
         });
         // 106 settings
-        sv.on("GET", "/attendance/setting", true, r -> ok(setting(sv, r)));
+        sv.on("GET", "/attendance/setting", true, r -> ok(setting(sv, r.session.endpoint)));
     }
 }

@@ -65,6 +65,11 @@ public class TaskCheckInTest extends TaskMessageSteps {
         android.content.Intent report = waitForStart(home);
         assertEquals(PublicWebActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(report.getStringExtra("webModel"), report.getStringExtra("webModel").contains("report/manager"));
+        // a mission row that links somewhere opens its page
+        tapRow(home, "新增客户");
+        android.content.Intent page = waitForStart(home);
+        assertEquals(com.dralatro.readboyscan.webviewloader.WebLoaderActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/h5/customer/add", page.getStringExtra("link"));
     }
 
     @Test
@@ -141,6 +146,12 @@ public class TaskCheckInTest extends TaskMessageSteps {
 
     /** Clerk of store 103 (type 3, so check-in is offered), standing at the given place. */
     private Activity checkIn(double lat, double lng) {
+        return checkIn(lat, lng, "00:00:00", "23:59:59");
+    }
+
+    /** The same, with the store's check-in hours set to start..end ("HH:mm:ss"). */
+    private Activity checkIn(double lat, double lng, String start, String end) {
+        server.checkInHours(103, start, end);
         BDLocation here = new BDLocation();
         here.setLatitude(lat);
         here.setLongitude(lng);
@@ -151,25 +162,30 @@ public class TaskCheckInTest extends TaskMessageSteps {
         click(terminal, R.id.layout_check_in);
         Activity checkIn = follow(waitForStart(terminal));
         assertEquals(CheckInActivity.class, checkIn.getClass());
-        waitForText(checkIn, "考勤时间：09:00-21:00");
+        waitForText(checkIn, "考勤时间：" + start + "-" + end);
         later(1100);
         return checkIn;
     }
 
     @Test
     public void j51CheckInWithPhotoAndLocationThenHistory() {
-        Activity page = checkIn(22.5401, 113.9501);
+        // the store's hours are an hour from now: the check-in falls outside them
+        String hour = java.time.LocalTime.now().plusHours(1).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss"));
+        Activity page = checkIn(22.5401, 113.9501, hour, hour);
         waitForText(page, "已进入考勤范围");
         click(page, R.id.btn_check_in);
+        waitForText(page, "当前不在考勤时间内，是否继续打卡？");
+        tapListRow(page, "继续打卡");
+        waitFor("the confirm closed", () -> {
+            later(100);
+            return !texts(page).contains("继续打卡");
+        });
         waitForText(page, "提交");
         click(page, R.id.iv_check_in_img1);
         takePhoto(page);
         click(page, R.id.tv_confirm);
-        // the history page of today: the record, normal or late by the store's hours
-        waitFor("today's record", () -> {
-            later(100);
-            return texts(page).contains("正常") || texts(page).contains("异常");
-        });
+        // the history page of today: the record, outside the store's hours
+        waitForTextLater(page, "异常");
         assertFalse(texts(page), texts(page).contains("当天没有打卡记录"));
     }
 
