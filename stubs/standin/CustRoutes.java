@@ -415,7 +415,10 @@ final class CustRoutes {
                         "contacted", vs.stream().filter(v -> i(v, "contacted") == 1).count(), "read_len", vs.stream().filter(v -> i(v, "read") == 1).count()));
             }
             if (list.size() == 0) return err(7013, "没有更多数据");
-            return ok(o("contacted_all", all.stream().filter(v -> i(v, "contacted") == 1).count(), "done", all.size(),
+            // a deal: a device sold to the visitor's phone (a warranty card in force in that phone's name)
+            return ok(o("contacted_all", all.stream().filter(v -> i(v, "contacted") == 1).count(),
+                    "done", all.stream().filter(v -> sv.row("warranties", w -> i(w, "status") != 2
+                            && String.valueOf(s(w, "customer_phone")).equals(s(v, "phone"))) != null).count(),
                     "isEnd", !more, "list", list));
         };
         sv.on("GET", "/intend/user_list", true, userList);

@@ -190,6 +190,9 @@ public class CustomerCareTest extends AppTest {
         click(home, R.id.rl_intent_user);
         Activity days = follow(waitForStart(home));
         waitForText(days, "查看详情");
+        // 已成交: the one visitor who bought a device since
+        TextView deals = days.findViewById(R.id.rv_closed_customer_num);
+        waitFor("deals counted", () -> "1人".contentEquals(deals.getText()));
         View row = (View) ContactBookTest.find(days.getWindow().getDecorView(), "查看详情").getParent();
         row.performClick();
         Activity users = follow(waitForStart(days));
