@@ -149,7 +149,11 @@ final class TrainRoutes {
                 x.addProperty("unlocked_course_volume", Math.min(i(c, "course_volume"), 1 + sv.rows("learning_history", h -> i(h, "uid") == r.session.uid).size()));
                 x.addProperty("passed_paper_volume", Math.min(passed, i(c, "paper_volume")));
                 x.addProperty("scores", score);
-                x.addProperty("ranking", 1);
+                // my place among all who scored: one more than those with a higher sum
+                double mine = score;
+                java.util.Map<Integer, Double> sums = new java.util.HashMap<>();
+                for (JsonObject e : sv.rows("exam_results", h -> true)) sums.merge(i(e, "uid"), e.get("score").getAsDouble(), Double::sum);
+                x.addProperty("ranking", 1 + sums.values().stream().filter(v -> v > mine).count());
                 x.addProperty("courseStatus", i(c, "course_status"));
                 out.add(x);
             }
@@ -189,9 +193,10 @@ final class TrainRoutes {
             int paper = c.has("paper_id") ? c.get("paper_id").getAsInt() : r.num("paper_id", 0);
             JsonObject e = sv.byId("exams", paper);
             if (e == null) return err(7013, "试卷不存在");
-            int right = 0, total = e.getAsJsonArray("questions").size();
+            int right = 0;
             for (JsonElement q : c.has("questions") ? c.getAsJsonArray("questions") : new JsonArray()) if (i(q.getAsJsonObject(), "is_right") == 1) right++;
-            double score = total == 0 ? 0 : Math.round(100.0 * right / total);
+            // the score the app gives (10 points a right answer), as its result screen shows it
+            double score = c.has("score") ? c.get("score").getAsDouble() : 10 * right;
             sv.insert("exam_results", o("uid", r.session.uid, "paper_id", paper, "score", score, "duration", c.has("duration") ? c.get("duration") : 0));
             return ok(o("score", score));
         });

@@ -79,6 +79,12 @@ public class ExamTest extends AppTest {
         Activity result = follow(waitForStart(test));
         assertEquals(ExaminationResultActivity.class, result.getClass());
         see(result, "100%");
+        String score = ((TextView) result.findViewById(R.id.score)).getText().toString();
+        assertEquals("20", score);
+        // the ranking holds the score the result screen showed
+        assertTrue(row(list.findViewById(R.id.exam_list), 0).findViewById(R.id.examination_ranking).performClick());
+        Activity rank = follow(waitForStart(list));
+        see(rank, score + "分");
     }
 
     @Test

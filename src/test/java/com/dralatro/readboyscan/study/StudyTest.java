@@ -92,6 +92,13 @@ public class StudyTest extends AppTest {
         see(home, "新品W5销售训练营");
         StudyCollegeFragment college = frag(home, StudyCollegeFragment.class);
         assertEquals("1", ((android.widget.TextView) college.getView().findViewById(R.id.tv_txt_1)).getText().toString());
+        // the course's ranking: second, behind the colleague who scored in the exam
+        RecyclerView courses = college.getView().findViewById(R.id.recyclerView);
+        waitFor("the course ranking", () -> {
+            frame();
+            RecyclerView.ViewHolder row = courses.findViewHolderForAdapterPosition(0);
+            return row != null && "2".contentEquals(((android.widget.TextView) row.itemView.findViewById(R.id.tv_volume_4)).getText());
+        });
         // a course opens as an H5 page of the server's
         clickRow(college.getView().findViewById(R.id.recyclerView), 0);
         Intent web = waitForStart(home);
