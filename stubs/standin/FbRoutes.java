@@ -55,7 +55,7 @@ final class FbRoutes {
         JsonObject b = c.deepCopy();
         b.addProperty("origin", r.num("origin", origin));
         b.addProperty("user_id", i(fu, "user_id"));
-        b.addProperty("top_agency", i(r.user, "top_agency"));
+        b.addProperty("top_agency", i(AuthRoutes.payload(sv, r.session), "top_agency"));   // the store's agency, as the log-in gives it
         b.addProperty("title", title);
         if (!b.has("description")) b.addProperty("description", title);
         b.addProperty("status", "UnProcessed");
