@@ -101,7 +101,9 @@ final class AuthRoutes {
         // 4 account + password login; token re-login / switch endpoint / back to manager / switch account
         sv.on("POST", "/v3/login", false, r -> {
             String name = r.str("username", null), pwd = r.str("password", null);
-            if (name != null || pwd != null) {
+            // the account form sends both fields, empty or not; a token re-login sends neither
+            if (r.str("username") != null || r.str("password") != null) {
+                if (name == null || pwd == null) return err(7002, "请输入账号和密码");
                 JsonObject u = name == null ? null : sv.row("accounts", a -> name.equals(s(a, "username")) || name.equals(s(a, "phone")));
                 if (u == null || pwd == null || !pwd.equals(s(u, "password"))) return err(7002, "账号或者密码错误");
                 return login(sv, u);

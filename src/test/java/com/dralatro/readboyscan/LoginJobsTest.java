@@ -78,6 +78,8 @@ public class LoginJobsTest extends AccountTestBase {
         Activity phone = launch(LoginPhoneActivity.class);
         click(phone, R.id.btn_login_with_account);
         Activity login = follow(waitForStart(phone));
+        click(login, R.id.btn_login_with_account);   // both fields empty
+        waitForToast("请输入账号和密码");
         type(login, R.id.et_account, "store101");
         type(login, R.id.et_account_password, "nope");
         click(login, R.id.btn_login_with_account);
