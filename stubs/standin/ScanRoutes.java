@@ -239,7 +239,9 @@ final class ScanRoutes {
             mine.forEach(w -> byMonth.merge(s(w, "buy_date").substring(0, 7), 1, Integer::sum));
             JsonArray months = new JsonArray();
             byMonth.forEach((k, v) -> months.add(o("ts", k, "count", v)));
-            return ok(o("amount", mine.size(), "my_rank", o("rank", rank(sv, uid)), "type_stat", types, "now", now(), "month_detail", months));
+            // 销售额: what the sold devices cost, by their model's price
+            int amount = mine.stream().map(w -> model(sv, s(w, "model"))).filter(m -> m != null).mapToInt(m -> i(m, "price")).sum();
+            return ok(o("amount", amount, "my_rank", o("rank", rank(sv, uid)), "type_stat", types, "now", now(), "month_detail", months));
         });
         sv.on("GET", "/sales/rank", true, r -> {
             JsonArray list = new JsonArray();

@@ -73,7 +73,7 @@ public class SalesTeamTest extends AppTest {
         unlock("wrong");
         assertEquals("密码错误，请输入正确的密码", ShadowToast.getTextOfLatestToast());
         unlock("clerk1234");
-        assertEquals("2", money(sales));
+        assertEquals("6,998", money(sales));   // a C30 (3999) and a C20 (2999)
     }
 
     @Test
