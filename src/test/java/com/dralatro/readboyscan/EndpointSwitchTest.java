@@ -1,6 +1,7 @@
 package com.dralatro.readboyscan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
@@ -29,6 +30,15 @@ public class EndpointSwitchTest extends AccountTestBase {
         Activity boss = managerMine();
         click(boss, R.id.iv_change_endpoint);
         waitForText(boss, "天河旗舰店");
+        // swiped to the second agencies, sorted by letter and shown from the last one chosen (广州):
+        // the A-Z bar's F brings 佛山 into view
+        ((androidx.viewpager.widget.ViewPager) boss.findViewById(R.id.vp_choose_content)).setCurrentItem(1);
+        idle();
+        assertFalse(texts(boss).contains("佛山二级代理"));
+        android.view.View letter = TaskMessageSteps.findText(boss.findViewById(R.id.recyclerview_letter), "F");
+        while (!letter.hasOnClickListeners()) letter = (android.view.View) letter.getParent();
+        letter.performClick();
+        waitForText(boss, "佛山二级代理");
         click(boss, R.id.tv_sure_choose);
         Activity home = next(boss, HomeActivity.class);
         assertEquals(101, TerminalInfo.getInfo(app()).getEndpoint());
