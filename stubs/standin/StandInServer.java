@@ -181,6 +181,13 @@ public class StandInServer {
         return row("push_registrations", x -> registrationId.equals(s(x, "registration_id"))) != null;
     }
 
+    /** The store's operator sets its check-in hours ("HH:mm:ss"). */
+    public synchronized void checkInHours(int endpoint, String start, String end) {
+        JsonObject set = TaskRoutes.setting(this, endpoint);
+        set.addProperty("start", start);
+        set.addProperty("end", end);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         StandInServer s = start(port);

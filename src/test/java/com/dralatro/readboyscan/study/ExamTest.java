@@ -88,8 +88,14 @@ public class ExamTest extends AppTest {
         Activity result = follow(waitForStart(test));
         assertEquals(ExaminationResultActivity.class, result.getClass());
         see(result, "100%");
+        String score = ((TextView) result.findViewById(R.id.score)).getText().toString();
+        assertEquals("20", score);
         tap(result, "返回");
         assertTrue(result.isFinishing());
+        // the ranking holds the score the result screen showed
+        assertTrue(row(list.findViewById(R.id.exam_list), 0).findViewById(R.id.examination_ranking).performClick());
+        Activity rank = follow(waitForStart(list));
+        see(rank, score + "分");
     }
 
     @Test

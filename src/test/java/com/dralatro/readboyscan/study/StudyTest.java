@@ -93,6 +93,13 @@ public class StudyTest extends AppTest {
         StudyCollegeFragment college = frag(home, StudyCollegeFragment.class);
         android.widget.TextView collections = college.getView().findViewById(R.id.tv_txt_1);
         waitFor("the collections figure 1 (getStatistic)", () -> "1".equals(collections.getText().toString()));
+        // the course's ranking: second, behind the colleague who scored in the exam
+        RecyclerView courses = college.getView().findViewById(R.id.recyclerView);
+        waitFor("the course ranking", () -> {
+            frame();
+            RecyclerView.ViewHolder row = courses.findViewHolderForAdapterPosition(0);
+            return row != null && "2".contentEquals(((android.widget.TextView) row.itemView.findViewById(R.id.tv_volume_4)).getText());
+        });
         // a course opens as an H5 page of the server's
         clickRow(college.getView().findViewById(R.id.recyclerView), 0);
         Intent web = waitForStart(home);
