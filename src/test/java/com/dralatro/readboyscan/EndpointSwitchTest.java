@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.dralatro.readboyscan.activity.home.HomeActivity;
 import com.dralatro.readboyscan.activity.home.TerminalBossActivity;
 import com.dralatro.readboyscan.loginpage.LoginAccountActivity;
+import com.dralatro.readboyscan.study.StudyTest;
 import com.dralatro.readboyscan.tools.TerminalInfo;
 
 import org.junit.Test;
@@ -30,15 +31,16 @@ public class EndpointSwitchTest extends AccountTestBase {
         Activity boss = managerMine();
         click(boss, R.id.iv_change_endpoint);
         waitForText(boss, "天河旗舰店");
+        StudyTest.see(boss, "深圳二级代理"); // the agencies come with another request; their rows laid out
         // swiped to the second agencies, sorted by letter and shown from the last one chosen (广州):
         // the A-Z bar's F brings 佛山 into view
         ((androidx.viewpager.widget.ViewPager) boss.findViewById(R.id.vp_choose_content)).setCurrentItem(1);
-        idle();
+        StudyTest.frame();
         assertFalse(texts(boss).contains("佛山二级代理"));
         android.view.View letter = TaskMessageSteps.findText(boss.findViewById(R.id.recyclerview_letter), "F");
         while (!letter.hasOnClickListeners()) letter = (android.view.View) letter.getParent();
         letter.performClick();
-        waitForText(boss, "佛山二级代理");
+        StudyTest.see(boss, "佛山二级代理");
         click(boss, R.id.tv_sure_choose);
         Activity home = next(boss, HomeActivity.class);
         assertEquals(101, TerminalInfo.getInfo(app()).getEndpoint());
