@@ -61,6 +61,9 @@ public class LibraryTest extends AppTest {
         Intent article = waitForStart(main);
         assertEquals(WebviewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/h5/article/1", article.getStringExtra("link"));
+        Activity page = follow(article);
+        HomeTest.tap(page, "返回");
+        assertTrue(page.isFinishing());
     }
 
     @Test
