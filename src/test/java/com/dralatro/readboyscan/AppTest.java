@@ -143,11 +143,16 @@ public abstract class AppTest {
         }
     }
 
-    /** Opens the web page the intent starts, the storage it asks for allowed; the text of the page its WebView was given. */
-    protected String loadedPage(Intent web) {
+    /** Opens the web page the intent starts, the storage it asks for allowed. */
+    protected Activity openWebPage(Intent web) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        return loadedPage(follow(web));
+        return follow(web);
+    }
+
+    /** Opens the web page the intent starts; the text of the page its WebView was given. */
+    protected String loadedPage(Intent web) {
+        return loadedPage(openWebPage(web));
     }
 
     /** Fetches the address the activity's WebView was given (the WebView draws nothing here): served as an HTML page, its text. */

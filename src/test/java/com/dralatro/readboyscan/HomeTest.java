@@ -113,9 +113,7 @@ public class HomeTest extends AppTest {
         assertEquals(2, web.getIntExtra("style", 0));
         assertTrue(web.getStringExtra("webModel"), web.getStringExtra("webModel").contains("/h5/sales"));
         // its more menu offers the app's help page
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity page = follow(web);
+        Activity page = openWebPage(web);
         click(page, R.id.iv_toolbar_more);
         tap(page, "帮助");
         Intent help = waitForStart(page);
