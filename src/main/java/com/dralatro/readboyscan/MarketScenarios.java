@@ -48,8 +48,8 @@ public class MarketScenarios extends BaseActivity implements View.OnClickListene
     boolean mIsLoadCustomFinish = false;
 
     /**
-     * Holds only the rows of the latest response, because onResult clears it before filling. Item
-     * clicks index into it by list position, so it must stay in step with what the adapter shows.
+     * Holds the rows of every page loaded since the last refresh, which clears it. Item clicks
+     * index into it by list position, so it must stay in step with what the adapter shows.
      */
     Stack<MarketItem> mMarketInfo = new Stack<>();
     /**
@@ -165,13 +165,10 @@ public class MarketScenarios extends BaseActivity implements View.OnClickListene
                                     // further loading.
                                     mPLCustom.setPullToRefreshEnabled(false);
                                 }
-                                // Replaces rather than appends. After page 2 arrives, the page 1
-                                // rows are gone.
-                                mMarketInfo.clear();
+                                // Appends the page to the rows already shown.
                                 JSONArray jsonData = json.optJSONArray("data");
-                                // An empty array shows the empty-state text, and the list is still
-                                // cleared.
-                                if (jsonData.length() > 0) {
+                                // The empty-state text shows only when nothing is listed.
+                                if (jsonData.length() > 0 || mMarketInfo.size() > 0) {
                                     mNoRecord.setVisibility(View.GONE);
                                 } else {
                                     mNoRecord.setVisibility(View.VISIBLE);

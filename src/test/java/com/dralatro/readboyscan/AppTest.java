@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -173,6 +174,24 @@ public abstract class AppTest {
             if (w != null) return w;
         }
         return null;
+    }
+
+    /** Scrolls the list to its first or last row, as a fling does, and lays it out. */
+    protected static void scroll(android.widget.ListView list, boolean toEnd) {
+        list.setSelection(toEnd ? list.getCount() - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    /** Scrolls a pull-to-refresh list to its end and drags it on past that end, as a finger does: up loads more, down refreshes. */
+    protected static void pull(com.dralatro.readboyscan.listview.PullToRefreshListView view, boolean up) {
+        scroll(view.getRefreshableView(), up);
+        assertTrue("shown " + view, view.isShown() && view.getHeight() > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f, step = up ? -40 : 40;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + step * 10, 0));
+        idle();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -121,7 +121,16 @@ public class ExamTest extends AppTest {
         click(mine, R.id.btn_programme);
         Activity list = follow(waitForStart(mine));
         see(list, "开学季到店活动");
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.market_list)).getRefreshableView();
+        PullToRefreshListView market = list.findViewById(R.id.market_list);
+        ListView rows = market.getRefreshableView();
+        // loading more puts the next page under the first twenty
+        pull(market, true);
+        waitFor("the second page's programme", () -> {
+            scroll(rows, true);
+            return texts(list).contains("门店陈列方案21");
+        });
+        scroll(rows, false);
+        assertTrue("the first page stays: " + texts(list), texts(list).contains("开学季到店活动"));
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (row instanceof ViewGroup && LibraryTest.texts(row).contains("开学季到店活动")) {
