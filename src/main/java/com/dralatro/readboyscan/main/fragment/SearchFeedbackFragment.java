@@ -108,6 +108,11 @@ public class SearchFeedbackFragment extends Fragment {
 							// Every callback path below resets this flag.
 							mIsLoadSearching = true;
 							searchStr = edit.getText().toString();
+							// A new search starts at page 1 with an empty list.
+							if(mAdapter_search != null){
+								mAdapter_search.clearData();
+							}
+							mPageSearch = 1;
 							Constant.hideSoftInput(getActivity());
 							search(searchStr);
 						}
@@ -172,8 +177,7 @@ public class SearchFeedbackFragment extends Fragment {
 							mIsLoadSearchFinish = true;
 							mPLSearch.setPullToRefreshEnabled(false);
 						}
-						// search_items holds only the items of the latest response.
-						search_items.clear();
+						// The page's items are appended to those already listed.
 						json = object1.optJSONArray("data");
 						for (int i = 0; i < json.length(); i++) {
 							JSONObject json_item = json.optJSONObject(i);
