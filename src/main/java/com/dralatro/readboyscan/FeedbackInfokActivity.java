@@ -153,6 +153,7 @@ public class FeedbackInfokActivity extends Activity implements View.OnClickListe
 						if (replyAdapter != null) {
 							replyAdapter.notifyAdapter(listReplies);
 						}
+						replyPage = 1;
 						isReplyEnd = false;
 						getReplies();
 					}
@@ -413,7 +414,10 @@ public class FeedbackInfokActivity extends Activity implements View.OnClickListe
 						try {
 							JSONObject response = (JSONObject) obj;
 							if (response.optInt("ok") == 1) {
-								listReplies.clear();
+								// Page 1 starts the list again; later pages are appended to it.
+								if (replyPage == 1) {
+									listReplies.clear();
+								}
 								JSONObject obj1 = response.optJSONObject("data");
 								JSONArray replies = obj1.optJSONArray("data");
 								isReplyEnd = obj1.optBoolean("isEnd");

@@ -18,6 +18,7 @@ import com.dralatro.readboyscan.FeedbackActivity;
 import com.dralatro.readboyscan.FeedbackInfokActivity;
 import com.dralatro.readboyscan.NewFeedbackActivity;
 import com.dralatro.readboyscan.R;
+import com.dralatro.readboyscan.listview.PullToRefreshListView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dralatro.readboyscan.terminalpage.minepage.functions.bugfree.BugContentActivity;
 import com.dralatro.readboyscan.terminalpage.minepage.functions.bugfree.BugFreeActivity;
@@ -41,6 +42,12 @@ public class LegacyFeedbackTest extends FbTest {
 
     private static android.view.View page(Activity bugs, int i) {
         return ((FragmentActivity) bugs).getSupportFragmentManager().getFragments().get(i).getView();
+    }
+
+    /** Whether the replies, scrolled to their end, end with the n-th. */
+    private static boolean endsWith(Activity a, PullToRefreshListView list, int n) {
+        scroll(list.getRefreshableView(), true);
+        return texts(a).contains("第" + n + "条回复") && !texts(a).contains("第" + (n + 1) + "条回复");
     }
 
     @Test
@@ -88,14 +95,39 @@ public class LegacyFeedbackTest extends FbTest {
         assertTrue(fb.findViewById(R.id.page_feedback_search).isShown());
         EditText search = fb.findViewById(R.id.edit_custom_feedback);
         search.requestFocus();
+        View results = fb.findViewById(R.id.page_feedback_search);
+        // 21 hits: loading more puts the 21st under the first twenty
+        search.setText("充电发热");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor("search results", () -> find(results, "S5 充电发热01") != null);
+        PullToRefreshListView hits = fb.findViewById(R.id.list_search_feedback);
+        pull(hits, true);
+        waitFor("the second page's hit", () -> {
+            scroll(hits.getRefreshableView(), true);
+            return find(results, "S5 充电发热21") != null;
+        });
+        scroll(hits.getRefreshableView(), false);
+        assertTrue("the first page stays", find(results, "S5 充电发热01") != null);
+        // a new search starts again at its first page
         search.setText("表带");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        View results = fb.findViewById(R.id.page_feedback_search);
         waitFor("search results", () -> find(results, "W5 表带松动") != null);
+        assertEquals(null, find(results, "S5 充电发热01"));
         clickText(fb, "W5 表带松动");
         Activity info = follow(waitForStart(fb));
         assertEquals(FeedbackInfokActivity.class, info.getClass());
         waitForText(info, "表带扣使用一周后松动");
+        // its 21 replies: a refresh lists the first twenty, loading more puts the 21st under them
+        PullToRefreshListView replies = info.findViewById(R.id.list_feedback_reply);
+        pull(replies, false);
+        waitFor("the first page of replies", () -> endsWith(info, replies, 20));
+        pull(replies, true);
+        waitFor("the second page of replies", () -> endsWith(info, replies, 21));
+        scroll(replies.getRefreshableView(), false);
+        assertTrue("the first page of replies stays", texts(info).contains("第1条回复"));
+        // a second refresh starts again at the first page
+        pull(replies, false);
+        waitFor("the first page of replies again", () -> endsWith(info, replies, 20));
         waitForText(info, "0人");
         click(info, R.id.tv_feedback_add);
         waitForText(info, "1人");
