@@ -194,6 +194,26 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Taps the shown album button and hands back the picture, saved as a PNG file, as the gallery returns a pick. */
+    protected static void pickFromAlbum(Activity activity, int button, android.graphics.Bitmap picture) {
+        View v = activity.findViewById(button);
+        assertTrue("shown album button " + v, v.isShown() && v.getWidth() > 0 && v.performClick());
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick;
+        do {
+            pick = shadowOf(activity).getNextStartedActivityForResult();
+            assertTrue("the album opened", pick != null);
+        } while (!Intent.ACTION_GET_CONTENT.equals(pick.intent.getAction()));
+        java.io.File file = new java.io.File(activity.getCacheDir(), "album.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        idle();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

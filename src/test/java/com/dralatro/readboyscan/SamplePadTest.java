@@ -242,7 +242,7 @@ public class SamplePadTest extends AppTest {
         waitForDialogText("该机器没有绑定账号");
     }
 
-    private static Bitmap qr(String text) {
+    public static Bitmap qr(String text) {
         try {
             BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
             Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -256,7 +256,8 @@ public class SamplePadTest extends AppTest {
     @Test
     public void codesScannedIntoStockThenListedInRecords() {
         Activity scan = openRoute("13800000002", "cardInHouse");
-        ((QRCodeView) scan.findViewById(R.id.barcode_main)).decodeQRCode(qr("RB1000000011 RB1000000012"));
+        // the codes' picture picked from the album
+        pickFromAlbum(scan, R.id.img_to_xc, qr("RB1000000011 RB1000000012"));
         Activity commit = follow(waitForStart(scan));
         waitForText(commit, "2台");
         click(commit, R.id.tv_commit);

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralatro.readboyscan.AppTest;
 import com.dralatro.readboyscan.HomeTest;
 import com.dralatro.readboyscan.R;
+import com.dralatro.readboyscan.SamplePadTest;
 import com.dralatro.readboyscan.activity.web.PublicWebActivity;
 import com.dralatro.readboyscan.fragment.study.StudyCollegeFragment;
 import com.dralatro.readboyscan.TerminalActivity;
@@ -33,6 +34,7 @@ import com.dralatro.readboyscan.webviewloader.WebLoaderActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -101,6 +103,20 @@ public class WebTest extends AppTest {
         Intent sms = shadowOf(page).getNextStartedActivity();
         assertEquals("smsto:13900000000", sms.getDataString());
         assertEquals("欢迎到店", sms.getStringExtra("sms_body"));
+        // the page's scan (scan only) gets the code of a picture picked from the album
+        android.callAndroidToScan("1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        ShadowActivity.IntentForResult scan;
+        do {
+            scan = shadowOf(page).getNextStartedActivityForResult();
+            assertNotNull("the scanner started", scan);
+        } while (scan.intent.getComponent() == null || !scan.intent.getComponent().getClassName().endsWith(".ScanCodeActivity"));
+        Activity scanner = follow(scan.intent);
+        pickFromAlbum(scanner, R.id.img_to_xc, SamplePadTest.qr("RB1000000011"));
+        waitFor("the scanner to close", scanner::isFinishing);
+        shadowOf(page).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        String scanned = jsCall(web, "callJsScanResult");
+        assertTrue(scanned, scanned.contains("RB1000000011"));
         android.callAndroidToFinish();
         assertTrue(page.isFinishing());
     }

@@ -183,13 +183,8 @@ public class ScanCodeActivity extends BaseToolBarActivity {
                                 if (TextUtils.isEmpty(result)) {
                                     showMessageDialog("二维码解析失败");
                                 } else {
-                                    Intent intent = new Intent();
-                                    // The gallery path returns the key "scancode", while the
-                                    // camera path returns "barcode". This path never opens the
-                                    // commit screen, whatever isOnlyScan is.
-                                    intent.putExtra("scancode", result);
-                                    setResult(RESULT_OK, intent);
-                                    finish();
+                                    // A decoded picture goes the way a camera scan goes.
+                                    solveResult(result);
                                 }
                             }
                         }.execute();
