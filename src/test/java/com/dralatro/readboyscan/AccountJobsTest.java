@@ -1,6 +1,7 @@
 package com.dralatro.readboyscan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -188,10 +189,18 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j10AddAnAccountThenSwitchBack() {
+    public void j10AddAnAccountThenSwitchBack() throws InterruptedException {
         Activity settings = settings("13800000001");
         click(settings, R.id.ly_switch_account);
         Activity switcher = next(settings, SwitchAccountActivity.class);
+        String device = JPushInterface.getRegistrationID(app());
+        waitFor("the device registered for push", () -> server.pushRegistered(device));
+        tapText(switcher, "13800000001");   // one's own online row: still signed in, so still bound for push
+        for (int i = 0; i < 30; i++) {   // 1.5 s, time enough for an unbinding to reach the server
+            idle();
+            assertTrue("the push registration kept", server.pushRegistered(device));
+            Thread.sleep(50);
+        }
         tapText(switcher, "+ 添加账号");
         Activity add = next(switcher, LoginPhoneActivity.class);
         type(add, R.id.et_phone_number, "13800000002");

@@ -108,11 +108,16 @@ public class SwitchAccountActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The push unbinding runs on every row tap, including a tap on the online account, before the
-	 * state check below.
+	 * Only a tap on an offline row leaves the current account: its push unbinding runs, then the
+	 * log-in. Tapping the current online account does nothing.
 	 */
 	@Override
 	public void onItemClick( BaseQuickAdapter adapter, View view, int position ) {
+		// BaseQuickAdapter.getItem gives null for a position outside the data.
+		TerminalInfo info = mAdapter.getItem( position );
+		if ( info == null || !"offline".equals( info.getLoginState() ) ) {
+			return;
+		}
 		JPushInterface.cleanTags(this, new Random().nextInt());
 		JPushInterface.deleteAlias(this, new Random().nextInt());
 		RetrofitWrapper.getInstance()
@@ -126,15 +131,7 @@ public class SwitchAccountActivity extends BaseActivity implements
 					@Override public void onNext( BaseResult baseResultBaseResult ) {
 					}
 				} );
-		// BaseQuickAdapter.getItem gives null for a position outside the data.
-		TerminalInfo info = mAdapter.getItem( position );
-		if ( info == null ) {
-			return;
-		}
-		// Only offline rows log in; tapping the current online account does nothing more.
-		if ( "offline".equals( info.getLoginState() ) ) {
-			loginWithToken( info.getAccess_token() );
-		}
+		loginWithToken( info.getAccess_token() );
 	}
 
 	@Override
