@@ -274,7 +274,7 @@ final class ScanRoutes {
                     "customer_name", r.str("name"), "customer_phone", phone, "customer_addr", r.str("address", ""), "sex", "m", "purchase_way", "",
                     "buy_date", day(r.str("date", String.valueOf(now()))), "salesman", r.str("salesman", s(r.user, "name")), "salesman_id", r.session.uid,
                     "student_name", r.str("student_name", ""), "student_school", r.str("student_school", ""), "student_school_id", 0,
-                    "student_grade", r.str("student_grade", ""), "student_sex", "", "student_birthday", r.str("student_birthday", ""),
+                    "student_grade", r.str("student_grade", ""), "student_sex", "", "student_birthday", r.str("student_birthday", "").isEmpty() ? "" : fmt(secs(r.str("student_birthday")), "yyyy-MM-dd"),
                     "recommender", "", "recommender_phone", "", "status", 1, "call_back", 0, "lat", r.str("lat", "0"), "lng", r.str("lng", "0"),
                     "endpoint", r.session.endpoint));
             return new Env(1, 0, "录入成功", o("id", i(w, "id"), "barcode", s(w, "barcode")));

@@ -1351,7 +1351,7 @@ public class MainActivity extends AppCompatActivity implements
         // birthday text in what is submitted.
         if(mDatePicker != null){
             deviceInfo.student_birthday = String.valueOf(Long.parseLong(TimeUtils.getTimeStamp(mDatePicker.getYear() + 
-                    "-" + mDatePicker.getMonth() + "-" + mDatePicker.getDayOfMonth() + " 00:00:00")) / 1000);
+                    "-" + (mDatePicker.getMonth() + 1) + "-" + mDatePicker.getDayOfMonth() + " 00:00:00")) / 1000);
         }
         // A missing or unparsable stored coordinate is sent as 0.
         try{

@@ -498,6 +498,10 @@ public class ScanCardTest extends AppTest {
         type(legacy, R.id.phone, "13900000001");   // 张三's number: his second card
         type(legacy, R.id.contacts, "周八");
         type(legacy, R.id.salesman, "李小梅");
+        int day = java.time.LocalDate.now().getDayOfMonth() % 28 + 1;   // not today's day: the picker skips a year-only change
+        click(legacy, R.id.student_birthday_layout);
+        ((android.widget.DatePicker) legacy.findViewById(R.id.datePicker)).updateDate(2015, 2, day);
+        idle();
         click(legacy, R.id.submit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         toast("提交成功");
@@ -509,5 +513,12 @@ public class ScanCardTest extends AppTest {
         assertTrue(query.findViewById(R.id.deviceInfoLists).getHeight() > 0);
         clickText(query, "RB1000000010");
         assertTrue(dialogText(), dialogText().contains("周八"));
+        // J30: the card's own details give the birthday picked
+        type(query, R.id.barcode, "RB1000000010");
+        click(query, R.id.query);
+        android.widget.ListView details = query.findViewById(R.id.deviceInfoList);
+        waitFor("the card's details", () -> details.getCount() > 0);
+        details.setSelection(details.getCount() - 1);   // scrolled to its end
+        waitForText(query, String.format("2015-03-%02d", day));
     }
 }
