@@ -1,5 +1,6 @@
 package com.dralatro.readboyscan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -58,7 +59,7 @@ public class SamplePadTest extends AppTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), sb);
     }
 
-    /** Clicks the list row showing this text. */
+    /** Clicks the list row showing this text (the last one shown: a popup's row before the screen's). */
     private static void clickRow(Activity a, String text) {
         View row = withText(a.getWindow().getDecorView(), text);
         assertTrue(text + " in " + texts(a), row != null);
@@ -68,12 +69,11 @@ public class SamplePadTest extends AppTest {
     }
 
     private static View withText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        if (v instanceof ViewGroup) for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
             View f = withText(((ViewGroup) v).getChildAt(i), text);
             if (f != null) return f;
         }
-        return null;
+        return v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) ? v : null;
     }
 
     private static void find(View v, int id, View[] last) {
@@ -86,14 +86,22 @@ public class SamplePadTest extends AppTest {
     public void samplePadsListedAddedAndRemoved() {
         Activity pads = openRoute("13800000001", "cardSimple");
         waitForText(pads, "RB1000000002");
-        waitForText(pads, "已设样机1台（最多可设5台）");
+        waitForText(pads, "已设样机2台（最多可设5台）");
         type(pads, R.id.et_sn_code, "RB1000000003");
         click(pads, R.id.btn_sure_input);
         Activity add = follow(waitForStart(pads));
         waitForText(add, "RB1000000003");
         click(add, R.id.tv_2);
         waitForText(add, "样机录入成功");
-        waitForText(pads, "已设样机2台（最多可设5台）");
+        waitForText(pads, "已设样机3台（最多可设5台）");
+        waitFor("the pads reloaded (their loading box closed)", () -> !ShadowDialog.getLatestDialog().isShowing());
+        // the reloaded models are offered once each; 全部机型 keeps every pad, 入库中 (status 3) too
+        click(pads, R.id.tv_type1);
+        View[] menu = new View[1];
+        find(pads.getWindow().getDecorView(), R.id.recycleview, menu);
+        assertEquals(texts(pads), 5, ((androidx.recyclerview.widget.RecyclerView) menu[0]).getAdapter().getItemCount());
+        clickRow(pads, "全部机型");
+        waitForText(pads, "RB1000000013");
         clickLast(pads, R.id.tv_leave);
         waitForText(pads, "确认将离库该样机吗？");
         clickLast(pads, R.id.tv_confirm);

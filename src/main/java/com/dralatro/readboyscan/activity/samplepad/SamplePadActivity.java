@@ -187,7 +187,7 @@ public class SamplePadActivity extends BaseToolBarActivity{
 
     /**
      * On a response with a non-null list, this replaces the full list, refills the shown list, and
-     * appends the model names to the dropdown source.
+     * replaces the model names after 全部机型 in the dropdown source.
      */
     private void getSampleList() {
         RetrofitWrapper.getInstance().create(PublicApiInterface.class)
@@ -208,6 +208,7 @@ public class SamplePadActivity extends BaseToolBarActivity{
                             mData.addAll(mAllData);
                             mAdapter.notifyDataSetChanged();
                             //样机机型
+                            mSelectData1.subList(1, mSelectData1.size()).clear();
                             for(PublicIpadEntity.PublicMachineType item : result.getData().getModel_category()) {
                                 mSelectData1.add(item.getName());
                             }
@@ -273,7 +274,7 @@ public class SamplePadActivity extends BaseToolBarActivity{
     }
 
     private boolean isSelectStatus(int status, PublicIpadEntity.PublicMachine item) {
-        return item.getStatus() == 1;
+        return status == 0 || item.getStatus() == status;
     }
 
     private void showDeleteTipDialog(String number, int position) {
