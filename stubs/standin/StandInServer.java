@@ -188,6 +188,13 @@ public class StandInServer {
         set.addProperty("end", end);
     }
 
+    /** The operator sets the days a task opens on (a monthly task's days of the month). */
+    public synchronized void taskDays(int taskId, int start, int end) {
+        JsonObject t = row("tasks", x -> i(x, "task_id") == taskId);
+        t.addProperty("start_date", String.valueOf(start));
+        t.addProperty("end_date", String.valueOf(end));
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         StandInServer s = start(port);

@@ -15,17 +15,25 @@ final class TaskRoutes {
     private TaskRoutes() {
     }
 
-    /** The user's instance of a task for the current period (daily tasks: per day, others: once). */
+    /** The user's instance of a task for the current period (daily tasks: per day, monthly: per month, others: once). */
     static JsonObject instance(StandInServer sv, Req r, JsonObject t) {
-        boolean daily = "day".equals(s(t, "repeat_type"));
-        String period = daily ? fmt(now(), "yyyyMMdd") : "once";
+        boolean daily = "day".equals(s(t, "repeat_type")), monthly = "month".equals(s(t, "repeat_type"));
+        String period = daily ? fmt(now(), "yyyyMMdd") : monthly ? fmt(now(), "yyyyMM") : "once";
         String uuid = i(t, "task_id") + "-" + r.session.uid + "-" + period;
         JsonObject x = t.deepCopy();
+        // the app pages daily tasks by days of UTC+8: the instance spans that day
+        long day = (now() + 28800) / 86400 * 86400 - 28800;
         if (daily) {
-            // the app pages daily tasks by days of UTC+8: the instance spans that day
-            long day = (now() + 28800) / 86400 * 86400 - 28800;
             x.addProperty("show_time", fmt(day));
             x.addProperty("deadline", fmt(day + 86399));
+        } else if (monthly) {
+            // and monthly tasks from the 1st of the month of that day, at the same time of day: the instance spans that month
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTimeInMillis(day * 1000);
+            c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+            x.addProperty("show_time", fmt(c.getTimeInMillis() / 1000));
+            c.add(java.util.Calendar.MONTH, 1);
+            x.addProperty("deadline", fmt(c.getTimeInMillis() / 1000 - 1));
         }
         x.remove("finish_condition");
         x.addProperty("uuid", uuid);
@@ -40,7 +48,7 @@ final class TaskRoutes {
 
     static List<JsonObject> current(StandInServer sv) {
         long n = now();
-        return sv.rows("tasks", t -> secs(s(t, "start_date")) <= n && secs(s(t, "end_date")) >= n - 86400);
+        return sv.rows("tasks", t -> secs(s(t, "show_time")) <= n && secs(s(t, "deadline")) >= n - 86400);
     }
 
     /** A store's check-in place, hours ("HH:mm:ss", as the app parses them) and range. */

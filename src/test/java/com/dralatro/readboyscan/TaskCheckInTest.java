@@ -93,8 +93,7 @@ public class TaskCheckInTest extends TaskMessageSteps {
         return terminal;
     }
 
-    private Activity openDisplayTask() {
-        Activity terminal = taskPage("13800000001");
+    private Activity openDisplayTask(Activity terminal) {
         tapRow(terminal, "陈列任务");
         Activity info = follow(waitForStart(terminal));
         assertEquals(TaskInfoActivity.class, info.getClass());
@@ -110,7 +109,16 @@ public class TaskCheckInTest extends TaskMessageSteps {
 
     @Test
     public void j50TaskFormSubmittedWithAPhoto() {
-        Activity submit = openDisplayTask();
+        server.taskDays(3, 1, java.time.LocalDate.now().getDayOfMonth());
+        Activity terminal = taskPage("13800000001");
+        // the monthly task of days 1 to today opens on its last day
+        tapRow(terminal, "巡店任务");
+        Activity month = follow(waitForStart(terminal));
+        later(600);
+        waitForText(month, "月度门店盘点");
+        tapRow(month, "月度门店盘点");
+        assertEquals(TaskSubmitActivity.class.getName(), waitForStart(month).getComponent().getClassName());
+        Activity submit = openDisplayTask(terminal);
         click(submit, R.id.ib_add_media_file);
         click(submit, R.id.btn_skip_to_camera_picture);
         takePhoto(submit);
@@ -121,7 +129,7 @@ public class TaskCheckInTest extends TaskMessageSteps {
 
     @Test
     public void j50TaskFormRefusesMissingDuplicateAndUnreadableFiles() {
-        Activity submit = openDisplayTask();
+        Activity submit = openDisplayTask(taskPage("13800000001"));
         click(submit, R.id.toolbar_extra);
         assertEquals("存在未补全的必填项", toast());
         assertFalse(submit.isFinishing());

@@ -202,8 +202,8 @@ public class TaskListFragment extends BaseFragment implements BaseQuickAdapter.O
                 case "month":
                     int monthStart = Integer.parseInt(item.getStartDate());
                     int monthEnd = Integer.parseInt(item.getEndDate());
-                    // Month days are exclusive on both ends: with 1 to 10, only days 2 to 9 pass.
-                    if (monthStart < day && day < monthEnd &&
+                    // Month days are inclusive, like week days, while times are exclusive.
+                    if (monthStart <= day && day <= monthEnd &&
                             startInMinutes < time && time < endInMinutes) {
                         isAvailable = true;
                     }
