@@ -285,14 +285,23 @@ final class HomeRoutes {
                 .filter(c -> (s(c, "customer_name") + s(c, "customer_phone")).contains(r.str("keyword", ""))).map(HomeRoutes::customer).collect(toList())));
         sv.on("GET", "/h5/customer/list", true, r -> {
             JsonObject l = sv.row("labels", x -> i(x, "endpoint_id") == r.session.endpoint && s(x, "name").equals(r.str("label", "")));
-            return page(l == null ? "全部客户" : s(l, "name"), CustRoutes.mine(sv, r).stream()
-                    .filter(c -> l == null || CustRoutes.hasLabel(c, i(l, "id"))).map(HomeRoutes::customer).collect(toList()));
+            // 已购机客户 is no label row: the customers who bought, whom the overview counts
+            boolean bought = l == null && "已购机客户".equals(r.str("label", ""));
+            return page(l != null ? s(l, "name") : bought ? "已购机客户" : "全部客户", CustRoutes.mine(sv, r).stream()
+                    .filter(c -> l != null ? CustRoutes.hasLabel(c, i(l, "id")) : !bought || i(c, "purchased") == 1).map(HomeRoutes::customer).collect(toList()));
         });
         sv.on("GET", "/h5/customer/follow", true, r -> page("客户跟进", CustRoutes.mine(sv, r).stream()
                 .map(c -> customer(c) + " " + s(c, "visit")).collect(toList())));
-        sv.on("GET", "/h5/customer/detail", true, r -> {
-            JsonObject c = CustRoutes.contact(sv, r, r.num("id", 0));
-            return c == null ? page("客户不存在", List.of()) : page(customer(c), List.of(s(c, "student_name") + " " + s(c, "student_grade"), s(c, "remark")));
+        // a reminder's page (CustomerContactMsg.getH5WebData), loaded as given, its id the store's: the customers
+        // who bought on its date (remind_days), else those whose child's birthday falls on it
+        sv.on("GET", "/h5/customer/detail", false, r -> {
+            String day = r.str("date", "");
+            if (day.length() < 10) return page("提醒不存在", List.of());
+            boolean visit = r.has("remind_days");
+            return page((visit ? "待回访客户 " : "生日提醒 ") + day.substring(0, 10), sv.rows("contacts", c -> i(c, "endpoint_id") == r.num("id", 0)
+                    && (visit ? String.valueOf(s(c, "created_at")).startsWith(day.substring(0, 10))
+                    : String.valueOf(s(c, "student_birthday")).length() >= 10 && s(c, "student_birthday").substring(5, 10).equals(day.substring(5, 10))))
+                    .stream().map(HomeRoutes::customer).collect(toList()));
         });
         Handler labels = r -> page(r.path.contains("label") ? "新建标签" : r.path.endsWith("add") ? "添加客户" : "用户画像",
                 sv.rows("labels", l -> i(l, "endpoint_id") == r.session.endpoint).stream().map(l -> s(l, "name") + " "

@@ -297,8 +297,8 @@ public class MyCustomerInfoActivity extends Activity implements View.OnClickList
 								// Rows are grouped by mCreateDate. A row starts a group when its
 								// date differs from the last stored row, which peek returns. The
 								// stack can hold earlier pages, so the first row of a page
-								// compares against the previous page. mStartIndex is the position
-								// in this response's array, not in mHistoryDeviceInfos.
+								// compares against the previous page. mStartIndex is the row's
+								// position in mHistoryDeviceInfos.
 								if (mHistoryDeviceInfos.size() == 0) {
 									info.mIsFirst = true;
 									info.mStartIndex = 0;
@@ -307,7 +307,7 @@ public class MyCustomerInfoActivity extends Activity implements View.OnClickList
 											.peek();
 									info.mIsFirst = !info.mCreateDate.equals(last.mCreateDate);
 									if (info.mIsFirst) {
-										info.mStartIndex = i;
+										info.mStartIndex = mHistoryDeviceInfos.size();
 									}
 								}
 								mHistoryDeviceInfos.add(info);

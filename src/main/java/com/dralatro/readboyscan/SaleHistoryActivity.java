@@ -238,7 +238,7 @@ public class SaleHistoryActivity extends BaseActivity implements View.OnClickLis
 								HistoryDeviceInfo temp = mHistoryDeviceInfos.peek();
 								info.mIsFirst = !info.mCreateDate.equals(temp.mCreateDate);
 								if(info.mIsFirst){
-									info.mStartIndex = i;
+									info.mStartIndex = mHistoryDeviceInfos.size();
 								}
 							}
 							mHistoryDeviceInfos.add(info);

@@ -227,6 +227,11 @@ public class HomeTest extends AppTest {
         assertEquals(PublicWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("webModel").contains("customer/search"));
         assertTrue(loadedPage(web).contains("张三 13900000001"));
+        // 已购机客户: the two who bought, whom the overview counts
+        waitFor("the purchased count", () -> "2".contentEquals(((TextView) home.findViewById(R.id.tv_purchased_num)).getText()));
+        tap(home, "已购机客户");
+        String bought = loadedPage(waitForStart(home));
+        assertTrue(bought, bought.contains("<h3>已购机客户</h3>") && bought.contains("李四 13900000002") && !bought.contains("赵六"));
     }
 
     @Test

@@ -364,12 +364,78 @@ public class ScanCardTest extends AppTest {
         toast("新机已录入电子保卡");
     }
 
+    /** The stand-in restarted with 20 older cards of store 101 in its seed: 18 C20 of 10 days ago, then 2 W5 of 50 days ago. */
+    void olderCards() throws java.io.IOException {
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(
+                java.nio.file.Files.readString(java.nio.file.Path.of("stubs/standin/seed.json"))).getAsJsonObject();
+        com.google.gson.JsonArray cards = seed.getAsJsonArray("warranties");
+        for (int k = 0; k < 20; k++) {
+            com.google.gson.JsonObject w = cards.get(0).getAsJsonObject().deepCopy();
+            w.addProperty("id", 100 + k);
+            w.addProperty("barcode", "RB30000000" + (10 + k));
+            w.addProperty("model", k < 18 ? "C20" : "W5");
+            w.addProperty("created_at", k < 18 ? "{ago:10}" : "{ago:50}");
+            cards.add(w);
+        }
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed", ".json");
+        java.nio.file.Files.writeString(file, seed.toString());
+        server.stop();
+        System.setProperty("readboyscan.seed", file.toString());
+        try {
+            server = standin.StandInServer.start(0);
+        } finally {
+            System.clearProperty("readboyscan.seed");
+        }
+        System.setProperty("readboyscan.server", server.baseUrl());
+    }
+
+    /** Scrolls the records to their end and pulls up there, as a user asks for more. */
+    static void pullUp(com.dralatro.readboyscan.listview.PullToRefreshListView list) {
+        android.widget.ListView rows = list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        waitFor("the list's end in view", () -> rows.getLastVisiblePosition() == rows.getCount() - 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() * 0.8f;
+        for (float[] e : new float[][]{{android.view.MotionEvent.ACTION_DOWN, y}, {android.view.MotionEvent.ACTION_MOVE, y - 30},
+                {android.view.MotionEvent.ACTION_MOVE, y - 400}, {android.view.MotionEvent.ACTION_UP, y - 400}}) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, (int) e[0], x, e[1], 0));
+        }
+    }
+
+    /** Shown, with a size: a user sees it and can tap it. */
+    static android.view.View reachable(android.view.View v) {
+        assertTrue(v + " reachable", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        return v;
+    }
+
     @Test
-    public void j26BrowsesRecordsAndOpensOne() {
+    public void j26BrowsesRecordsAndOpensOne() throws Exception {
+        olderCards();
         Activity records = openApp(home("13800000001"), "销售记录");
         waitForText(records, "RB1000000001");
+        // a row shows its S/N, model and salesman side by side, its date group's date beside 统计
+        android.view.View row = (android.view.View) ((android.view.View) find(records, "RB1000000001").getParent()).getParent();
+        for (int id : new int[]{R.id.barcode, R.id.model, R.id.saleman, R.id.date, R.id.statistics}) reachable(row.findViewById(id));
+        assertTrue(row.findViewById(R.id.date).getRight() <= row.findViewById(R.id.statistics).getLeft());
         clickText(records, "RB1000000001");
         waitFor("detail dialog", () -> dialogText().contains("张三"));
+        // page 2 starts a date group: its 统计 counts that group's cards
+        com.dralatro.readboyscan.listview.PullToRefreshListView list = records.findViewById(R.id.list_salehistory);
+        pullUp(list);
+        toast("保卡历史记录已加载完成");
+        String day = new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date(System.currentTimeMillis() - 50 * 86400000L));
+        list.getRefreshableView().setSelection(21);
+        waitForText(records, day);
+        reachable(((android.view.View) find(records, day).getParent()).findViewById(R.id.statistics)).performClick();
+        waitFor("the group's counts", () -> dialogText().contains(day) && dialogText().contains("W5\n2"));
+    }
+
+    /** The shown text view with this text. */
+    static android.view.View find(Activity a, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View v : found) if (v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        throw new AssertionError("\"" + text + "\" in " + texts(a));
     }
 
     @Test

@@ -109,6 +109,13 @@ public class CustomerCareTest extends AppTest {
         else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
+    /** The view showing this text, which a user sees and can tap: shown, with a size. */
+    private static View reachable(View root, String text) {
+        View v = ContactBookTest.find(root, text);
+        assertTrue(text + " reachable", v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        return v;
+    }
+
     @Test
     public void olderFollowUpSavesTheRecordAfterTheCallEnds() {
         Activity home = mineTab();
@@ -120,8 +127,10 @@ public class CustomerCareTest extends AppTest {
             Dialog card = ShadowDialog.getLatestDialog();
             return card != null && card.isShowing() && ContactBookTest.find(card.getWindow().getDecorView(), "李四") != null;
         });
+        reachable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13900000002"); // the card's phone link, beside its title
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13900000002", false);
         PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        reachable(options.getContentView(), "拨打电话");
         tap(options.getContentView(), "拨打电话", false); // without the phone permission: it is asked for
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(care).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(options.isShowing());
@@ -151,12 +160,18 @@ public class CustomerCareTest extends AppTest {
     }
 
     /** The reminder list is reached only by its route (a server-configured native link). */
-    private Activity reminders(String title, int style) {
+    private Activity reminderList(String title, int style) {
         signIn("13800000001");
         Intent route = Router.getIntent(RuntimeEnvironment.getApplication(),
                 "Terminal://customerContactMsgList?titleName=" + title + "&msgStyle=" + style);
         Activity list = follow(route);
         waitForText(list, title);
+        return list;
+    }
+
+    /** The reminder settings, from the list's menu button. */
+    private Activity reminders(String title, int style) {
+        Activity list = reminderList(title, style);
         click(list, R.id.iv_menu_btn);
         return follow(waitForStart(list));
     }
@@ -172,7 +187,14 @@ public class CustomerCareTest extends AppTest {
 
     @Test
     public void returnVisitDaysAreCheckedAddedAndRemoved() {
-        Activity settings = reminders("待回访客户", CustomerContactMsgActivity.RETURN_STYLE);
+        // 查看详情 of the 3-day reminder: the page of the one customer who bought 3 days ago
+        Activity list = reminderList("待回访客户", CustomerContactMsgActivity.RETURN_STYLE);
+        waitForText(list, "您有1位客户待回访");
+        reachable((View) ContactBookTest.find(list.getWindow().getDecorView(), "您有1位客户待回访").getParent(), "查看详情").performClick();
+        String page = loadedPage(follow(waitForStart(list)));
+        assertTrue(page, page.contains("张三 13900000001") && !page.contains("李四") && !page.contains("赵六"));
+        click(list, R.id.iv_menu_btn);
+        Activity settings = follow(waitForStart(list));
         waitForText(settings, "购机后第30天");
         for (String[] bad : new String[][]{{"100", "请确认输入值是否过大"}, {"0", "请确认输入值是否过小"}, {"abc", "请确认输入是否正确"}}) {
             tap(settings, "新增回访时间");

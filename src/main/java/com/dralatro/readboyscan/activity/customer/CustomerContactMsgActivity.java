@@ -22,6 +22,7 @@ import com.dralatro.readboyscan.api.netInterface.PublicApiInterface;
 import com.dralatro.readboyscan.api.result.BaseListResult;
 import com.dralatro.readboyscan.api.subscriber.HUDLoadDataSubscriber;
 import com.dralatro.readboyscan.model.customer.CustomerContactMsg;
+import com.dralatro.readboyscan.tools.TerminalInfo;
 import com.dralatro.readboyscan.webviewloader.WebLoaderActivity;
 import com.rallaria.router.RouterActivity;
 import com.rallaria.router.RouterField;
@@ -90,7 +91,12 @@ public class CustomerContactMsgActivity extends BaseToolbarRefreshActivity {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                view.getId();
+                if (view.getId() == R.id.ly_btn_detail) {
+                    // The store's page of the tapped reminder: a birthday reminder goes by its
+                    // frequency, a return visit by its remind_days.
+                    openUrl(mAdapter.getItem(position).getH5WebData(String.valueOf(TerminalInfo.getInfo(mContext).getEndpoint()),
+                            msgStyle == BIRTHDAY_STYLE).getUrl(), mTitleName);
+                }
             }
         });
     }
