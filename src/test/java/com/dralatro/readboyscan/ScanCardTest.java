@@ -385,6 +385,7 @@ public class ScanCardTest extends AppTest {
             server = standin.StandInServer.start(0);
         } finally {
             System.clearProperty("readboyscan.seed");
+            java.nio.file.Files.delete(file);
         }
         System.setProperty("readboyscan.server", server.baseUrl());
     }
