@@ -61,8 +61,8 @@ public class ConfigH5 {
     /**
      * Customer pages.
      * type 1 follow-up list, 2 search, 3 new customer, 4 new label, 5 customer list (of the label
-     * when byLabel), 6 a reminder's customers: its url ends with "id=" and the caller appends the id (the
-     * store's) and more parameters.
+     * when byLabel), 6 a reminder's customers: its url ends with "id=" and the caller appends the
+     * id (the store's) and more parameters.
      *
      * @param byLabel show only the customers of label
      * @param label   label name (type 5)
