@@ -243,14 +243,17 @@ final class ScanRoutes {
             int amount = mine.stream().map(w -> model(sv, s(w, "model"))).filter(m -> m != null).mapToInt(m -> i(m, "price")).sum();
             return ok(o("amount", amount, "my_rank", o("rank", rank(sv, uid)), "type_stat", types, "now", now(), "month_detail", months));
         });
+        // mode 1: the store's clerks; mode 2: the clerks of every store, nationwide
         sv.on("GET", "/sales/rank", true, r -> {
             JsonArray list = new JsonArray();
-            int n = 0;
-            for (JsonObject a : ranked(sv, r.session.endpoint)) {
+            int n = 0, me = 0;
+            for (JsonObject a : ranked(sv, r.num("mode", 1) == 2 ? 0 : r.session.endpoint)) {
+                if (i(a, "endpoint") == 0) continue;
                 list.add(o("id", i(a, "uid"), "rank", ++n, "name", s(a, "name"), "count", i(a, "_count")));
+                if (i(a, "uid") == r.session.uid) me = n;
             }
             int mine = sv.rows("warranties", w -> i(w, "salesman_id") == r.session.uid && i(w, "status") != 2).size();
-            return ok(o("rank_list", list, "my_rank", o("rank", rank(sv, r.session.uid), "count", mine)));
+            return ok(o("rank_list", list, "my_rank", o("rank", me, "count", mine)));
         });
         sv.on("GET", "/sales/statistics", true, r -> {
             long from = secs(r.str("startTime", "0")), to = r.has("endTime") ? secs(r.str("endTime")) : Long.MAX_VALUE;

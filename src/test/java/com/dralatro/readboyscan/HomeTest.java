@@ -388,8 +388,18 @@ public class HomeTest extends AppTest {
         click(main, R.id.sale_rank);
         Activity rank = follow(waitForStart(main));
         assertEquals(SaleRankActivity.class, rank.getClass());
+        View national = find(rank.getWindow().getDecorView(), "全国排名");
+        assertTrue("全国排名 shown beside 门店排名", national.isShown() && national.getWidth() > 0 && national.getHeight() > 0);
         tap(rank, "全国排名");
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) rank.findViewById(R.id.sale_rank_viewpager)).getCurrentItem());
+        // the national page ranks the clerks of every store (周导购 of store 102), the store's page its own
+        View store = ((SaleRankActivity) rank).mFragments.get(0).getView(), all = ((SaleRankActivity) rank).mFragments.get(1).getView();
+        waitFor("both ranks", () -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return find(store, "李小梅") != null && find(all, "李小梅") != null;
+        });
+        assertTrue("周导购 on the national page", find(all, "周导购") != null);
+        assertNull(find(store, "周导购"));
         click(main, R.id.tab_my);
         waitForText(main, "天河旗舰店");
         click(main, R.id.tab_about);
