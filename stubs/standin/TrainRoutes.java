@@ -143,7 +143,10 @@ final class TrainRoutes {
             JsonArray out = new JsonArray();
             for (JsonObject c : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + count))) {
                 JsonObject x = c.deepCopy();
-                int passed = sv.rows("exam_results", e -> i(e, "uid") == r.session.uid && e.get("score").getAsDouble() >= 60).size();
+                // a paper passed: 60% of its full mark (10 a question, as the app scores) in any attempt
+                long passed = sv.rows("exam_results", e -> i(e, "uid") == r.session.uid
+                        && e.get("score").getAsDouble() >= 6 * sv.byId("exams", i(e, "paper_id")).getAsJsonArray("questions").size())
+                        .stream().map(e -> i(e, "paper_id")).distinct().count();
                 double score = 0;
                 for (JsonObject e : sv.rows("exam_results", e -> i(e, "uid") == r.session.uid)) score += e.get("score").getAsDouble();
                 x.addProperty("unlocked_course_volume", Math.min(i(c, "course_volume"), 1 + sv.rows("learning_history", h -> i(h, "uid") == r.session.uid).size()));
@@ -206,7 +209,9 @@ final class TrainRoutes {
             res.sort((x, y) -> Double.compare(y.get("score").getAsDouble(), x.get("score").getAsDouble()));
             JsonArray rank = new JsonArray();
             int n = 0, mine = 0;
+            java.util.Set<Integer> ranked = new java.util.HashSet<>();
             for (JsonObject x : res) {
+                if (!ranked.add(i(x, "uid"))) continue;   // each person once, at their best score
                 JsonObject u = sv.account(i(x, "uid"));
                 JsonObject ep = u == null ? null : sv.endpoint(i(u, "endpoint"));
                 rank.add(o("mid", i(x, "uid"), "duration", x.get("duration"), "rank", ++n, "score", x.get("score"),

@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dralatro.readboyscan.AppTest;
 import com.dralatro.readboyscan.ExamListActivity;
 import com.dralatro.readboyscan.ExaminationResultActivity;
@@ -21,6 +24,7 @@ import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.ExaminationRankingActivity;
 import com.dralatro.readboyscan.MarketInfoActivity;
 import com.dralatro.readboyscan.TerminalActivity;
+import com.dralatro.readboyscan.fragment.study.StudyCollegeFragment;
 import com.dralatro.readboyscan.listview.PullToRefreshListView;
 
 import org.junit.Test;
@@ -29,9 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J72 sales-training exams and J73 market programmes, from the older terminal home's me page. */
 public class ExamTest extends AppTest {
 
+    Intent homeStart;
+
     /** The older terminal home, started after log-in with the Intent LoginActivity builds, on its me tab. */
     Activity minePage() {
-        signIn("13800000001");
+        homeStart = signIn("13800000001");
         Activity t = launch(TerminalActivity.class);
         click(t, R.id.tv_terminal_tab_6);
         return t;
@@ -68,13 +74,11 @@ public class ExamTest extends AppTest {
         idle();
     }
 
-    @Test
-    public void j72ExamIsAnsweredAndScored() {
-        Activity mine = minePage();
-        click(mine, R.id.btn_examine);
-        Activity list = follow(waitForStart(mine));
-        see(list, "C30 产品知识测验");
-        assertTrue(row(list.findViewById(R.id.exam_list), 0).findViewById(R.id.btn_answer).performClick());
+    /** Answers the first paper with full marks from the exam list's first row; the result screen. */
+    Activity answerInFull(Activity list) {
+        View row = row(list.findViewById(R.id.exam_list), 0);
+        View answer = row.findViewById(R.id.btn_answer).isShown() ? row.findViewById(R.id.btn_answer) : row.findViewById(R.id.btn_redo);
+        assertTrue(answer.performClick());
         Intent start = waitForStart(list);
         assertEquals(1, start.getIntExtra(ExamListActivity.PAPERID, 0));
         Activity test = follow(start);
@@ -88,14 +92,39 @@ public class ExamTest extends AppTest {
         Activity result = follow(waitForStart(test));
         assertEquals(ExaminationResultActivity.class, result.getClass());
         see(result, "100%");
+        return result;
+    }
+
+    @Test
+    public void j72ExamIsAnsweredAndScored() {
+        Activity mine = minePage();
+        click(mine, R.id.btn_examine);
+        Activity list = follow(waitForStart(mine));
+        see(list, "C30 产品知识测验");
+        Activity result = answerInFull(list);
         String score = ((TextView) result.findViewById(R.id.score)).getText().toString();
         assertEquals("20", score);
+        View back = result.findViewById(R.id.toolbar_back);
+        assertTrue("返回 shown under the circle", back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
         tap(result, "返回");
         assertTrue(result.isFinishing());
-        // the ranking holds the score the result screen showed
+        tap(answerInFull(list), "返回");   // full marks a second time
+        // the ranking holds the score the result screen showed, each person once at their best
         assertTrue(row(list.findViewById(R.id.exam_list), 0).findViewById(R.id.examination_ranking).performClick());
         Activity rank = follow(waitForStart(list));
         see(rank, score + "分");
+        see(rank, "何导购");
+        assertEquals(texts(rank), 1, texts(rank).split("李小梅", -1).length - 1);
+        // the study tab's course: one of its two papers passed
+        FragmentActivity home = (FragmentActivity) follow(homeStart);
+        click(home, R.id.ly_click_2);
+        waitFor("the course's passed papers 1/2", () -> {
+            frame();
+            StudyCollegeFragment college = StudyTest.frag(home, StudyCollegeFragment.class);
+            RecyclerView.ViewHolder course = college == null ? null
+                    : ((RecyclerView) college.getView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0);
+            return course != null && "1/2".contentEquals(((TextView) course.itemView.findViewById(R.id.tv_volume_2)).getText());
+        });
     }
 
     @Test
