@@ -167,8 +167,9 @@ public class WebTest extends AppTest {
         WebView web = webView(page);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/h5/sendbag?endpoint=101"));
         AndroidInterface2 android = (AndroidInterface2) shadowOf(web).getJavascriptInterface("android");
-        android.callAndroid("{\"title\":\"开学送书包\",\"location\":\"天河旗舰店\",\"date\":\"9月1日\",\"twoCode\":\"0\",\"url\":\"\",\"img\":\"\"}");
+        android.callAndroid("{\"title\":\"开学送书包\",\"location\":\"天河旗舰店\",\"date\":\"9月1日\",\"twoCode\":\"0\",\"url\":\"" + server.baseUrl() + "/h5/sendbag?endpoint=101\",\"img\":\"\"}");
         see(page, "开学送书包");
+        qrCodeDrawnAt(page, 95);
         click(page, R.id.tv_wx_share);
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         // 保存图片 saves a picture of the card; a page that hands over a code gets the code's card, saved alike
@@ -178,8 +179,20 @@ public class WebTest extends AppTest {
         ShadowToast.reset();
         android.callAndroid("{\"twoCode\":\"" + server.baseUrl() + "/h5/sendbag?endpoint=101\"}");
         see(page, "保存图片");
+        qrCodeDrawnAt(page, 150);
         HomeTest.tap(page, "保存图片");
         waitForToast("保存成功");
+    }
+
+    /** The card's QR code is shown at the size the code draws it (a dp square), so the saved picture holds it whole. */
+    static void qrCodeDrawnAt(Activity page, int dp) {
+        android.widget.ImageView code = page.findViewById(R.id.img_code);
+        int px = com.blankj.utilcode.util.SizeUtils.dp2px(dp);
+        waitFor("the QR code drawn at " + px + " px", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return code.getDrawable() != null && code.getDrawable().getIntrinsicWidth() == px;
+        });
+        assertTrue(code.getWidth() + "x" + code.getHeight() + " px", code.isShown() && code.getWidth() == px && code.getHeight() == px);
     }
 
     @Test
