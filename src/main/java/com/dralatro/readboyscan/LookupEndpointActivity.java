@@ -354,6 +354,7 @@ public class LookupEndpointActivity extends BaseActivity implements View.OnClick
 				// The image request finished first, so this callback does the display.
 				if(STATUS_SUCCESS == mStatusGetEndpointImage){
 					mCover.setVisibility(View.GONE);
+					mStatus.setVisibility(mHasEndpointImage?View.GONE:View.VISIBLE);
 					sendMessage(MSG_SHOW_ENDPOINTIMAGE,0);
 				}else if(STATUS_FAILED == mStatusGetEndpointImage){
 					mReload.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.dralatro.readboyscan;
 
 import static com.dralatro.readboyscan.study.StudyTest.see;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,11 +118,18 @@ public class SalesTeamTest extends AppTest {
         click(home, R.id.ly_change_msg);
         Activity image = follow(waitForStart(home));
         waitForText(image, "加载失败，点击重试");
+        // the retry line shows on the cover, over the page's empty form, and nothing else is said
+        see(image, "加载失败，点击重试");
+        shownWithSize(image.findViewById(R.id.reload));
+        assertEquals(image.findViewById(R.id.scroll_image).getHeight(), image.findViewById(R.id.cover).getHeight());
+        assertFalse(texts(image), texts(image).contains("暂无终端形象"));
         System.setProperty("readboyscan.server", server.baseUrl());
         HomeTest.tap(image, "加载失败，点击重试");
         waitForText(image, "天河旗舰店");
         waitForText(image, "120m²");
         waitForText(image, "品牌A");
+        // the store's data alone: neither the retry line nor "no image"
+        assertFalse(texts(image), texts(image).contains("加载失败，点击重试") || texts(image).contains("暂无终端形象"));
         click(image, R.id.image_feedback_click);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -132,7 +140,13 @@ public class SalesTeamTest extends AppTest {
         click(home, R.id.ly_change_msg);
         Activity image = follow(waitForStart(home));
         waitFor("the store's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(texts(image), texts(image).contains("暂无终端形象"));
+        see(image, "暂无终端形象");
+        shownWithSize(image.findViewById(R.id.status));
+    }
+
+    /** The view shows with a width and height, as a user sees it. */
+    private static void shownWithSize(View v) {
+        assertTrue(v + " " + v.getWidth() + "x" + v.getHeight(), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
     }
 
     @Test
