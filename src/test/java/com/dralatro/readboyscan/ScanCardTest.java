@@ -119,6 +119,20 @@ public class ScanCardTest extends AppTest {
         idle();
     }
 
+    /** Scrolls the picker to the row showing this text, as a finger does, and taps it: it must show with a size. */
+    static void tapShown(android.view.View root, String text) {
+        com.dralatro.readboyscan.study.StudyTest.frame();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("\"" + text + "\"", !found.isEmpty());
+        android.view.View v = found.get(found.size() - 1);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        assertTrue(text + " " + v.getWidth() + "x" + v.getHeight(), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+                && v.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(v.performClick());
+        idle();
+    }
+
     /** The texts of the latest alert dialog. */
     static String dialogText() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -183,9 +197,13 @@ public class ScanCardTest extends AppTest {
         type(form, R.id.phone, "13900000009");
         click(form, R.id.sale_style_select);
         clickText(form, "随机进店");
+        // every grade of the picker and its close can be reached
         click(form, R.id.student_grade);
-        clickText(form, "三年级");
-        assertEquals("小学-三年级", text(form, R.id.student_grade));
+        tapShown(form.getWindow().getDecorView(), "关闭");
+        assertTrue(texts(form), !texts(form).contains("高三"));
+        click(form, R.id.student_grade);
+        tapShown(form.getWindow().getDecorView(), "高三");
+        assertEquals("高中-高三", text(form, R.id.student_grade));
         click(form, R.id.submit);
         waitForText(form, "详细信息");
         click(form, R.id.btn_confirm);
@@ -498,6 +516,14 @@ public class ScanCardTest extends AppTest {
         type(legacy, R.id.phone, "13900000001");   // 张三's number: his second card
         type(legacy, R.id.contacts, "周八");
         type(legacy, R.id.salesman, "李小梅");
+        // every grade of the picker and its close can be reached
+        click(legacy, R.id.student_grade_layout);
+        android.app.Dialog grades = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tapShown(grades.getWindow().getDecorView(), "关闭");
+        assertTrue(!grades.isShowing());
+        click(legacy, R.id.student_grade_layout);
+        tapShown(grades.getWindow().getDecorView(), "高三");
+        assertEquals("高三", text(legacy, R.id.student_grade));
         click(legacy, R.id.submit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         toast("提交成功");
