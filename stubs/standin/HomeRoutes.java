@@ -205,6 +205,8 @@ final class HomeRoutes {
                 m.addProperty("score", String.valueOf(Math.min(score, i(m, "total_points"))));
                 m.addProperty("total_points", String.valueOf(i(m, "total_points")));
                 m.remove("metric");
+                // the app opens a task's link as given: it carries the session, as the store's pages need it
+                if (!s(m, "url").isEmpty()) m.addProperty("url", s(m, "url") + "?access_token=" + r.session.token);
                 missions.add(m);
             }
             return ok(o("ranking_national", String.valueOf(better + 1), "ranking_regional", String.valueOf(betterRegion + 1),

@@ -69,7 +69,7 @@ public class TaskCheckInTest extends TaskMessageSteps {
         tapRow(home, "新增客户");
         android.content.Intent page = waitForStart(home);
         assertEquals(com.dralatro.readboyscan.webviewloader.WebLoaderActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "/h5/customer/add", page.getStringExtra("link"));
+        assertTrue(loadedPage(page).contains("<h3>添加客户</h3>"));
     }
 
     @Test
