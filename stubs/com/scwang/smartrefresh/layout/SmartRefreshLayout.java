@@ -527,6 +527,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 return;
             }
             setState(RefreshState.RefreshFinish);
+            if (success) {
+                setNoMoreData(false);
+            }
             int hold = header == null ? 0 : header.onFinish(this, success);
             handler.postDelayed(() -> {
                 if (state == RefreshState.RefreshFinish) {

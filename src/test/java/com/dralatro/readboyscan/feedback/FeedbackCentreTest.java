@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.activity.feedback.FeedbackChooseTypeActivity;
 import com.dralatro.readboyscan.activity.feedback.FreedbackSearchActivity;
@@ -18,6 +20,8 @@ import com.dralatro.readboyscan.activity.feedback.ProblemDetailActivity;
 import com.dralatro.readboyscan.terminalpage.minepage.functions.bugfree.BugContentActivity;
 import com.dralatro.readboyscan.view.web_listen.AndroidInterface1;
 import com.rallaria.router.RouterHelper;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 
@@ -89,12 +93,38 @@ public class FeedbackCentreTest extends FbTest {
         waitForText(all, "W5 表带松动");
         View allPage = ((androidx.fragment.app.FragmentActivity) all).getSupportFragmentManager().getFragments().get(0).getView();
         waitFor("the newest report listed in 全部反馈", () -> find(allPage, "C30 屏幕闪一下") != null);
+        // 21 reports: pulled up at the end of page 1, page 2 brings the oldest; after a pull-down
+        // refresh (page 1 again) pulling up brings page 2 again
+        SmartRefreshLayout pull = allPage.findViewById(R.id.refresh_layout);
+        atEnd(allPage);
+        assertEquals(null, find(allPage, "S3 旧反馈 18"));
+        pull.autoLoadMore();   // pulled up
+        atEnd(allPage);
+        assertNotNull(find(allPage, "S3 旧反馈 18"));
+        pull.autoRefresh();    // pulled down
+        atEnd(allPage);
+        assertEquals(null, find(allPage, "S3 旧反馈 18"));
+        pull.autoLoadMore();
+        atEnd(allPage);
+        assertNotNull("page 2 loads again after the refresh", find(allPage, "S3 旧反馈 18"));
         click(all, R.id.tv_feedback_area);
         androidx.viewpager.widget.ViewPager pager = all.findViewById(R.id.vp_feedback);
         assertEquals(1, pager.getCurrentItem());
         View area = ((androidx.fragment.app.FragmentActivity) all).getSupportFragmentManager().getFragments().get(1).getView();
         waitFor("the area page lists its agency's reports only", () -> find(area, "同步课本缺少三年级英语") != null);
         assertEquals(null, find(area, "W5 表带松动"));
+    }
+
+    /** Runs frames until the list's refresh layout is at rest, the list scrolled to its end as a finger would. */
+    private static void atEnd(View page) {
+        SmartRefreshLayout pull = page.findViewById(R.id.refresh_layout);
+        RecyclerView rows = page.findViewById(R.id.recycleview);
+        waitFor("the list at rest", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return pull.getState() == RefreshState.None;
+        });
     }
 
     @Test
