@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -25,6 +26,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -222,7 +225,7 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void j12RejectedTokenReturnsToLogIn() {
+    public void j12RejectedTokenReturnsToLogIn() throws InterruptedException {
         signIn("13800000001");
         server.stop(); // a new server knows no token of the old one: errno 7200
         server = StandInServer.start(0);
@@ -231,5 +234,17 @@ public class AccountJobsTest extends AccountTestBase {
         assertStarts(LoginPhoneActivity.class, waitForStartAdvancing(home));
         waitForToast("登录已失效，请重新登录");
         assertEquals("", TerminalInfo.getInfo(app()).getAccess_token());
+        // the clerk 13800000007 signs in again; the log-out's own deregistration went with the dead
+        // token, and the 700 ms after its 7200 end more than two seconds after the log-out (a slow
+        // answer): the new session stays
+        follow(signIn("13800000007"));
+        String token = TerminalInfo.getInfo(app()).getAccess_token();
+        Thread.sleep(2000);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(token, TerminalInfo.getInfo(app()).getAccess_token());
+        assertEquals("13800000007", TerminalInfo.getInfo(app()).getUsername());
     }
 }

@@ -224,6 +224,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
                         @Override
                         public void onNext(BaseResult baseResult) {
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // the token may be dead already: its 7200 must not log out again
+                        }
                     });
         } catch (Exception ignored) {
         }
