@@ -96,17 +96,13 @@ public class FeedbackCentreTest extends FbTest {
         // 21 reports: pulled up at the end of page 1, page 2 brings the oldest; after a pull-down
         // refresh (page 1 again) pulling up brings page 2 again
         SmartRefreshLayout pull = allPage.findViewById(R.id.refresh_layout);
-        atEnd(allPage);
-        assertEquals(null, find(allPage, "S3 旧反馈 18"));
+        atEnd(allPage, "S3 旧反馈 17", "S3 旧反馈 18");
         pull.autoLoadMore();   // pulled up
-        atEnd(allPage);
-        assertNotNull(find(allPage, "S3 旧反馈 18"));
+        atEnd(allPage, "S3 旧反馈 18", null);
         pull.autoRefresh();    // pulled down
-        atEnd(allPage);
-        assertEquals(null, find(allPage, "S3 旧反馈 18"));
+        atEnd(allPage, "S3 旧反馈 17", "S3 旧反馈 18");
         pull.autoLoadMore();
-        atEnd(allPage);
-        assertNotNull("page 2 loads again after the refresh", find(allPage, "S3 旧反馈 18"));
+        atEnd(allPage, "S3 旧反馈 18", null);
         click(all, R.id.tv_feedback_area);
         androidx.viewpager.widget.ViewPager pager = all.findViewById(R.id.vp_feedback);
         assertEquals(1, pager.getCurrentItem());
@@ -115,15 +111,18 @@ public class FeedbackCentreTest extends FbTest {
         assertEquals(null, find(area, "W5 表带松动"));
     }
 
-    /** Runs frames until the list's refresh layout is at rest, the list scrolled to its end as a finger would. */
-    private static void atEnd(View page) {
+    /**
+     * Runs frames, the list scrolled to its end as a finger would, until its refresh layout is at rest
+     * with the last row shown (and the one after it not).
+     */
+    private static void atEnd(View page, String last, String notYet) {
         SmartRefreshLayout pull = page.findViewById(R.id.refresh_layout);
         RecyclerView rows = page.findViewById(R.id.recycleview);
-        waitFor("the list at rest", () -> {
+        waitFor("\"" + last + "\" last in the list at rest", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return pull.getState() == RefreshState.None;
+            return pull.getState() == RefreshState.None && find(page, last) != null && (notYet == null || find(page, notYet) == null);
         });
     }
 
