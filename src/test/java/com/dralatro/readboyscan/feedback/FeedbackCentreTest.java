@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.activity.feedback.FeedbackChooseTypeActivity;
 import com.dralatro.readboyscan.activity.feedback.FreedbackSearchActivity;
@@ -18,6 +20,8 @@ import com.dralatro.readboyscan.activity.feedback.ProblemDetailActivity;
 import com.dralatro.readboyscan.terminalpage.minepage.functions.bugfree.BugContentActivity;
 import com.dralatro.readboyscan.view.web_listen.AndroidInterface1;
 import com.rallaria.router.RouterHelper;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 
@@ -89,12 +93,37 @@ public class FeedbackCentreTest extends FbTest {
         waitForText(all, "W5 表带松动");
         View allPage = ((androidx.fragment.app.FragmentActivity) all).getSupportFragmentManager().getFragments().get(0).getView();
         waitFor("the newest report listed in 全部反馈", () -> find(allPage, "C30 屏幕闪一下") != null);
+        // 25 reports: pulled up at the end of page 1, page 2 brings the oldest; after a pull-down
+        // refresh (page 1 again) pulling up brings page 2 again
+        SmartRefreshLayout pull = allPage.findViewById(R.id.refresh_layout);
+        atEnd(allPage, "S5 充电发热16", "S5 充电发热21");
+        pull.autoLoadMore();   // pulled up
+        atEnd(allPage, "S5 充电发热21", null);
+        pull.autoRefresh();    // pulled down
+        atEnd(allPage, "S5 充电发热16", "S5 充电发热21");
+        pull.autoLoadMore();
+        atEnd(allPage, "S5 充电发热21", null);
         click(all, R.id.tv_feedback_area);
         androidx.viewpager.widget.ViewPager pager = all.findViewById(R.id.vp_feedback);
         assertEquals(1, pager.getCurrentItem());
         View area = ((androidx.fragment.app.FragmentActivity) all).getSupportFragmentManager().getFragments().get(1).getView();
         waitFor("the area page lists its agency's reports only", () -> find(area, "同步课本缺少三年级英语") != null);
         assertEquals(null, find(area, "W5 表带松动"));
+    }
+
+    /**
+     * Runs frames, the list scrolled to its end as a finger would, until its refresh layout is at rest
+     * with the last row shown (and the one after it not).
+     */
+    private static void atEnd(View page, String last, String notYet) {
+        SmartRefreshLayout pull = page.findViewById(R.id.refresh_layout);
+        RecyclerView rows = page.findViewById(R.id.recycleview);
+        waitFor("\"" + last + "\" last in the list at rest", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return pull.getState() == RefreshState.None && find(page, last) != null && (notYet == null || find(page, notYet) == null);
+        });
     }
 
     @Test
