@@ -53,6 +53,7 @@ public abstract class AccountTestBase extends AppTest {
         List<View> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), R.id.tv_confirm, found);
         assertTrue("a popup", !found.isEmpty());
+        reachable(found.get(found.size() - 1));
         assertTrue(found.get(found.size() - 1).performClick());
         idle();
     }
@@ -63,6 +64,7 @@ public abstract class AccountTestBase extends AppTest {
         collectText(activity.getWindow().getDecorView(), text, found);
         assertTrue("\"" + text + "\" shown: " + texts(activity), !found.isEmpty());
         View v = found.get(found.size() - 1);
+        reachable(v);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         assertTrue(v.performClick());
         idle();

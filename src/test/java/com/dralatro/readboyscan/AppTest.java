@@ -179,8 +179,17 @@ public abstract class AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** A user reaches only a view that shows and has a width and a height: the tap helpers check the view they tap with this. */
+    protected static void reachable(View v) {
+        String name = (v.getId() > 0xffffff ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName())
+                + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
+        assertTrue(name + " reachable (shown " + v.isShown() + ", " + v.getWidth() + "x" + v.getHeight() + " px)",
+                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+    }
+
     protected static void click(Activity activity, int id) {
         View v = activity.findViewById(id);
+        reachable(v);
         assertTrue("clickable " + v, v.performClick());
         idle();
     }

@@ -75,6 +75,7 @@ public class HomeTest extends AppTest {
     public static void tap(Activity activity, String text) {
         View v = find(activity.getWindow().getDecorView(), text);
         assertTrue("\"" + text + "\" in " + texts(activity), v != null);
+        reachable(v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         assertTrue(v.performClick());
         idle();

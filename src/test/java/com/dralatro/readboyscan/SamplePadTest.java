@@ -38,7 +38,9 @@ public class SamplePadTest extends AppTest {
     private static void clickLast(Activity a, int id) {
         View[] last = new View[1];
         find(a.getWindow().getDecorView(), id, last);
-        assertTrue("shown view " + a.getResources().getResourceEntryName(id) + " in " + texts(a), last[0] != null && last[0].performClick());
+        assertTrue("shown view " + a.getResources().getResourceEntryName(id) + " in " + texts(a), last[0] != null);
+        reachable(last[0]);
+        assertTrue(last[0].performClick());
         idle();
     }
 
@@ -62,6 +64,7 @@ public class SamplePadTest extends AppTest {
     private static void clickRow(Activity a, String text) {
         View row = withText(a.getWindow().getDecorView(), text);
         assertTrue(text + " in " + texts(a), row != null);
+        reachable(row);
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         assertTrue(row.performClick());
         idle();
@@ -285,6 +288,7 @@ public class SamplePadTest extends AppTest {
         click(commit, R.id.tv_delete);
         waitForText(commit, "确认删除所选SN码？");
         clickLast(commit, R.id.tv_confirm);
+        click(commit, R.id.tv_manager);
         click(commit, R.id.tv_commit);
         waitForText(commit, "没有产品需要入库");
     }

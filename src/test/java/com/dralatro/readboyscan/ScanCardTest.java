@@ -115,6 +115,7 @@ public class ScanCardTest extends AppTest {
         a.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         assertTrue("\"" + text + "\" in " + texts(a), !found.isEmpty());
         android.view.View v = found.get(found.size() - 1);
+        reachable(v);
         while (!v.performClick() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
         idle();
     }

@@ -75,6 +75,7 @@ public abstract class TaskMessageSteps extends AppTest {
     static void tapRow(Activity a, String text) {
         View v = findText(a.getWindow().getDecorView(), text);
         assertNotNull(text + " in " + texts(a), v);
+        reachable(v);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         v.performClick();
         idle();
@@ -84,6 +85,7 @@ public abstract class TaskMessageSteps extends AppTest {
     static void tapListRow(Activity a, String text) {
         View v = findText(a.getWindow().getDecorView(), text);
         assertNotNull(text + " in " + texts(a), v);
+        reachable(v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         idle();

@@ -58,6 +58,7 @@ public class ContactBookTest extends AppTest {
     static void tap(View root, String text, boolean longPress) {
         View v = find(root, text);
         assertNotNull(text + " in " + root, v);
+        reachable(v);
         while (!(longPress ? v.isLongClickable() : v.isClickable())) v = (View) v.getParent();
         if (longPress) v.performLongClick(); else v.performClick();
         later();

@@ -94,6 +94,7 @@ public class CustomerCareTest extends AppTest {
         assertTrue(texts(care).contains("生日提醒"));
         waitForText(care, "共0位客户过生日");
         shown(care.getWindow().getDecorView(), R.id.layout_birthday_date).performClick();
+        idle();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<NumberPicker> wheels = new ArrayList<>();
         collect(picker, wheels);

@@ -61,6 +61,7 @@ public abstract class FbTest extends AppTest {
         waitFor("\"" + text + "\" shown in " + activity.getClass().getSimpleName() + ": " + texts(activity),
                 () -> find(activity.getWindow().getDecorView(), text) != null);
         View v = find(activity.getWindow().getDecorView(), text);
+        reachable(v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         assertTrue(v.performClick());
         idle();
@@ -90,6 +91,7 @@ public abstract class FbTest extends AppTest {
     static void clickTop(Activity activity, int id) {
         waitFor("a view " + id + " on top", () -> top(activity).findViewById(id) != null);
         View v = top(activity).findViewById(id);
+        reachable(v);
         assertTrue(v.performClick() || v instanceof android.widget.CompoundButton);
         idle();
     }

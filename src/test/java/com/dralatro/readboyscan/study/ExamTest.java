@@ -51,6 +51,7 @@ public class ExamTest extends AppTest {
         for (int i = 0; i < content.getChildCount(); i++) {
             View option = content.getChildAt(i).findViewById(R.id.option_layout);
             if (text.equals(((TextView) option.findViewById(R.id.option_content)).getText().toString())) {
+                reachable(option.findViewById(R.id.option_content));
                 assertTrue(option.performClick());
                 idle();
                 return;
@@ -64,7 +65,9 @@ public class ExamTest extends AppTest {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.removeIf(v -> !text.contentEquals(((TextView) v).getText()));
-        assertTrue("\"" + text + "\" tapped in " + texts(a), !found.isEmpty() && found.get(0).performClick());
+        assertTrue("\"" + text + "\" in " + texts(a), !found.isEmpty());
+        reachable(found.get(0));
+        assertTrue("\"" + text + "\" tapped", found.get(0).performClick());
         idle();
     }
 
@@ -105,6 +108,7 @@ public class ExamTest extends AppTest {
         start.putExtra(ExamListActivity.PAPERID, 1);
         Activity test = launch(ExaminationTestActivity.class, start);
         see(test, "1/2");
+        click(test, R.id.next);
         click(test, R.id.commit);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());

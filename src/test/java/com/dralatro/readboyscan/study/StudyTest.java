@@ -74,6 +74,7 @@ public class StudyTest extends AppTest {
             RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(i);
             return row != null && row.itemView.hasOnClickListeners(); // a data row, not the empty view
         });
+        reachable(rv.findViewHolderForAdapterPosition(i).itemView);
         assertTrue(rv.findViewHolderForAdapterPosition(i).itemView.performClick());
         idle();
     }
