@@ -60,6 +60,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // answers still on their way are handled in this test, not written into the next test's fresh storage
+        waitFor("the app's requests answered", () -> com.dralatro.readboyscan.api.ServerConfig.client().dispatcher().runningCallsCount() == 0);
         server.stop();
     }
 
