@@ -199,7 +199,7 @@ public abstract class AppTest {
     /** Taps the shown album button and hands back the picture, saved as a PNG file, as the gallery returns a pick. */
     protected static void pickFromAlbum(Activity activity, int button, android.graphics.Bitmap picture) {
         View v = activity.findViewById(button);
-        assertTrue("shown album button " + v, v.isShown() && v.getWidth() > 0 && v.performClick());
+        assertTrue("album button " + v, reachable(v).performClick());
         idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick;
         do {
@@ -221,11 +221,12 @@ public abstract class AppTest {
     }
 
     /** A user reaches only a view that shows and has a width and a height: the tap helpers check the view they tap with this. */
-    protected static void reachable(View v) {
+    protected static View reachable(View v) {
         String name = (v.getId() > 0xffffff ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName())
                 + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
         assertTrue(name + " reachable (shown " + v.isShown() + ", " + v.getWidth() + "x" + v.getHeight() + " px)",
                 v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        return v;
     }
 
     protected static void click(Activity activity, int id) {

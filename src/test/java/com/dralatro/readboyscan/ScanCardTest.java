@@ -128,8 +128,7 @@ public class ScanCardTest extends AppTest {
         assertTrue("\"" + text + "\"", !found.isEmpty());
         android.view.View v = found.get(found.size() - 1);
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        assertTrue(text + " " + v.getWidth() + "x" + v.getHeight(), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
-                && v.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(text + " on screen", reachable(v).getGlobalVisibleRect(new android.graphics.Rect()));
         assertTrue(v.performClick());
         idle();
     }
@@ -420,12 +419,6 @@ public class ScanCardTest extends AppTest {
                 {android.view.MotionEvent.ACTION_MOVE, y - 400}, {android.view.MotionEvent.ACTION_UP, y - 400}}) {
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, (int) e[0], x, e[1], 0));
         }
-    }
-
-    /** Shown, with a size: a user sees it and can tap it. */
-    static android.view.View reachable(android.view.View v) {
-        assertTrue(v + " reachable", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        return v;
     }
 
     @Test

@@ -110,13 +110,6 @@ public class CustomerCareTest extends AppTest {
         else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** The view showing this text, which a user sees and can tap: shown, with a size. */
-    private static View reachable(View root, String text) {
-        View v = ContactBookTest.find(root, text);
-        assertTrue(text + " reachable", v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        return v;
-    }
-
     @Test
     public void olderFollowUpSavesTheRecordAfterTheCallEnds() {
         Activity home = mineTab();
@@ -128,10 +121,8 @@ public class CustomerCareTest extends AppTest {
             Dialog card = ShadowDialog.getLatestDialog();
             return card != null && card.isShowing() && ContactBookTest.find(card.getWindow().getDecorView(), "李四") != null;
         });
-        reachable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13900000002"); // the card's phone link, beside its title
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13900000002", false);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13900000002", false); // the card's phone link, beside its title
         PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        reachable(options.getContentView(), "拨打电话");
         tap(options.getContentView(), "拨打电话", false); // without the phone permission: it is asked for
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(care).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(options.isShowing());
@@ -191,7 +182,7 @@ public class CustomerCareTest extends AppTest {
         // 查看详情 of the 3-day reminder: the page of the one customer who bought 3 days ago
         Activity list = reminderList("待回访客户", CustomerContactMsgActivity.RETURN_STYLE);
         waitForText(list, "您有1位客户待回访");
-        reachable((View) ContactBookTest.find(list.getWindow().getDecorView(), "您有1位客户待回访").getParent(), "查看详情").performClick();
+        tap((View) ContactBookTest.find(list.getWindow().getDecorView(), "您有1位客户待回访").getParent(), "查看详情", false);
         String page = loadedPage(follow(waitForStart(list)));
         assertTrue(page, page.contains("张三 13900000001") && !page.contains("李四") && !page.contains("赵六"));
         click(list, R.id.iv_menu_btn);

@@ -144,7 +144,9 @@ public class LegacyFeedbackTest extends FbTest {
         click(add, R.id.tv_feedback_category);
         waitFor("the category dialog with its categories", () -> {
             android.app.Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest.isShowing() && find(latest.getWindow().getDecorView(), "意见建议") != null;
+            if (latest != null && latest.isShowing()) return find(latest.getWindow().getDecorView(), "意见建议") != null;
+            click(add, R.id.tv_feedback_category);   // tapped before the categories came: a user taps again
+            return false;
         });
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         View row = find(dialog.getWindow().getDecorView(), "意见建议");
