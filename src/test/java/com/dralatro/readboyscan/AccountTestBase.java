@@ -53,8 +53,7 @@ public abstract class AccountTestBase extends AppTest {
         List<View> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), R.id.tv_confirm, found);
         assertTrue("a popup", !found.isEmpty());
-        reachable(found.get(found.size() - 1));
-        assertTrue(found.get(found.size() - 1).performClick());
+        assertTrue(reachable(found.get(found.size() - 1)).performClick());
         idle();
     }
 

@@ -39,7 +39,7 @@ public class EndpointSwitchTest extends AccountTestBase {
         assertFalse(texts(boss).contains("佛山二级代理"));
         android.view.View letter = TaskMessageSteps.findText(boss.findViewById(R.id.recyclerview_letter), "F");
         while (!letter.hasOnClickListeners()) letter = (android.view.View) letter.getParent();
-        letter.performClick();
+        reachable(letter).performClick();
         StudyTest.see(boss, "佛山二级代理");
         click(boss, R.id.tv_sure_choose);
         Activity home = next(boss, HomeActivity.class);

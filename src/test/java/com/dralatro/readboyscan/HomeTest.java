@@ -187,12 +187,12 @@ public class HomeTest extends AppTest {
         click(boss, R.id.ly_click_2);
         RecyclerView apps = boss.findViewById(R.id.boss_app_tab_recycleview);
         waitFor("manager apps", () -> apps.getChildCount() == 3);
-        apps.getChildAt(0).performClick();
+        reachable(apps.getChildAt(0)).performClick();
         Intent web = waitForStart(boss);
         assertEquals(PublicWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("webModel").contains("/h5/manage/sales"));
         pause();
-        apps.getChildAt(2).performClick();
+        reachable(apps.getChildAt(2)).performClick();
         assertEquals(FreedbackHomeActivity.class.getName(), waitForStart(boss).getComponent().getClassName());
         click(boss, R.id.ly_click_3);
         waitForText(boss, "上周销售周报上周共售出12台");

@@ -69,7 +69,7 @@ public class LoginJobsTest extends AccountTestBase {
         click(login, R.id.iv_show_account_list);
         ListView list = ((ListPopupWindow) field(login, "listPopupWindow")).getListView();
         assertEquals("13800000001", ((TextView) list.getChildAt(0).findViewById(R.id.tv_account_name)).getText().toString());
-        assertTrue(list.getChildAt(0).performClick());
+        assertTrue(reachable(list.getChildAt(0)).performClick());
         assertEquals("clerk1234", ((TextView) login.findViewById(R.id.et_account_password)).getText().toString());
     }
 

@@ -59,7 +59,7 @@ public class SalesTeamTest extends AppTest {
     private static void unlock(String password) {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.password)).setText(password);
-        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        reachable(d.getButton(DialogInterface.BUTTON_NEGATIVE)).performClick();
         idle();
     }
 
@@ -226,20 +226,20 @@ public class SalesTeamTest extends AppTest {
     private static void confirmStatus(String password) {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.endpoint_password)).setText(password);
-        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        reachable(d.getButton(DialogInterface.BUTTON_NEGATIVE)).performClick();
         idle();
     }
 
     @Test
     public void salesmanDisabledWithTheTerminalPassword() {
         Activity accounts = accountManage();
-        ((android.widget.ListView) accounts.findViewById(R.id.account_list)).getChildAt(0).findViewById(R.id.allow).performClick();
+        reachable(((android.widget.ListView) accounts.findViewById(R.id.account_list)).getChildAt(0).findViewById(R.id.allow)).performClick();
         idle();
         confirmStatus("");
         waitForToast("请输入《终端服务》的密码");
         confirmStatus("wrong");
         waitForToast("《终端服务》密码错误");
-        ((android.widget.ListView) accounts.findViewById(R.id.account_list)).getChildAt(0).findViewById(R.id.allow).performClick();
+        reachable(((android.widget.ListView) accounts.findViewById(R.id.account_list)).getChildAt(0).findViewById(R.id.allow)).performClick();
         idle();
         confirmStatus("store1234");
         waitForToast("已禁用账户13800000001");
@@ -325,7 +325,7 @@ public class SalesTeamTest extends AppTest {
                 .replace(R.id.fl_bug_content, new com.dralatro.readboyscan.bosspage.BossDiscoverFragment()).commitNow();
         Intent[] web = new Intent[1];
         waitFor("the assessment page, once the overview is loaded", () -> {
-            boss.findViewById(R.id.btn_boss_assessment).performClick();
+            reachable(boss.findViewById(R.id.btn_boss_assessment)).performClick();
             while ((web[0] = shadowOf(boss).getNextStartedActivity()) != null) {
                 if (web[0].getComponent() != null && web[0].getComponent().getClassName().endsWith("WebLoaderActivity")) return true;
             }

@@ -40,8 +40,7 @@ public class SamplePadTest extends AppTest {
         View[] last = new View[1];
         find(a.getWindow().getDecorView(), id, last);
         assertTrue("shown view " + a.getResources().getResourceEntryName(id) + " in " + texts(a), last[0] != null);
-        reachable(last[0]);
-        assertTrue(last[0].performClick());
+        assertTrue(reachable(last[0]).performClick());
         idle();
     }
 
@@ -181,7 +180,7 @@ public class SamplePadTest extends AppTest {
 
     private static void chooseSn(Activity control) {
         click(control, R.id.tv_cede_style);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_text_1).performClick();
+        reachable(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_text_1)).performClick();
         idle();
     }
 

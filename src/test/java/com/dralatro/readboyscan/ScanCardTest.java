@@ -315,7 +315,7 @@ public class ScanCardTest extends AppTest {
         type(page, R.id.reason_other, "屏幕有坏点");
         click(page, R.id.btn_submit);
         assertTrue(texts(page) + "", dialogText().contains("将销毁电子保卡：RB1000000001"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        reachable(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)).performClick();
         toast("退机成功，电子保卡RB1000000001已销毁");
         Activity query = launch(QueryActivity.class);
         type(query, R.id.barcode, "RB1000000001");
@@ -355,7 +355,7 @@ public class ScanCardTest extends AppTest {
         type(page, R.id.reason_other, "颜色不喜欢");
         click(page, R.id.btn_submit);
         assertTrue(dialogText().contains("替换为：RB1000000005"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        reachable(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)).performClick();
         toast("换机成功，电子保卡已转到RB1000000005");
     }
 
@@ -378,7 +378,7 @@ public class ScanCardTest extends AppTest {
         toast("所退的机器与所换的机器是同一机器，请您重新扫描");
         type(page, R.id.barcode_goods_exchange, "RB1000000001");
         click(page, R.id.btn_submit);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        reachable(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)).performClick();
         toast("新机已录入电子保卡");
     }
 
@@ -514,7 +514,7 @@ public class ScanCardTest extends AppTest {
         type(form, R.id.salesman, "李小梅");
         click(form, R.id.submit);
         assertTrue(dialogText(), dialogText().contains("免费通知短信将发送到13900000010"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        reachable(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)).performClick();
         toast("提交成功");
         assertEquals("", text(form, R.id.barcode));
         // the regions the form loaded are kept in the scan provider's district table (J91)
@@ -590,7 +590,7 @@ public class ScanCardTest extends AppTest {
         tapShown(grades.getWindow().getDecorView(), "高三");
         assertEquals("高三", text(legacy, R.id.student_grade));
         click(legacy, R.id.submit);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        reachable(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)).performClick();
         toast("提交成功");
         // J25: both cards of the number are listed, and a tap on one opens its details
         Activity query = launch(QueryActivity.class);

@@ -60,7 +60,7 @@ public class TaskCheckInTest extends TaskMessageSteps {
         // the task page's own report button (other home pages have one too)
         android.view.View summary = home.findViewById(R.id.tv_task_group_name);
         while (summary.findViewById(R.id.iv_manager_report) == null) summary = (android.view.View) summary.getParent();
-        assertTrue(summary.findViewById(R.id.iv_manager_report).performClick());
+        assertTrue(reachable(summary.findViewById(R.id.iv_manager_report)).performClick());
         idle();
         android.content.Intent report = waitForStart(home);
         assertEquals(PublicWebActivity.class.getName(), report.getComponent().getClassName());

@@ -89,7 +89,7 @@ public class UpdateDownloadTest extends AppTest {
         Activity home = follow(signIn("13800000001"));
         AlertDialog offer = dialogTitled("版本更新");
         assertEquals("修复了保卡录入的问题", shadowOf(offer).getMessage().toString());
-        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        reachable(offer.getButton(AlertDialog.BUTTON_POSITIVE)).performClick();
         Intent install = installRequest(home);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.dralatro.readboyscan.versionProvider", install.getData().getAuthority());
@@ -104,7 +104,7 @@ public class UpdateDownloadTest extends AppTest {
         Activity home = follow(signIn("13800000001"));
         AlertDialog offer = dialogTitled("版本更新");
         assertFalse(shadowOf(offer).isCancelable());
-        offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        reachable(offer.getButton(AlertDialog.BUTTON_NEGATIVE)).performClick();
         waitFor("app exit", home::isFinishing);
     }
 
@@ -143,7 +143,7 @@ public class UpdateDownloadTest extends AppTest {
         assertTrue(ini.getBoolean("needUpdate", false));
         java.util.ArrayList<android.view.View> yes = new java.util.ArrayList<>();
         settings.getWindow().getDecorView().findViewsWithText(yes, "立即更新", android.view.View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(yes.get(0).performClick());
+        assertTrue(reachable(yes.get(0)).performClick());
         UpdateService downloading = runStartedService(settings);
         String apk = broadcast("com.dralatro.terminal.update", "install").getStringExtra("config");
         assertArrayEquals(APK, java.nio.file.Files.readAllBytes(new java.io.File(apk).toPath()));
@@ -186,7 +186,7 @@ public class UpdateDownloadTest extends AppTest {
         assertTrue(texts(pictures).contains("1张"));
         click(pictures, R.id.download);
         AlertDialog mobile = dialogTitled("流量提醒");
-        mobile.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        reachable(mobile.getButton(AlertDialog.BUTTON_NEGATIVE)).performClick();
         waitForToast("下载完成");
         assertArrayEquals(PNG, java.nio.file.Files.readAllBytes(new java.io.File(com.dralatro.net.UrlConnect.getImagePath(url)).toPath()));
     }
@@ -239,13 +239,13 @@ public class UpdateDownloadTest extends AppTest {
         android.app.Dialog dialog = forceUpdateDialog();
         assertFalse(shadowOf(dialog).isCancelable());
         assertTrue(((android.widget.TextView) dialog.findViewById(R.id.text2)).getText().toString().endsWith("4.4.22"));
-        dialog.findViewById(R.id.ok).performClick();
+        reachable(dialog.findViewById(R.id.ok)).performClick();
         Intent install = installRequest(legacy);
         assertEquals("com.dralatro.terminal.file", install.getData().getAuthority());
         String apk = com.dralatro.net.UrlConnect.getLocalFileByUrl(legacy, "apk/com.dralatro.readboyscan-421081207.apk", "V421081207");
         assertArrayEquals(APK, java.nio.file.Files.readAllBytes(new java.io.File(apk).toPath()));
         // declining a forced update leaves the app
-        dialog.findViewById(R.id.cancel1).performClick();
+        reachable(dialog.findViewById(R.id.cancel1)).performClick();
         assertTrue(legacy.isFinishing());
     }
 
@@ -261,13 +261,13 @@ public class UpdateDownloadTest extends AppTest {
         Activity study = launch(com.dralatro.readboyscan.activity.study.StudyContentActivity.class, "content", content);
         waitFor("picture item", () -> texts(study).contains("1张"));
         click(study, R.id.download);
-        dialogTitled("流量提醒").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        reachable(dialogTitled("流量提醒").getButton(AlertDialog.BUTTON_NEGATIVE)).performClick();
         waitFor("download", () -> new java.io.File(com.dralatro.net.UrlConnect.getImagePath(url)).length() == PNG.length);
         waitFor("下载完成", () -> texts(study).contains("下载完成"));
         // the picture viewer saves the shown picture to the device's pictures
         click(study, R.id.iv_image);
         android.app.Dialog viewer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        viewer.findViewById(R.id.tv_save_image).performClick();
+        reachable(viewer.findViewById(R.id.tv_save_image)).performClick();
         java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DralaTroScreen");
         waitFor("saved picture", () -> saved.listFiles() != null && saved.listFiles().length == 1 && saved.listFiles()[0].length() == PNG.length);
     }

@@ -271,7 +271,7 @@ public class ContactBookTest extends AppTest {
         signIn("13800000001");
         Activity about = launch(AboutActivity.class);
         click(about, R.id.dial);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        reachable(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)).performClick();
         idle();
         Intent call = started(about);
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -62,7 +62,7 @@ public class CustomerCareTest extends AppTest {
     /** The older follow-up: a long press on the same button. */
     private Activity olderFollowUp() {
         Activity home = mineTab();
-        assertTrue(home.findViewById(R.id.btn_customer_save).performLongClick());
+        assertTrue(reachable(home.findViewById(R.id.btn_customer_save)).performLongClick());
         return follow(waitForStart(home));
     }
 
@@ -93,7 +93,7 @@ public class CustomerCareTest extends AppTest {
         click(care, R.id.toolbar_extra);
         assertTrue(texts(care).contains("生日提醒"));
         waitForText(care, "共0位客户过生日");
-        shown(care.getWindow().getDecorView(), R.id.layout_birthday_date).performClick();
+        reachable(shown(care.getWindow().getDecorView(), R.id.layout_birthday_date)).performClick();
         idle();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<NumberPicker> wheels = new ArrayList<>();
@@ -113,7 +113,7 @@ public class CustomerCareTest extends AppTest {
     @Test
     public void olderFollowUpSavesTheRecordAfterTheCallEnds() {
         Activity home = mineTab();
-        assertTrue(home.findViewById(R.id.btn_customer_save).performLongClick());
+        assertTrue(reachable(home.findViewById(R.id.btn_customer_save)).performLongClick());
         Activity care = follow(waitForStart(home));
         waitForText(care, "RB1000000004");
         tap(care, "RB1000000004");
@@ -130,7 +130,7 @@ public class CustomerCareTest extends AppTest {
         idle();
         Dialog record = ShadowDialog.getLatestDialog();
         ((TextView) record.findViewById(R.id.edit_record)).setText("电话回访：孩子每天使用");
-        record.findViewById(R.id.ok).performClick();
+        reachable(record.findViewById(R.id.ok)).performClick();
         waitForToast("回访记录已保存成功");
         care.finish();
         click(home, R.id.btn_customer_save);
@@ -200,7 +200,7 @@ public class CustomerCareTest extends AppTest {
         tap((View) days.getParent(), "确定", false);
         waitForText(settings, "购机后第15天");
         View row = (View) ContactBookTest.find(settings.getWindow().getDecorView(), "购机后第3天").getParent();
-        row.findViewById(R.id.iv_delete_time).performClick();
+        reachable(row.findViewById(R.id.iv_delete_time)).performClick();
         waitForText(settings, "将要删除此回访时间?");
         tap((View) ContactBookTest.find(settings.getWindow().getDecorView(), "将要删除此回访时间?").getParent(), "确定", false);
         waitFor("3 days removed", () -> !texts(settings).contains("购机后第3天"));
@@ -217,15 +217,15 @@ public class CustomerCareTest extends AppTest {
         TextView deals = days.findViewById(R.id.rv_closed_customer_num);
         waitFor("deals counted", () -> "1人".contentEquals(deals.getText()));
         View row = (View) ContactBookTest.find(days.getWindow().getDecorView(), "查看详情").getParent();
-        row.performClick();
+        reachable(row).performClick();
         Activity users = follow(waitForStart(days));
         waitForText(users, "13700000001");
         assertTrue(texts(users).contains("未联系"));
         View user = (View) ContactBookTest.find(users.getWindow().getDecorView(), "13700000001").getParent().getParent();
-        user.findViewById(R.id.fl_call_user).performClick();
+        reachable(user.findViewById(R.id.fl_call_user)).performClick();
         Intent call = started(users);
         assertEquals("tel:13700000001", call.getData().toString());
-        user.findViewById(R.id.fl_see_details).performClick();
+        reachable(user.findViewById(R.id.fl_see_details)).performClick();
         Activity courses = follow(waitForStart(users));
         waitForText(courses, "思维训练第1课");
         assertTrue(texts(courses).contains("自然拼读第1课"));

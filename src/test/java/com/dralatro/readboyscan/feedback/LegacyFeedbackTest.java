@@ -63,7 +63,7 @@ public class LegacyFeedbackTest extends FbTest {
         click(bugs, R.id.toolbar_extra);
         waitForText(bugs, "我的反馈");
         waitFor("my own reports", () -> find(page(bugs, 1), "C30 屏幕偶尔闪烁") != null);
-        assertTrue(page(bugs, 1).findViewById(R.id.btn_submit_bug).performClick());
+        assertTrue(reachable(page(bugs, 1).findViewById(R.id.btn_submit_bug)).performClick());
         Activity report = follow(waitForStart(bugs));
         assertEquals(ReportBugActivity.class, report.getClass());
         waitForText(report, "已阅读,继续提问(40)");
@@ -151,7 +151,7 @@ public class LegacyFeedbackTest extends FbTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         View row = find(dialog.getWindow().getDecorView(), "意见建议");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        reachable(row).performClick();
         idle();
         waitForText(add, "意见建议");
         type(add, R.id.et_feedback_title, "希望增加夜间模式");
@@ -175,7 +175,7 @@ public class LegacyFeedbackTest extends FbTest {
         assertTrue(stale.isFinishing());
         click(bugs, R.id.toolbar_extra);
         waitFor("my own reports", () -> find(page(bugs, 1), "C30 屏幕偶尔闪烁") != null);
-        assertTrue(page(bugs, 1).findViewById(R.id.btn_submit_bug).performClick());
+        assertTrue(reachable(page(bugs, 1).findViewById(R.id.btn_submit_bug)).performClick());
         Activity report = follow(waitForStart(bugs));
         waitForText(report, "软件问题");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42));

@@ -58,7 +58,7 @@ public class ExamTest extends AppTest {
             View option = content.getChildAt(i).findViewById(R.id.option_layout);
             if (text.equals(((TextView) option.findViewById(R.id.option_content)).getText().toString())) {
                 reachable(option.findViewById(R.id.option_content));
-                assertTrue(option.performClick());
+                assertTrue(reachable(option).performClick());
                 idle();
                 return;
             }
@@ -72,8 +72,7 @@ public class ExamTest extends AppTest {
         a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.removeIf(v -> !text.contentEquals(((TextView) v).getText()));
         assertTrue("\"" + text + "\" in " + texts(a), !found.isEmpty());
-        reachable(found.get(0));
-        assertTrue("\"" + text + "\" tapped", found.get(0).performClick());
+        assertTrue("\"" + text + "\" tapped", reachable(found.get(0)).performClick());
         idle();
     }
 
@@ -81,7 +80,7 @@ public class ExamTest extends AppTest {
     Activity answerInFull(Activity list) {
         View row = row(list.findViewById(R.id.exam_list), 0);
         View answer = row.findViewById(R.id.btn_answer).isShown() ? row.findViewById(R.id.btn_answer) : row.findViewById(R.id.btn_redo);
-        assertTrue(answer.performClick());
+        assertTrue(reachable(answer).performClick());
         Intent start = waitForStart(list);
         assertEquals(1, start.getIntExtra(ExamListActivity.PAPERID, 0));
         Activity test = follow(start);
@@ -107,13 +106,11 @@ public class ExamTest extends AppTest {
         Activity result = answerInFull(list);
         String score = ((TextView) result.findViewById(R.id.score)).getText().toString();
         assertEquals("20", score);
-        View back = result.findViewById(R.id.toolbar_back);
-        assertTrue("返回 shown under the circle", back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
-        tap(result, "返回");
+        tap(result, "返回");   // shown under the circle
         assertTrue(result.isFinishing());
         tap(answerInFull(list), "返回");   // full marks a second time
         // the ranking holds the score the result screen showed, each person once at their best
-        assertTrue(row(list.findViewById(R.id.exam_list), 0).findViewById(R.id.examination_ranking).performClick());
+        assertTrue(reachable(row(list.findViewById(R.id.exam_list), 0).findViewById(R.id.examination_ranking)).performClick());
         Activity rank = follow(waitForStart(list));
         see(rank, score + "分");
         see(rank, "何导购");
@@ -168,7 +165,7 @@ public class ExamTest extends AppTest {
             View row = rows.getChildAt(i);
             if (row instanceof ViewGroup && LibraryTest.texts(row).contains("开学季到店活动")) {
                 int at = rows.getPositionForView(row);
-                rows.performItemClick(row, at, rows.getItemIdAtPosition(at));
+                rows.performItemClick(reachable(row), at, rows.getItemIdAtPosition(at));
             }
         }
         Activity info = follow(waitForStart(list));
@@ -184,7 +181,7 @@ public class ExamTest extends AppTest {
         click(mine, R.id.btn_examine);
         Activity list = follow(waitForStart(mine));
         see(list, "C30 产品知识测验");
-        assertTrue(row(list.findViewById(R.id.exam_list), 0).findViewById(R.id.examination_ranking).performClick());
+        assertTrue(reachable(row(list.findViewById(R.id.exam_list), 0).findViewById(R.id.examination_ranking)).performClick());
         Activity rank = follow(waitForStart(list));
         assertEquals(ExaminationRankingActivity.class, rank.getClass());
         see(rank, "0");

@@ -44,7 +44,7 @@ public class LibraryTest extends AppTest {
         assertEquals(server.baseUrl() + "/files/c30.pdf", pdf.getStringExtra("path"));
         see(follow(pdf), "C30 产品介绍");
         // J89: sharing a row without WeChat or QQ installed is refused with a notice
-        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_share_content).performClick());
+        assertTrue(reachable(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_share_content)).performClick());
         see(home, "未安装微信或QQ，无法分享");
     }
 

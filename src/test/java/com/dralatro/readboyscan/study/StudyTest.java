@@ -74,8 +74,7 @@ public class StudyTest extends AppTest {
             RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(i);
             return row != null && row.itemView.hasOnClickListeners(); // a data row, not the empty view
         });
-        reachable(rv.findViewHolderForAdapterPosition(i).itemView);
-        assertTrue(rv.findViewHolderForAdapterPosition(i).itemView.performClick());
+        assertTrue(reachable(rv.findViewHolderForAdapterPosition(i).itemView).performClick());
         idle();
     }
 
@@ -107,7 +106,7 @@ public class StudyTest extends AppTest {
         assertEquals(PublicWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(loadedPage(web).contains("新品W5销售训练营"));
         // my collections
-        college.getView().findViewById(R.id.ly_txt1_root).performClick();
+        reachable(college.getView().findViewById(R.id.ly_txt1_root)).performClick();
         Activity list = follow(waitForStart(home));
         see(list, "C30 产品介绍");
     }
@@ -119,7 +118,7 @@ public class StudyTest extends AppTest {
         StudyCollegeFragment college = frag(home, StudyCollegeFragment.class);
         clickRow(college.getView().findViewById(R.id.recyclerView), 1);
         see(home, "课程已过期，无法查看");
-        college.getView().findViewById(R.id.ly_txt2_root).performClick();
+        reachable(college.getView().findViewById(R.id.ly_txt2_root)).performClick();
         see(home, "暂未开放，敬请期待");
     }
 
@@ -202,7 +201,7 @@ public class StudyTest extends AppTest {
         View decor = content.getWindow().getDecorView();
         // no WeChat here: its buttons are left out
         assertEquals(null, decor.findViewById(R.id.btn_share_to_wechat));
-        assertTrue(decor.findViewById(R.id.btn_share_to_qq).performClick());
+        assertTrue(reachable(decor.findViewById(R.id.btn_share_to_qq)).performClick());
         idle();
         Intent share = shadowOf(content).getNextStartedActivity();
         while (share != null && !Intent.ACTION_SEND.equals(share.getAction())) share = shadowOf(content).getNextStartedActivity();
