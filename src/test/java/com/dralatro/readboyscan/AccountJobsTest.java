@@ -240,9 +240,11 @@ public class AccountJobsTest extends AccountTestBase {
         server = StandInServer.start(0);
         System.setProperty("readboyscan.server", server.baseUrl());
         Activity home = follow(waitForStart(launch(LoginPhoneActivity.class)));
+        answered();   // the home's requests all refused before their token failures come due
         assertStarts(LoginPhoneActivity.class, waitForStartAdvancing(home));
         waitForToast("登录已失效，请重新登录");
         assertEquals("", TerminalInfo.getInfo(app()).getAccess_token());
+        answered();   // the log-out's deregistration refused too
         // the clerk 13800000007 signs in again; the log-out's own deregistration went with the dead
         // token, and the 700 ms after its 7200 end more than two seconds after the log-out (a slow
         // answer): the new session stays
@@ -255,5 +257,11 @@ public class AccountJobsTest extends AccountTestBase {
         }
         assertEquals(token, TerminalInfo.getInfo(app()).getAccess_token());
         assertEquals("13800000007", TerminalInfo.getInfo(app()).getUsername());
+    }
+
+    /** Waits until the app has had no request on its way for a while (ten looks), its answers handled. */
+    private static void answered() {
+        int[] quiet = {0};
+        waitFor("the app's requests answered", () -> (quiet[0] = com.dralatro.readboyscan.api.ServerConfig.client().dispatcher().runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 10);
     }
 }
