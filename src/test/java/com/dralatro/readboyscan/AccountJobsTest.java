@@ -258,10 +258,4 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals(token, TerminalInfo.getInfo(app()).getAccess_token());
         assertEquals("13800000007", TerminalInfo.getInfo(app()).getUsername());
     }
-
-    /** Waits until the app has had no request on its way for a while (ten looks), its answers handled. */
-    private static void answered() {
-        int[] quiet = {0};
-        waitFor("the app's requests answered", () -> (quiet[0] = com.dralatro.readboyscan.api.ServerConfig.client().dispatcher().runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 10);
-    }
 }

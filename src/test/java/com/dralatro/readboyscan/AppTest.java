@@ -61,9 +61,15 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        // answers still on their way are handled in this test, not written into the next test's fresh storage
-        waitFor("the app's requests answered", () -> com.dralatro.readboyscan.api.ServerConfig.client().dispatcher().runningCallsCount() == 0);
+        answered();   // answers still on their way are handled in this test, not written into the next test's fresh storage
         server.stop();
+    }
+
+    /** Waits until the app has had no request running or queued for five looks in a row, their answers handled. */
+    protected static void answered() {
+        okhttp3.Dispatcher calls = com.dralatro.readboyscan.api.ServerConfig.client().dispatcher();
+        int[] quiet = {0};
+        waitFor("the app's requests answered", () -> (quiet[0] = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet[0] + 1 : 0) >= 5);
     }
 
     /** Starts an activity as the system would, with string extras given as key, value pairs. */
