@@ -193,7 +193,7 @@ public abstract class AppTest {
     /** Scrolls a pull-to-refresh list to its end and drags it on past that end, as a finger does: up loads more, down refreshes. */
     protected static void pull(com.dralatro.readboyscan.listview.PullToRefreshListView view, boolean up) {
         scroll(view.getRefreshableView(), up);
-        assertTrue("shown " + view, view.isShown() && view.getHeight() > 0);
+        reachable(view);
         long t = android.os.SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f, step = up ? -40 : 40;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

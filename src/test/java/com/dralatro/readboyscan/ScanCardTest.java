@@ -408,19 +408,6 @@ public class ScanCardTest extends AppTest {
         System.setProperty("readboyscan.server", server.baseUrl());
     }
 
-    /** Scrolls the records to their end and pulls up there, as a user asks for more. */
-    static void pullUp(com.dralatro.readboyscan.listview.PullToRefreshListView list) {
-        android.widget.ListView rows = list.getRefreshableView();
-        rows.setSelection(rows.getCount() - 1);
-        waitFor("the list's end in view", () -> rows.getLastVisiblePosition() == rows.getCount() - 1);
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() * 0.8f;
-        for (float[] e : new float[][]{{android.view.MotionEvent.ACTION_DOWN, y}, {android.view.MotionEvent.ACTION_MOVE, y - 30},
-                {android.view.MotionEvent.ACTION_MOVE, y - 400}, {android.view.MotionEvent.ACTION_UP, y - 400}}) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, (int) e[0], x, e[1], 0));
-        }
-    }
-
     @Test
     public void j26BrowsesRecordsAndOpensOne() throws Exception {
         olderCards();
@@ -434,7 +421,7 @@ public class ScanCardTest extends AppTest {
         waitFor("detail dialog", () -> dialogText().contains("张三"));
         // page 2 starts a date group: its 统计 counts that group's cards
         com.dralatro.readboyscan.listview.PullToRefreshListView list = records.findViewById(R.id.list_salehistory);
-        pullUp(list);
+        pull(list, true);
         toast("保卡历史记录已加载完成");
         String day = new java.text.SimpleDateFormat("yyyy.MM.dd").format(new java.util.Date(System.currentTimeMillis() - 50 * 86400000L));
         list.getRefreshableView().setSelection(21);
