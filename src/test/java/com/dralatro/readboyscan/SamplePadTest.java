@@ -108,6 +108,11 @@ public class SamplePadTest extends AppTest {
         waitForText(pads, "确认将离库该样机吗？");
         clickLast(pads, R.id.tv_confirm);
         waitForText(pads, "删除成功");
+        clickLast(pads, R.id.tv_confirm);
+        // 全部机型 again: the removed pad stays gone
+        click(pads, R.id.tv_type1);
+        clickRow(pads, "全部机型");
+        assertTrue(texts(pads), texts(pads).contains("RB1000000002") && !texts(pads).contains("RB1000000013"));
     }
 
     @Test

@@ -68,8 +68,8 @@ public class SamplePadActivity extends BaseToolBarActivity{
     RecyclerView recyclerView;
 
     /**
-     * Full list from the last successful fetch. The model filter always rebuilds mData from this,
-     * never from mData itself.
+     * Full list from the last successful fetch, less the pads removed since. The model filter
+     * always rebuilds mData from this, never from mData itself.
      */
     private List<PublicIpadEntity.PublicMachine> mAllData;
     private List<PublicIpadEntity.PublicMachine> mData;
@@ -307,6 +307,7 @@ public class SamplePadActivity extends BaseToolBarActivity{
                             // The count is taken before remove, hence the minus one. For example,
                             // 4 rows give a count of 3, which matches the rows left afterwards.
                             setLimitText(mAdapter.getData().size() - 1, limitSum);
+                            mAllData.remove(mAdapter.getData().get(position));
                             mAdapter.remove(position);
                             showMessageDialog("删除成功");
                         }
