@@ -142,6 +142,7 @@ public class SalesTeamTest extends AppTest {
         waitFor("the store's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         see(image, "暂无终端形象");
         shownWithSize(image.findViewById(R.id.status));
+        assertFalse(texts(image), texts(image).contains("竞品信息"));   // the status alone, no empty form
     }
 
     /** The view shows with a width and height, as a user sees it. */
