@@ -241,8 +241,11 @@ public class AccountJobsTest extends AccountTestBase {
         System.setProperty("readboyscan.server", server.baseUrl());
         Activity home = follow(waitForStart(launch(LoginPhoneActivity.class)));
         answered();   // the home's requests all refused before their token failures come due
+        org.robolectric.shadows.ShadowToast.reset();
         assertStarts(LoginPhoneActivity.class, waitForStartAdvancing(home));
         waitForToast("登录已失效，请重新登录");
+        // one log-out, one message, however many requests were refused
+        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
         assertEquals("", TerminalInfo.getInfo(app()).getAccess_token());
         answered();   // the log-out's deregistration refused too
         // the clerk 13800000007 signs in again; the log-out's own deregistration went with the dead

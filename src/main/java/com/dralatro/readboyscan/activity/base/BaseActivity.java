@@ -193,22 +193,21 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
 
     /** The session is no longer valid: log out and show the log-in page. */
     public void tokenError() {
-        ToastTools.makeText(this, "登录已失效，请重新登录", Toast.LENGTH_SHORT).show();
-        backToLogin(this);
+        if (backToLogin(this)) ToastTools.makeText(this, "登录已失效，请重新登录", Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Log-out as the app's own log-out does it (push alias and registration dropped, local
      * session cleared) and opens LoginPhoneActivity on a new task. Repeated calls within two
-     * seconds (several screens hearing the same event) do it once.
+     * seconds (several screens hearing the same event) do it once, and return false.
      */
-    public static synchronized void backToLogin(Activity activity) {
+    public static synchronized boolean backToLogin(Activity activity) {
         if (activity == null) {
-            return;
+            return false;
         }
         long now = System.currentTimeMillis();
         if (now - lastLogoutTime < 2000) {
-            return;
+            return false;
         }
         lastLogoutTime = now;
 
@@ -239,5 +238,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
         AppManager.getAppManager().finishOthersActivity(LoginPhoneActivity.class);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+        return true;
     }
 }

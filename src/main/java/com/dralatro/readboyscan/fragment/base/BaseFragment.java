@@ -201,8 +201,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
         if (activity == null) {
             return;
         }
-        ToastTools.makeText(activity, "登录已失效，请重新登录", Toast.LENGTH_SHORT).show();
-        BaseActivity.backToLogin(activity);
+        if (BaseActivity.backToLogin(activity)) ToastTools.makeText(activity, "登录已失效，请重新登录", Toast.LENGTH_SHORT).show();
     }
 
     /** Shows a message with one OK button. */

@@ -247,7 +247,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     /** The session is no longer valid: log out and show the log-in page. */
     public void tokenError() {
-        ToastTools.makeText(this, "登录已失效，请重新登录", Toast.LENGTH_SHORT).show();
-        com.dralatro.readboyscan.activity.base.BaseActivity.backToLogin(this);
+        if (com.dralatro.readboyscan.activity.base.BaseActivity.backToLogin(this)) {
+            ToastTools.makeText(this, "登录已失效，请重新登录", Toast.LENGTH_SHORT).show();
+        }
     }
 }

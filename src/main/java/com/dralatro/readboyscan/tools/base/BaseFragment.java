@@ -191,7 +191,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Life
         if (activity == null) {
             return;
         }
-        ToastTools.makeText(activity, "登录已失效，请重新登录", Toast.LENGTH_SHORT).show();
-        com.dralatro.readboyscan.activity.base.BaseActivity.backToLogin(activity);
+        if (com.dralatro.readboyscan.activity.base.BaseActivity.backToLogin(activity)) {
+            ToastTools.makeText(activity, "登录已失效，请重新登录", Toast.LENGTH_SHORT).show();
+        }
     }
 }
