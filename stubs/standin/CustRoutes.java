@@ -47,6 +47,12 @@ final class CustRoutes {
         return sv.rows("contacts", c -> i(c, "endpoint_id") == r.session.endpoint);
     }
 
+    /** Whether the contact bought on this day (yyyy-MM-dd): a card of its store under its phone with that purchase date. */
+    static boolean boughtOn(StandInServer sv, JsonObject c, String day) {
+        return sv.row("warranties", w -> i(w, "endpoint") == i(c, "endpoint_id") && s(c, "customer_phone").equals(s(w, "customer_phone"))
+                && String.valueOf(s(w, "buy_date")).startsWith(day)) != null;
+    }
+
     static boolean hasLabel(JsonObject c, int label) {
         if (!c.has("labels")) return false;
         for (JsonElement e : c.getAsJsonArray("labels")) if (e.getAsInt() == label) return true;
@@ -110,7 +116,7 @@ final class CustRoutes {
                 int d = de.getAsInt();
                 String day = fmt(now() - d * 86400L, "yyyy-MM-dd");
                 List<JsonObject> hit = new ArrayList<>();
-                for (JsonObject c : mine(sv, r)) if (s(c, "created_at").startsWith(day)) hit.add(c);
+                for (JsonObject c : mine(sv, r)) if (boughtOn(sv, c, day)) hit.add(c);
                 out.add(o("date", fmt(now() - d * 86400L), "total", hit.size(), "visited", hit.stream().filter(c -> "visited".equals(s(c, "visit"))).count(),
                         "days", d, "frequency", null, "remind_days", d));
             }

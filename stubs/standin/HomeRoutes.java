@@ -301,7 +301,7 @@ final class HomeRoutes {
             if (day.length() < 10) return page("提醒不存在", List.of());
             boolean visit = r.has("remind_days");
             return page((visit ? "待回访客户 " : "生日提醒 ") + day.substring(0, 10), sv.rows("contacts", c -> i(c, "endpoint_id") == r.num("id", 0)
-                    && (visit ? String.valueOf(s(c, "created_at")).startsWith(day.substring(0, 10))
+                    && (visit ? CustRoutes.boughtOn(sv, c, day.substring(0, 10))
                     : String.valueOf(s(c, "student_birthday")).length() >= 10 && s(c, "student_birthday").substring(5, 10).equals(day.substring(5, 10))))
                     .stream().map(HomeRoutes::customer).collect(toList()));
         });

@@ -27,6 +27,7 @@ import com.dralatro.readboyscan.terminalpage.messagepage.functions.IntentCustome
 import com.dralatro.readboyscan.terminalpage.messagepage.functions.IntentCustomerInfoActivity;
 import com.dralatro.readboyscan.activity.customer.CustomerContactMsgActivity;
 import com.dralatro.readboyscan.terminalpage.minepage.functions.CustomerMaintenanceActivity;
+import com.dralatro.readboyscan.terminalpage.minepage.functions.ScanActivity;
 
 import com.rallaria.router.Router;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,12 +181,37 @@ public class CustomerCareTest extends AppTest {
 
     @Test
     public void returnVisitDaysAreCheckedAddedAndRemoved() {
-        // 查看详情 of the 3-day reminder: the page of the one customer who bought 3 days ago
         Activity list = reminderList("待回访客户", CustomerContactMsgActivity.RETURN_STYLE);
         waitForText(list, "您有1位客户待回访");
-        tap((View) ContactBookTest.find(list.getWindow().getDecorView(), "您有1位客户待回访").getParent(), "查看详情", false);
+        // a card entered now for a purchase 3 days ago, its date turned on the picker's wheels
+        Activity card = launch(ScanActivity.class);
+        type(card, R.id.barcode, "RB1000000003");
+        type(card, R.id.contacts, "孙七");
+        type(card, R.id.phone, "13900000007");
+        click(card, R.id.sale_style_select);
+        tap(card, "随机进店");
+        click(card, R.id.customer_buydate);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(picker, wheels);
+        java.time.LocalDate bought = java.time.LocalDate.now().minusDays(3);
+        int[] value = {bought.getYear(), bought.getMonthValue(), bought.getDayOfMonth()};
+        for (int i = 0; i < 3; i++) {
+            int old = wheels.get(i).getValue();
+            wheels.get(i).setValue(value[i]);
+            shadowOf(wheels.get(i)).getOnValueChangeListener().onValueChange(wheels.get(i), old, value[i]);
+        }
+        tap(picker, "确定", false);
+        click(card, R.id.submit);
+        waitForText(card, "详细信息");
+        click(card, R.id.btn_confirm);
+        waitForToast("录入成功");
+        // the list pulled down: 查看详情 of the 3-day reminder lists the customers who bought 3 days ago, that buyer too
+        ((SmartRefreshLayout) list.findViewById(R.id.refresh_layout)).autoRefresh();
+        waitForText(list, "您有2位客户待回访");
+        tap((View) ContactBookTest.find(list.getWindow().getDecorView(), "您有2位客户待回访").getParent(), "查看详情", false);
         String page = loadedPage(follow(waitForStart(list)));
-        assertTrue(page, page.contains("张三 13900000001") && !page.contains("李四") && !page.contains("赵六"));
+        assertTrue(page, page.contains("张三 13900000001") && page.contains("孙七 13900000007") && !page.contains("李四") && !page.contains("赵六"));
         click(list, R.id.iv_menu_btn);
         Activity settings = follow(waitForStart(list));
         waitForText(settings, "购机后第30天");
