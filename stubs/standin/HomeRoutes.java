@@ -332,7 +332,7 @@ final class HomeRoutes {
         sv.prefix("/files/", r -> file(sv, r.path.substring(7)));
         sv.prefix("/cdn/", r -> file(sv, r.path.substring(5)));
         sv.prefix("/h5/", r -> html("<html><head><meta charset='utf-8'><title>" + r.path.substring(4) + "</title></head><body><h3>"
-                + r.path.substring(4) + "</h3><pre>" + r.params + "</pre></body></html>"));
+                + r.path.substring(4) + "</h3></body></html>"));
     }
 
     static String customer(JsonObject c) {

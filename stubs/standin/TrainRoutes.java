@@ -168,6 +168,8 @@ final class TrainRoutes {
         sv.prefix("/app/list/", r -> listPage("应用下载", sv.rows("apps", x -> true), "position_name"));
         sv.prefix("/wl/m/", r -> listPage("点读资料表", sv.rows("trainings", x -> true), "name"));
         sv.prefix("/app/materials/html/", r -> listPage("培训资料", sv.rows("trainings", x -> true), "name"));
+        // the study page the 学习培训资料 task and the 学习中心 tab link to: the materials it holds
+        sv.on("GET", "/h5/study", false, r -> listPage("学习培训资料", sv.rows("trainings", x -> true), "name"));
 
         // legacy exams and marketing programmes (the stand-in's paths)
         sv.on("GET", "/exam/list", true, r -> {

@@ -17,6 +17,7 @@ import com.dralatro.readboyscan.terminalpage.discoverpage.fucntions.TaskStatisti
 import com.dralatro.readboyscan.terminalpage.taskpage.functions.CheckInActivity;
 import com.dralatro.readboyscan.terminalpage.taskpage.functions.TaskInfoActivity;
 import com.dralatro.readboyscan.terminalpage.taskpage.functions.TaskSubmitActivity;
+import com.dralatro.readboyscan.tools.TerminalInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +71,10 @@ public class TaskCheckInTest extends TaskMessageSteps {
         android.content.Intent page = waitForStart(home);
         assertEquals(com.dralatro.readboyscan.webviewloader.WebLoaderActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(loadedPage(page).contains("<h3>添加客户</h3>"));
+        // the study task's link: the study materials the server holds, and not the session's token
+        tapRow(home, "学习培训资料");
+        String study = loadedPage(waitForStart(home));
+        assertTrue(study, study.contains("C30 产品介绍") && !study.contains(TerminalInfo.getInfo(home).getAccess_token()));
     }
 
     @Test
