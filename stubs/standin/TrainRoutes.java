@@ -21,6 +21,13 @@ final class TrainRoutes {
         return sv.row("training_collections", c -> i(c, "uid") == uid && i(c, "train_id") == id) != null;
     }
 
+    /** A person's exam score: each paper once, at its best attempt. */
+    static double bestScores(StandInServer sv, int uid) {
+        java.util.Map<Integer, Double> best = new java.util.HashMap<>();
+        for (JsonObject e : sv.rows("exam_results", x -> i(x, "uid") == uid)) best.merge(i(e, "paper_id"), e.get("score").getAsDouble(), Math::max);
+        return best.values().stream().mapToDouble(Double::doubleValue).sum();
+    }
+
     /** A material with the per-user flags. */
     static JsonObject item(StandInServer sv, Req r, JsonObject t) {
         JsonObject c = t.deepCopy();
@@ -130,9 +137,7 @@ final class TrainRoutes {
             int uid = r.session.uid;
             int time = 0;
             for (JsonObject h : sv.rows("learning_history", x -> i(x, "uid") == uid)) time += i(h, "learning_time");
-            double scores = 0;
-            for (JsonObject e : sv.rows("exam_results", x -> i(x, "uid") == uid)) scores += e.get("score").getAsDouble();
-            return ok(o("collections", sv.rows("training_collections", x -> i(x, "uid") == uid).size(), "scores", scores,
+            return ok(o("collections", sv.rows("training_collections", x -> i(x, "uid") == uid).size(), "scores", bestScores(sv, uid),
                     "shares", sv.rows("share_history", x -> i(x, "uid") == uid).size(),
                     "reads", sv.rows("training_reads", x -> i(x, "uid") == uid).size(), "learning_time", time));
         });
@@ -147,15 +152,14 @@ final class TrainRoutes {
                 long passed = sv.rows("exam_results", e -> i(e, "uid") == r.session.uid
                         && e.get("score").getAsDouble() >= 6 * sv.byId("exams", i(e, "paper_id")).getAsJsonArray("questions").size())
                         .stream().map(e -> i(e, "paper_id")).distinct().count();
-                double score = 0;
-                for (JsonObject e : sv.rows("exam_results", e -> i(e, "uid") == r.session.uid)) score += e.get("score").getAsDouble();
+                double score = bestScores(sv, r.session.uid);
                 x.addProperty("unlocked_course_volume", Math.min(i(c, "course_volume"), 1 + sv.rows("learning_history", h -> i(h, "uid") == r.session.uid).size()));
                 x.addProperty("passed_paper_volume", Math.min(passed, i(c, "paper_volume")));
                 x.addProperty("scores", score);
                 // my place among all who scored: one more than those with a higher sum
                 double mine = score;
                 java.util.Map<Integer, Double> sums = new java.util.HashMap<>();
-                for (JsonObject e : sv.rows("exam_results", h -> true)) sums.merge(i(e, "uid"), e.get("score").getAsDouble(), Double::sum);
+                for (JsonObject e : sv.rows("exam_results", h -> true)) sums.put(i(e, "uid"), bestScores(sv, i(e, "uid")));
                 x.addProperty("ranking", 1 + sums.values().stream().filter(v -> v > mine).count());
                 x.addProperty("courseStatus", i(c, "course_status"));
                 out.add(x);

@@ -76,8 +76,8 @@ public class ExamTest extends AppTest {
         idle();
     }
 
-    /** Answers the first paper with full marks from the exam list's first row; the result screen. */
-    Activity answerInFull(Activity list) {
+    /** Answers the first paper from the exam list's first row, with full marks or its first question wrong; the result screen. */
+    Activity answer(Activity list, boolean inFull) {
         View row = row(list.findViewById(R.id.exam_list), 0);
         View answer = row.findViewById(R.id.btn_answer).isShown() ? row.findViewById(R.id.btn_answer) : row.findViewById(R.id.btn_redo);
         assertTrue(reachable(answer).performClick());
@@ -85,7 +85,7 @@ public class ExamTest extends AppTest {
         assertEquals(1, start.getIntExtra(ExamListActivity.PAPERID, 0));
         Activity test = follow(start);
         see(test, "1/2");
-        choose(test, "11英寸");
+        choose(test, inFull ? "11英寸" : "10.1英寸");
         click(test, R.id.next);
         see(test, "2/2");
         choose(test, "点读");
@@ -93,7 +93,7 @@ public class ExamTest extends AppTest {
         click(test, R.id.commit);
         Activity result = follow(waitForStart(test));
         assertEquals(ExaminationResultActivity.class, result.getClass());
-        see(result, "100%");
+        see(result, inFull ? "100%" : "50%");
         return result;
     }
 
@@ -103,19 +103,19 @@ public class ExamTest extends AppTest {
         click(mine, R.id.btn_examine);
         Activity list = follow(waitForStart(mine));
         see(list, "C30 产品知识测验");
-        Activity result = answerInFull(list);
+        Activity result = answer(list, true);
         String score = ((TextView) result.findViewById(R.id.score)).getText().toString();
         assertEquals("20", score);
         tap(result, "返回");   // shown under the circle
         assertTrue(result.isFinishing());
-        tap(answerInFull(list), "返回");   // full marks a second time
-        // the ranking holds the score the result screen showed, each person once at their best
+        tap(answer(list, false), "返回");   // a worse retake: 10
+        // the ranking holds the best score the result screen showed, each person once at their best
         assertTrue(reachable(row(list.findViewById(R.id.exam_list), 0).findViewById(R.id.examination_ranking)).performClick());
         Activity rank = follow(waitForStart(list));
         see(rank, score + "分");
         see(rank, "何导购");
         assertEquals(texts(rank), 1, texts(rank).split("李小梅", -1).length - 1);
-        // the study tab's course: one of its two papers passed
+        // the study tab's course: one of its two papers passed; it and the 考试得分 tile count the paper once, at its best
         FragmentActivity home = (FragmentActivity) follow(homeStart);
         click(home, R.id.ly_click_2);
         waitFor("the course's passed papers 1/2", () -> {
@@ -123,8 +123,12 @@ public class ExamTest extends AppTest {
             StudyCollegeFragment college = StudyTest.frag(home, StudyCollegeFragment.class);
             RecyclerView.ViewHolder course = college == null ? null
                     : ((RecyclerView) college.getView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0);
-            return course != null && "1/2".contentEquals(((TextView) course.itemView.findViewById(R.id.tv_volume_2)).getText());
+            return course != null && "1/2".contentEquals(((TextView) course.itemView.findViewById(R.id.tv_volume_2)).getText())
+                    && "20/100".contentEquals(((TextView) course.itemView.findViewById(R.id.tv_volume_3)).getText());
         });
+        TextView tile = StudyTest.frag(home, StudyCollegeFragment.class).getView().findViewById(R.id.tv_txt_2);
+        waitFor("the 考试得分 tile", () -> !"0".contentEquals(tile.getText()));
+        assertEquals("20", tile.getText().toString());
     }
 
     @Test
