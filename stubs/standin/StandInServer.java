@@ -137,6 +137,7 @@ public class StandInServer {
         SampleRoutes.register(this);
         UpdRoutes.register(this);
         StoreRoutes.register(this);
+        MapRoutes.register(this);
     }
 
     public static StandInServer start(int port) {

@@ -126,6 +126,7 @@ public class SalesTeamTest extends AppTest {
         System.setProperty("readboyscan.server", server.baseUrl());
         HomeTest.tap(image, "加载失败，点击重试");
         waitForText(image, "天河旗舰店");
+        waitForText(image, "广州市天河区天河路100号");   // the address of the store's position
         waitForText(image, "120m²");
         waitForText(image, "品牌A");
         // the store's data alone: neither the retry line nor "no image"
@@ -304,8 +305,14 @@ public class SalesTeamTest extends AppTest {
     }
 
     @Test
-    public void mapRefusesLocatingTooOftenOrWithoutAFixAndAnEmptySearch() {
+    public void mapRefusesLocatingTooOftenOrWithoutAFixAndAnEmptySearchAndASearchedPlaceIsPicked() {
         Activity map = map();
+        waitForText(map, "广州市天河区天河路100号");   // the point's address, then the seed's places around it, the farthest last
+        android.widget.ListView around = map.findViewById(R.id.listview);
+        waitFor("the places around", () -> {
+            scroll(around, true);
+            return texts(map).contains("北京路步行街");
+        });
         click(map, R.id.dingwei);
         click(map, R.id.dingwei);
         waitForToast("定位失败，请重新定位！");
@@ -315,6 +322,22 @@ public class SalesTeamTest extends AppTest {
         Activity search = follow(waitForStart(map));
         click(search, R.id.btn_search);
         waitForToast("请输入您要搜索的地点");
+        type(search, R.id.search_edittext, "无此地点");
+        click(search, R.id.btn_search);
+        waitForToast("未搜索到相关位置");
+        type(search, R.id.search_edittext, "步行街");
+        click(search, R.id.btn_search);
+        waitForText(search, "体育西路步行街");
+        View row = TaskMessageSteps.findText(search.getWindow().getDecorView(), "北京路步行街");
+        while (!(reachable(row).getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
+        android.widget.ListView places = (android.widget.ListView) row.getParent();
+        places.performItemClick(row, places.getPositionForView(row), 0);
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        TextView position = map.findViewById(R.id.myposition);
+        waitFor("the picked place's address", () -> "广州市越秀区北京路".contentEquals(position.getText()));
+        click(map, R.id.toolbar_back);
+        assertEquals(23.126, shadowOf(map).getResultIntent().getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(113.2695, shadowOf(map).getResultIntent().getDoubleExtra("longitude", 0), 1e-9);
     }
 
     /** BossDiscoverFragment has no host left in the app: it is shown in the manager's home as its tab once was. */
