@@ -329,10 +329,23 @@ final class HomeRoutes {
         sv.on("GET", "/h5/contact/school/change", true, r -> page("学校变更", sv.rows("schools", x -> true).stream().map(x -> s(x, "name")).collect(toList())));
 
         // served files and pages
+        // the pictures it hands out (icons, store photos, avatars) are made here
+        for (String dir : List.of("/h5/icon/", "/h5/img/", "/h5/avatar/")) sv.prefix(dir, r -> picture(r.path));
         sv.prefix("/files/", r -> file(sv, r.path.substring(7)));
         sv.prefix("/cdn/", r -> file(sv, r.path.substring(5)));
         sv.prefix("/h5/", r -> html("<html><head><meta charset='utf-8'><title>" + r.path.substring(4) + "</title></head><body><h3>"
                 + r.path.substring(4) + "</h3><pre>" + r.params + "</pre></body></html>"));
+    }
+
+    /** A small plain PNG, one colour per address. */
+    static Raw picture(String path) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(24, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 24; x++) {
+            for (int y = 0; y < 16; y++) img.setRGB(x, y, path.hashCode());
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return new Raw(200, "image/png", out.toByteArray());
     }
 
     static String customer(JsonObject c) {

@@ -128,6 +128,14 @@ public class SalesTeamTest extends AppTest {
         waitForText(image, "天河旗舰店");
         waitForText(image, "120m²");
         waitForText(image, "品牌A");
+        // the store's photo shows in its tile: the picture the stand-in serves, at its size
+        java.awt.image.BufferedImage served = javax.imageio.ImageIO.read(new java.net.URL(server.baseUrl() + "/h5/img/store101-front.png"));
+        android.widget.ImageView tile = ((ViewGroup) image.findViewById(R.id.endpointimage_image)).getChildAt(0).findViewById(R.id.preview);
+        waitFor("the served photo in its tile", () -> tile.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) tile.getDrawable()).getBitmap().getWidth() == served.getWidth()
+                && ((android.graphics.drawable.BitmapDrawable) tile.getDrawable()).getBitmap().getHeight() == served.getHeight());
+        reachable(tile);
+        assertEquals(served.getRGB(0, 0), ((android.graphics.drawable.BitmapDrawable) tile.getDrawable()).getBitmap().getPixel(0, 0));
         // the store's data alone: neither the retry line nor "no image"
         assertFalse(texts(image), texts(image).contains("加载失败，点击重试") || texts(image).contains("暂无终端形象"));
         click(image, R.id.image_feedback_click);

@@ -175,7 +175,7 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    public void j79SendBagPageLoadsAndShowsItsDialog() {
+    public void j79SendBagPageLoadsAndShowsItsDialog() throws java.io.IOException {
         Activity discover = terminalTab(R.id.tv_terminal_tab_4);
         click(discover, R.id.tv_send_gift);
         Activity page = follow(waitForStart(discover));
@@ -183,14 +183,18 @@ public class WebTest extends AppTest {
         WebView web = webView(page);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/h5/sendbag?endpoint=101"));
         AndroidInterface2 android = (AndroidInterface2) shadowOf(web).getJavascriptInterface("android");
-        android.callAndroid("{\"title\":\"开学送书包\",\"location\":\"天河旗舰店\",\"date\":\"9月1日\",\"twoCode\":\"0\",\"url\":\"" + server.baseUrl() + "/h5/sendbag?endpoint=101\",\"img\":\"\"}");
+        android.callAndroid("{\"title\":\"开学送书包\",\"location\":\"天河旗舰店\",\"date\":\"9月1日\",\"twoCode\":\"0\",\"url\":\"" + server.baseUrl() + "/h5/sendbag?endpoint=101\",\"img\":\"" + server.baseUrl() + "/h5/img/sendbag.png\"}");
         see(page, "开学送书包");
         qrCodeDrawnAt(page, 95);
         click(page, R.id.tv_wx_share);
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
-        // 保存图片 saves a picture of the card; a page that hands over a code gets the code's card, saved alike
+        // 保存图片 saves a picture of the card, the page's picture in it; a page that hands over a code gets the code's card, saved alike
+        waitFor("the card's picture", () -> ((android.widget.ImageView) page.findViewById(R.id.img_pic)).getDrawable() != null);
         HomeTest.tap(page, "保存图片");
         waitForToast("保存成功");
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        java.awt.image.BufferedImage card = javax.imageio.ImageIO.read(new java.io.File(sent.get(sent.size() - 1).getData().getPath()));
+        assertTrue("the card's picture in the saved card", holds(card, javax.imageio.ImageIO.read(new java.net.URL(server.baseUrl() + "/h5/img/sendbag.png")).getRGB(0, 0)));
         page.onBackPressed();
         ShadowToast.reset();
         android.callAndroid("{\"twoCode\":\"" + server.baseUrl() + "/h5/sendbag?endpoint=101\"}");
@@ -198,6 +202,17 @@ public class WebTest extends AppTest {
         qrCodeDrawnAt(page, 150);
         HomeTest.tap(page, "保存图片");
         waitForToast("保存成功");
+    }
+
+    /** Whether the picture has a pixel of this colour (as far as the card's 16-bit pixels keep it). */
+    static boolean holds(java.awt.image.BufferedImage picture, int rgb) {
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int p = picture.getRGB(x, y);
+                if (Math.abs((p >> 16 & 255) - (rgb >> 16 & 255)) < 8 && Math.abs((p >> 8 & 255) - (rgb >> 8 & 255)) < 8 && Math.abs((p & 255) - (rgb & 255)) < 8) return true;
+            }
+        }
+        return false;
     }
 
     /** The card's QR code is shown at the size the code draws it (a dp square), so the saved picture holds it whole. */
