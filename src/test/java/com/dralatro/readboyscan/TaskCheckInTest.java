@@ -195,6 +195,10 @@ public class TaskCheckInTest extends TaskMessageSteps {
         // the history page of today: the record, outside the store's hours
         waitForTextLater(page, "异常");
         assertFalse(texts(page), texts(page).contains("当天没有打卡记录"));
+        // with its photo, as uploaded
+        android.widget.ImageView photo = page.findViewById(R.id.iv_check_in_single_img);
+        waitFor("the record's photo", () -> photo.getDrawable() != null);
+        reachable(photo);
     }
 
     @Test

@@ -147,8 +147,9 @@ public class CheckInHistoryFragment extends BaseFragment implements OnRequestLis
             timeText.setText(mainData.getUpdatedAt());
             addressText.setText(mainData.getAddress());
             summaryText.setText(mainData.getRemark());
-            // Replaces the image grid with the record's file paths.
-            mAdapter.setNewData(Arrays.asList(mainData.getFilePath()));
+            // Replaces the image grid with the record's file paths, saved as CheckInFragment writes
+            // them: ["p1", "p2"].
+            mAdapter.setNewData(Arrays.asList(mainData.getFilePath().replaceAll("[\\[\\]\" ]", "").split(",")));
             // Status 1 is shown as normal in green; any other value is shown as abnormal in red.
             if (mainData.getStatus() == 1) {
                 checkInState.setText("正常");
