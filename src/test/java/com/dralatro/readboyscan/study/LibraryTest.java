@@ -38,6 +38,10 @@ public class LibraryTest extends AppTest {
         click(home, R.id.tv_terminal_tab_5);
         see(home, "W5 上手视频");
         RecyclerView list = home.findViewById(R.id.rv_training_data);
+        // the video row shows its cover
+        android.widget.ImageView cover = ((com.dralatro.readboyscan.tools.support.VideoTools) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jzvd_player)).thumbImageView;
+        waitFor("the video's cover", () -> cover.getDrawable() != null);
+        reachable(cover);
         clickRow(list, 1);
         Intent pdf = waitForStart(home);
         assertEquals(PdfActivity.class.getName(), pdf.getComponent().getClassName());
