@@ -141,6 +141,7 @@ public class MarketScenarios extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onResult(Object object) {
+                        mPLCustom.onRefreshComplete();
                         LoadingView.ProcessView(MarketScenarios.this, mRoot, false);
                         mReloadLayout.setVisibility(View.GONE);
                         // Any parse failure is caught and logged, for example a missing "data"
@@ -200,6 +201,8 @@ public class MarketScenarios extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onError(String error) {
+                        mPLCustom.onRefreshComplete();
+                        LoadingView.ProcessView(MarketScenarios.this, mRoot, false);
                         // "7013": no (more) data on the server
                         if (error.equals("7013")) {
                             // The empty-state text appears only when nothing has been loaded yet;

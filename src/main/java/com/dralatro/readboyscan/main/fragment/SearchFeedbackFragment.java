@@ -161,6 +161,7 @@ public class SearchFeedbackFragment extends Fragment {
 			@Override
 			public void onResult(Object result) {
 				mIsLoadSearching = false;
+				mPLSearch.onRefreshComplete();
 				JSONArray json;
 				try {
 					JSONObject object = (JSONObject) result;
@@ -217,6 +218,7 @@ public class SearchFeedbackFragment extends Fragment {
 			@Override
 			public void onError(String result) {
 				mIsLoadSearching = false;
+				mPLSearch.onRefreshComplete();
 			}
 		});
 	}
