@@ -176,6 +176,11 @@ public class StandInServer {
         return true;
     }
 
+    /** The operator withdraws a market programme: false if there is none. */
+    public synchronized boolean withdrawProgramme(int id) {
+        return remove("markets", x -> i(x, "id") == id);
+    }
+
     /** Whether the server keeps a device's push registration (as the push console lists it). */
     public synchronized boolean pushRegistered(String registrationId) {
         return row("push_registrations", x -> registrationId.equals(s(x, "registration_id"))) != null;

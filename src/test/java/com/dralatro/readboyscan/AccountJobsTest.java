@@ -174,6 +174,7 @@ public class AccountJobsTest extends AccountTestBase {
         check(delete, R.id.rb_reason_others);
         click(delete, R.id.btn_confirm_delete);
         waitForText(delete, "注销原因不能为空");
+        confirm(delete);
         check(delete, R.id.rb_reason_leave);
         click(delete, R.id.btn_confirm_delete);
         waitForText(delete, "是否注销账号");

@@ -226,13 +226,101 @@ public abstract class AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** A user reaches only a view that shows and has a width and a height: the tap helpers check the view they tap with this. */
+    /**
+     * A user reaches only a view that shows, has a width and a height, and, scrolled to, is what a tap at its centre reaches
+     * (the view, a view in it or one it lies in takes the touch, no other view over it): the tap helpers check the view they tap with this.
+     */
     protected static View reachable(View v) {
-        String name = (v.getId() > 0xffffff ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName())
-                + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
-        assertTrue(name + " reachable (shown " + v.isShown() + ", " + v.getWidth() + "x" + v.getHeight() + " px)",
+        assertTrue(name(v) + " reachable (shown " + v.isShown() + ", " + v.getWidth() + "x" + v.getHeight() + " px)",
                 v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);   // scrolled to, as a finger does
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));   // a user's look at the screen: its scrolls (pagers, lists) run to their end
+        settle(v.getRootView());
+        float[] c = centre(v);
+        View root = v.getRootView(), hit = touched(root, c[0], c[1]);
+        assertTrue(name(v) + " reachable at its centre (" + (int) c[0] + ", " + (int) c[1] + " in its window of " + root.getWidth() + "x" + root.getHeight()
+                + " px), where the touch goes to " + (hit == null ? "no view" : name(hit) + (hit instanceof ViewGroup ? " " + shownTexts(hit) : "")),
+                hit != null && (within(hit, v) || bubbles(v, hit)));
         return v;
+    }
+
+    /** A finger put down at the centre of the view, reached, and lifted there: the window hands the tap to what lies there. */
+    protected static void tapAt(View v) {
+        float[] c = centre(reachable(v));
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t + 50 * action, action, c[0], c[1], 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    private static float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    /** Advances each view's scroll to the present time, as drawing a frame does (Robolectric draws none). */
+    private static void settle(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) settle(((ViewGroup) v).getChildAt(i));
+    }
+
+    private static String name(View v) {
+        return (v.getId() > 0xffffff ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName())
+                + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
+    }
+
+    private static String shownTexts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString().replace('\n', '|');
+    }
+
+    private static boolean within(View v, View outer) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) if (p == outer) return true;
+        return false;
+    }
+
+    /** Whether a touch on v goes on to its ancestor: no view from v up to it takes taps (else the ancestor took it from them). */
+    private static boolean bubbles(View v, View ancestor) {
+        for (View p = v; p != ancestor; p = (View) p.getParent()) {
+            if (p.isClickable() || p.isLongClickable() || !(p.getParent() instanceof View)) return false;
+        }
+        return true;
+    }
+
+    /** The view a finger put down at x, y of the window reaches, as the window dispatches the touch (null if no view takes it); the touch is then cancelled. */
+    private static View touched(View root, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent cancel = MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0);
+        try {
+            java.lang.reflect.Method window;   // the decor's own dispatch, without the activity's or dialog's callback
+            try {
+                window = root.getClass().getMethod("superDispatchTouchEvent", MotionEvent.class);
+            } catch (NoSuchMethodException e) {
+                window = View.class.getMethod("dispatchTouchEvent", MotionEvent.class);
+            }
+            if (!(Boolean) window.invoke(root, down)) return null;
+            Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            View hit = root;
+            for (Object target; hit instanceof ViewGroup && (target = first.get(hit)) != null; ) {
+                Field child = target.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                hit = (View) child.get(target);
+            }
+            window.invoke(root, cancel);
+            return hit;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        } finally {
+            down.recycle();
+            cancel.recycle();
+        }
     }
 
     protected static void click(Activity activity, int id) {

@@ -56,6 +56,7 @@ public class EndpointSwitchTest extends AccountTestBase {
         click(boss, R.id.iv_change_endpoint);
         waitForText(boss, "越秀体验店"); // the stores of the last agency are in
         waitForText(boss, "深圳二级代理"); // the agencies come with another request
+        ((androidx.viewpager.widget.ViewPager) boss.findViewById(R.id.vp_choose_content)).setCurrentItem(1);   // swiped back to them
         tapText(boss, "深圳二级代理"); // another agency: the last store is no longer chosen
         waitForText(boss, "请选择终端");
         click(boss, R.id.tv_sure_choose);

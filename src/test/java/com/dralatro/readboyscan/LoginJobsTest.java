@@ -107,6 +107,7 @@ public class LoginJobsTest extends AccountTestBase {
         Activity invite = launch(com.dralatro.readboyscan.loginpage.InviteCodeActivity.class);
         click(invite, R.id.btn_confirm_invite_code);
         waitForText(invite, "邀请码不能为空");
+        click(invite, R.id.tv_confirm);
         type(invite, R.id.et_invite_code, "NOPE");
         click(invite, R.id.btn_confirm_invite_code);
         waitForToast("邀请码无效");

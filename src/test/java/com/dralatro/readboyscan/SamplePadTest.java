@@ -104,6 +104,12 @@ public class SamplePadTest extends AppTest {
         assertEquals(texts(pads), 5, ((androidx.recyclerview.widget.RecyclerView) menu[0]).getAdapter().getItemCount());
         clickRow(pads, "全部机型");
         waitForText(pads, "RB1000000013");
+        // the third pad lies below the screen's end: the page, header and pads together, scrolls to it
+        com.dralatro.readboyscan.study.StudyTest.frame();
+        View third = ((androidx.recyclerview.widget.RecyclerView) pads.findViewById(R.id.recycler_sample)).getLayoutManager().findViewByPosition(2);
+        assertTrue("a third pad listed: " + texts(pads), third != null);
+        reachable(third.findViewById(R.id.tv_leave));
+        assertTrue("the page scrolled", ((View) third.getParent().getParent().getParent()).getScrollY() > 0);
         clickLast(pads, R.id.tv_leave);
         waitForText(pads, "确认将离库该样机吗？");
         clickLast(pads, R.id.tv_confirm);
@@ -116,6 +122,7 @@ public class SamplePadTest extends AppTest {
         waitForText(pads, "RB1000000002");
         click(pads, R.id.btn_sure_input);
         waitForText(pads, "请先输入SN码");
+        clickLast(pads, R.id.tv_confirm);
         type(pads, R.id.et_sn_code, "RB1000000002");
         click(pads, R.id.btn_sure_input);
         Activity add = follow(waitForStart(pads));
@@ -167,12 +174,15 @@ public class SamplePadTest extends AppTest {
         Activity bind = follow(waitForStart(list));
         click(bind, R.id.tv_sure);
         waitForText(bind, "请输入验证码");
+        clickLast(bind, R.id.tv_confirm);
         type(bind, R.id.et_input_code, "123456");
         click(bind, R.id.tv_sure);
         waitForText(bind, "手机号码不能为空");
+        clickLast(bind, R.id.tv_confirm);
         type(bind, R.id.et_input_phone, "1360000");
         click(bind, R.id.tv_check_code);
         waitForText(bind, "手机号码格式不正确");
+        clickLast(bind, R.id.tv_confirm);
         type(bind, R.id.et_input_phone, "13600000003");
         click(bind, R.id.tv_sure);
         waitForText(bind, "验证码");
@@ -218,15 +228,19 @@ public class SamplePadTest extends AppTest {
         Activity control = openRoute("13800000001", "controlStore");
         click(control, R.id.btn_yes);
         waitForText(control, "请先选择码值类型");
+        clickLast(control, R.id.tv_confirm);
         chooseSn(control);
         click(control, R.id.btn_yes);
         waitForText(control, "请先输入码值");
+        clickLast(control, R.id.tv_confirm);
         type(control, R.id.et_code, "XX0000");
         click(control, R.id.btn_yes);
         waitForText(control, "暂无此用户，请确认码型正确");
+        clickLast(control, R.id.tv_confirm);
         type(control, R.id.et_code, "RB1000000005");
         click(control, R.id.btn_yes);
         waitForText(control, "暂无相关信息，请确认码值是否正确");
+        clickLast(control, R.id.tv_confirm);
         type(control, R.id.et_code, "RB1000000001");
         click(control, R.id.btn_yes);
         waitForText(control, "将要向139****0001发送一条短信验证码");
@@ -248,6 +262,7 @@ public class SamplePadTest extends AppTest {
         waitForText(unbind, "手机号：139****0001");
         click(unbind, R.id.btn_unbind);
         waitForText(unbind, "解绑管理员成功");
+        clickLast(unbind, R.id.tv_confirm);
         click(unbind, R.id.btn_unbind);
         waitForDialogText("该机器没有绑定账号");
     }
@@ -272,6 +287,7 @@ public class SamplePadTest extends AppTest {
         waitForText(commit, "2台");
         click(commit, R.id.tv_commit);
         waitForText(commit, "批量录入成功");
+        clickLast(commit, R.id.tv_confirm);
         click(commit, R.id.tv_commit);
         waitForDialogText("以下机器已入库");
         Activity records = openRoute("13800000002", "cardInHouseRecord");
@@ -292,6 +308,7 @@ public class SamplePadTest extends AppTest {
         click(commit, R.id.tv_manager);
         click(commit, R.id.tv_delete);
         waitForText(commit, "还未选择SN码 ");
+        clickLast(commit, R.id.tv_confirm);
         clickRow(commit, "XX0000001");
         click(commit, R.id.tv_delete);
         waitForText(commit, "确认删除所选SN码？");

@@ -485,7 +485,7 @@ public class ScanCardTest extends AppTest {
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         // MainActivity has no starter in the present code; it is opened as the older start was
         Activity legacy = launch(MainActivity.class);
-        click(legacy, R.id.main_entering);
+        tapAt(legacy.findViewById(R.id.main_entering));   // 录入 tapped on its place
         ScanningActivity scanner = (ScanningActivity) follow(started(legacy));
         android.hardware.Camera camera = camera(scanner);
         frame(camera, "RB9999999999");
@@ -576,6 +576,7 @@ public class ScanCardTest extends AppTest {
         click(legacy, R.id.student_grade_layout);
         tapShown(grades.getWindow().getDecorView(), "高三");
         assertEquals("高三", text(legacy, R.id.student_grade));
+        reachable(legacy.findViewById(R.id.student_grade));   // its row scrolled to
         click(legacy, R.id.submit);
         reachable(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)).performClick();
         toast("提交成功");

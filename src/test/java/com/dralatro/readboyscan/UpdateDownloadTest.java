@@ -264,6 +264,7 @@ public class UpdateDownloadTest extends AppTest {
         reachable(dialogTitled("流量提醒").getButton(AlertDialog.BUTTON_NEGATIVE)).performClick();
         waitFor("download", () -> new java.io.File(com.dralatro.net.UrlConnect.getImagePath(url)).length() == PNG.length);
         waitFor("下载完成", () -> texts(study).contains("下载完成"));
+        click(study, R.id.tv_confirm);
         // the picture viewer saves the shown picture to the device's pictures
         click(study, R.id.iv_image);
         android.app.Dialog viewer = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -204,6 +204,7 @@ public class ContactBookTest extends AppTest {
         });
         click(select, R.id.toolbar_extra);
         waitForText(select, "群人数不应低于2人");
+        click(select, R.id.tv_confirm);
         tap(select, "张三");
         tap(select, "李四");
         click(select, R.id.toolbar_extra);
@@ -364,6 +365,8 @@ public class ContactBookTest extends AppTest {
         tap(group, "张三", true);
         tap(group, "删除成员");
         waitForText(group, "成员不能少于2人");
+        click(group, R.id.tv_confirm);
+        tap(group, "群详情");   // the members' sheet closed
         click(group, R.id.toolbar_extra);
         tap(group, "解散群聊");
         waitForText(group, "解散后群成员将收不到信息！");

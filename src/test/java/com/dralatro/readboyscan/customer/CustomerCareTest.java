@@ -188,12 +188,13 @@ public class CustomerCareTest extends AppTest {
         click(list, R.id.iv_menu_btn);
         Activity settings = follow(waitForStart(list));
         waitForText(settings, "购机后第30天");
-        for (String[] bad : new String[][]{{"100", "请确认输入值是否过大"}, {"0", "请确认输入值是否过小"}, {"abc", "请确认输入是否正确"}}) {
-            tap(settings, "新增回访时间");
+        tap(settings, "新增回访时间");
+        for (String[] bad : new String[][]{{"100", "请确认输入值是否过大"}, {"0", "请确认输入值是否过小"}, {"abc", "请确认输入是否正确"}}) {   // the input stays open for another try
             TextView days = shown(settings.getWindow().getDecorView(), R.id.et_input);
             days.setText(bad[0]);
             tap((View) days.getParent(), "确定", false);
             waitForText(settings, bad[1]);
+            tap((View) ContactBookTest.find(settings.getWindow().getDecorView(), bad[1]).getParent(), "确定", false);
         }
         TextView days = shown(settings.getWindow().getDecorView(), R.id.et_input);
         days.setText("15");
@@ -204,6 +205,8 @@ public class CustomerCareTest extends AppTest {
         waitForText(settings, "将要删除此回访时间?");
         tap((View) ContactBookTest.find(settings.getWindow().getDecorView(), "将要删除此回访时间?").getParent(), "确定", false);
         waitFor("3 days removed", () -> !texts(settings).contains("购机后第3天"));
+        click(list, R.id.iv_toolbar_back);   // J41: back closes the reminder list
+        assertTrue(list.isFinishing());
     }
 
     @Test
@@ -220,6 +223,7 @@ public class CustomerCareTest extends AppTest {
         reachable(row).performClick();
         Activity users = follow(waitForStart(days));
         waitForText(users, "13700000001");
+        click(users, R.id.tv_cancel);   // the call-log permission it asks for on opening: not now
         assertTrue(texts(users).contains("未联系"));
         View user = (View) ContactBookTest.find(users.getWindow().getDecorView(), "13700000001").getParent().getParent();
         reachable(user.findViewById(R.id.fl_call_user)).performClick();

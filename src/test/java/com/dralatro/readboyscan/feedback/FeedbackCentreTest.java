@@ -77,6 +77,7 @@ public class FeedbackCentreTest extends FbTest {
         Activity search = follow(RouterHelper.getFreedbackSearchActivityHelper().withUserId(506).withIsFix(false).getIntent(home));
         click(search, R.id.tv_to_search);
         waitForText(search, "请输入搜索关键字");
+        click(search, R.id.tv_confirm);
         click(search, R.id.btn_submit_bug);
         waitForText(search, "无反馈权限！");
     }

@@ -173,6 +173,18 @@ public class ExamTest extends AppTest {
         see(info, "到店体验送书包");
         tap(info, "返回");
         assertTrue(info.isFinishing());
+        // a list with no further page (a programme withdrawn meanwhile): the rows stay, no loader over them
+        click(mine, R.id.btn_programme);
+        Activity again = follow(waitForStart(mine));
+        see(again, "开学季到店活动");
+        assertTrue(server.withdrawProgramme(2));
+        PullToRefreshListView first = again.findViewById(R.id.market_list);
+        pull(first, true);
+        answered();
+        frame();
+        assertTrue("no loader", !again.findViewById(R.id.anim_bk).isShown());
+        scroll(first.getRefreshableView(), false);
+        assertTrue(texts(again), LibraryTest.texts(reachable(row(first.getRefreshableView(), 0))).contains("开学季到店活动"));
     }
 
     @Test

@@ -118,6 +118,7 @@ public class StudyTest extends AppTest {
         StudyCollegeFragment college = frag(home, StudyCollegeFragment.class);
         clickRow(college.getView().findViewById(R.id.recyclerView), 1);
         see(home, "课程已过期，无法查看");
+        click(home, R.id.tv_confirm);
         reachable(college.getView().findViewById(R.id.ly_txt2_root)).performClick();
         see(home, "暂未开放，敬请期待");
     }
@@ -178,6 +179,7 @@ public class StudyTest extends AppTest {
         see(search, "热门内容");
         click(search, R.id.btn_search);
         see(search, "请输入搜索内容");
+        click(search, R.id.tv_confirm);
         type(search, R.id.search_edittext, "异议");
         click(search, R.id.btn_search);
         see(search, "家长异议处理");
