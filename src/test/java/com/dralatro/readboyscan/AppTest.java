@@ -226,6 +226,11 @@ public abstract class AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** The view shows with a width and height, as a user sees it (a picture under a view that takes its taps). */
+    protected static void shownWithSize(View v) {
+        assertTrue(v + " " + v.getWidth() + "x" + v.getHeight(), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+    }
+
     /**
      * A user reaches only a view that shows, has a width and a height, and, scrolled to, is what a tap at its centre reaches
      * (the view, a view in it or one it lies in takes the touch, no other view over it): the tap helpers check the view they tap with this.

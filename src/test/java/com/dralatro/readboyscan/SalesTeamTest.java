@@ -135,7 +135,7 @@ public class SalesTeamTest extends AppTest {
         waitFor("the served photo in its tile", () -> tile.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && ((android.graphics.drawable.BitmapDrawable) tile.getDrawable()).getBitmap().getWidth() == served.getWidth()
                 && ((android.graphics.drawable.BitmapDrawable) tile.getDrawable()).getBitmap().getHeight() == served.getHeight());
-        reachable(tile);
+        shownWithSize(tile);
         assertEquals(served.getRGB(0, 0), ((android.graphics.drawable.BitmapDrawable) tile.getDrawable()).getBitmap().getPixel(0, 0));
         // the store's data alone: neither the retry line nor "no image"
         assertFalse(texts(image), texts(image).contains("加载失败，点击重试") || texts(image).contains("暂无终端形象"));
@@ -152,11 +152,6 @@ public class SalesTeamTest extends AppTest {
         see(image, "暂无终端形象");
         shownWithSize(image.findViewById(R.id.status));
         assertFalse(texts(image), texts(image).contains("竞品信息"));   // the status alone, no empty form
-    }
-
-    /** The view shows with a width and height, as a user sees it. */
-    private static void shownWithSize(View v) {
-        assertTrue(v + " " + v.getWidth() + "x" + v.getHeight(), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
     }
 
     @Test

@@ -115,10 +115,12 @@ public class SamplePadTest extends AppTest {
         clickLast(pads, R.id.tv_confirm);
         waitForText(pads, "删除成功");
         clickLast(pads, R.id.tv_confirm);
-        // 全部机型 again: the removed pad stays gone
+        // 全部机型 again: the removed pad (the third, RB1000000003) stays gone
         click(pads, R.id.tv_type1);
         clickRow(pads, "全部机型");
-        assertTrue(texts(pads), texts(pads).contains("RB1000000002") && !texts(pads).contains("RB1000000013"));
+        StringBuilder listed = new StringBuilder();
+        collectTexts(pads.findViewById(R.id.recycler_sample), listed);
+        assertTrue(listed.toString(), listed.toString().contains("RB1000000013") && !listed.toString().contains("RB1000000003"));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class LibraryTest extends AppTest {
         // the video row shows its cover
         android.widget.ImageView cover = ((com.dralatro.readboyscan.tools.support.VideoTools) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jzvd_player)).thumbImageView;
         waitFor("the video's cover", () -> cover.getDrawable() != null);
-        reachable(cover);
+        shownWithSize(cover);
         clickRow(list, 1);
         Intent pdf = waitForStart(home);
         assertEquals(PdfActivity.class.getName(), pdf.getComponent().getClassName());
