@@ -156,11 +156,9 @@ final class TrainRoutes {
                 x.addProperty("unlocked_course_volume", Math.min(i(c, "course_volume"), 1 + sv.rows("learning_history", h -> i(h, "uid") == r.session.uid).size()));
                 x.addProperty("passed_paper_volume", Math.min(passed, i(c, "paper_volume")));
                 x.addProperty("scores", score);
-                // my place among all who scored: one more than those with a higher sum
-                double mine = score;
-                java.util.Map<Integer, Double> sums = new java.util.HashMap<>();
-                for (JsonObject e : sv.rows("exam_results", h -> true)) sums.put(i(e, "uid"), bestScores(sv, i(e, "uid")));
-                x.addProperty("ranking", 1 + sums.values().stream().filter(v -> v > mine).count());
+                // my place among all who scored: one more than those with a higher score
+                x.addProperty("ranking", 1 + sv.rows("exam_results", h -> true).stream().map(e -> i(e, "uid")).distinct()
+                        .filter(u -> bestScores(sv, u) > score).count());
                 x.addProperty("courseStatus", i(c, "course_status"));
                 out.add(x);
             }

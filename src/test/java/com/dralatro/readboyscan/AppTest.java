@@ -228,7 +228,8 @@ public abstract class AppTest {
 
     /** The view shows with a width and height, as a user sees it (a picture under a view that takes its taps). */
     protected static void shownWithSize(View v) {
-        assertTrue(v + " " + v.getWidth() + "x" + v.getHeight(), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        assertTrue(name(v) + " reachable (shown " + v.isShown() + ", " + v.getWidth() + "x" + v.getHeight() + " px)",
+                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
     }
 
     /**
@@ -236,8 +237,7 @@ public abstract class AppTest {
      * (the view, a view in it or one it lies in takes the touch, no other view over it): the tap helpers check the view they tap with this.
      */
     protected static View reachable(View v) {
-        assertTrue(name(v) + " reachable (shown " + v.isShown() + ", " + v.getWidth() + "x" + v.getHeight() + " px)",
-                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        shownWithSize(v);
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);   // scrolled to, as a finger does
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));   // a user's look at the screen: its scrolls (pagers, lists) run to their end
         settle(v.getRootView());
