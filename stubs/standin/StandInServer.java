@@ -182,6 +182,11 @@ public class StandInServer {
         return remove("markets", x -> i(x, "id") == id);
     }
 
+    /** The operator disables an account: its requests are refused with errno 29014 from then on. */
+    public synchronized void disableAccount(String phone) {
+        row("accounts", x -> phone.equals(s(x, "phone"))).addProperty("status", 0);
+    }
+
     /** Whether the server keeps a device's push registration (as the push console lists it). */
     public synchronized boolean pushRegistered(String registrationId) {
         return row("push_registrations", x -> registrationId.equals(s(x, "registration_id"))) != null;

@@ -261,5 +261,14 @@ public class AccountJobsTest extends AccountTestBase {
         }
         assertEquals(token, TerminalInfo.getInfo(app()).getAccess_token());
         assertEquals("13800000007", TerminalInfo.getInfo(app()).getUsername());
+        // the operator disables that account while it is signed in: one log-out, one message
+        server.disableAccount("13800000007");
+        org.robolectric.shadows.ShadowToast.reset();
+        Activity disabled = follow(waitForStart(launch(LoginPhoneActivity.class)));
+        assertStarts(LoginPhoneActivity.class, waitForStartAdvancing(disabled));
+        answered();
+        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertEquals("账号已被禁用，请联系管理员", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("", TerminalInfo.getInfo(app()).getAccess_token());
     }
 }

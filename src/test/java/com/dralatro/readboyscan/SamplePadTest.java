@@ -121,6 +121,13 @@ public class SamplePadTest extends AppTest {
         StringBuilder listed = new StringBuilder();
         collectTexts(pads.findViewById(R.id.recycler_sample), listed);
         assertTrue(listed.toString(), listed.toString().contains("RB1000000013") && !listed.toString().contains("RB1000000003"));
+        // with C30 picked its one pad is removed: the count is the store's, the C20 pad left
+        click(pads, R.id.tv_type1);
+        clickRow(pads, "C30");
+        clickLast(pads, R.id.tv_leave);
+        clickLast(pads, R.id.tv_confirm);
+        waitForText(pads, "删除成功");
+        waitForText(pads, "已设样机1台（最多可设5台）");
     }
 
     @Test

@@ -147,8 +147,19 @@ public class WebTest extends AppTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity home = follow(signIn("13800000001"));
         OpenConfigPage.openDefaultH5(new WebUrlEntity.WebUrlItemEntity(), home);
-        Activity page = follow(waitForStart(home));
-        see(page, "链接不存在，请稍后再试吧");
+        java.util.List<Throwable> thrown = new java.util.ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(thrown::add);
+        try {
+            Activity page = follow(waitForStart(home));
+            see(page, "链接不存在，请稍后再试吧");
+            // nothing more is loaded, nothing thrown; back leaves the page
+            assertEquals("[]", thrown.toString());
+            assertEquals(null, webView(page.getWindow().getDecorView()));
+            page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            assertTrue(page.isFinishing());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     /** The older terminal home (started after log-in with the Intent LoginActivity builds) on one tab. */

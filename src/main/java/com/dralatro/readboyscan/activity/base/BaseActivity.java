@@ -171,8 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
         if (event == BaseEvent.CommonEvent.TOKEN_FAILURE) {
             tokenError();
         } else if (event == BaseEvent.CommonEvent.USER_ENABLE) {
-            ToastTools.makeText(this, "账号已被禁用，请联系管理员", Toast.LENGTH_SHORT).show();
-            backToLogin(this);
+            if (backToLogin(this)) ToastTools.makeText(this, "账号已被禁用，请联系管理员", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -304,9 +304,9 @@ public class SamplePadActivity extends BaseToolBarActivity{
                     @Override
                     public void onNext(BaseObjectResult<Boolean> result) {
                         if(result.getData()) {
-                            // The count is taken before remove, hence the minus one. For example,
-                            // 4 rows give a count of 3, which matches the rows left afterwards.
-                            setLimitText(mAdapter.getData().size() - 1, limitSum);
+                            // The count is taken before remove, hence the minus one, from the
+                            // store's whole list (the rows shown may be filtered by model).
+                            setLimitText(mAllData.size() - 1, limitSum);
                             mAllData.remove(mAdapter.getData().get(position));
                             mAdapter.remove(position);
                             showMessageDialog("删除成功");

@@ -229,6 +229,7 @@ public class PublicWebActivity extends BaseWebToolBarActivity {
 
         if (TextUtils.isEmpty(loadUrl)) {
             showMessageDialog("链接不存在，请稍后再试吧");
+            return;
         }
 
         // 附加登录凭证
@@ -271,7 +272,7 @@ public class PublicWebActivity extends BaseWebToolBarActivity {
     @Override
     protected void onToHomeClick(View view) {
         super.onToHomeClick(view);
-        mAgentWeb.destroy();
+        if (mAgentWeb != null) mAgentWeb.destroy();
         mAgentWeb = null;
         ly_web.removeAllViews();
         initWebView(true);
@@ -286,10 +287,8 @@ public class PublicWebActivity extends BaseWebToolBarActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (mAgentWeb != null && !isShowDialog) {
-                if (!mAgentWeb.back()) {
-                    finish();
-                }
+            if (!isShowDialog && (mAgentWeb == null || !mAgentWeb.back())) {
+                finish();
             }
             return true;
         } else {
@@ -300,10 +299,8 @@ public class PublicWebActivity extends BaseWebToolBarActivity {
 
     @Override
     protected void onBackClick(View view) {
-        if (mAgentWeb != null) {
-            if (!mAgentWeb.back()) {
-                finish();
-            }
+        if (mAgentWeb == null || !mAgentWeb.back()) {
+            finish();
         }
     }
 

@@ -189,8 +189,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
         } else if (event == BaseEvent.CommonEvent.USER_ENABLE) {
             Activity activity = getActivity();
             if (activity != null) {
-                ToastTools.makeText(activity, "账号已被禁用，请联系管理员", Toast.LENGTH_SHORT).show();
-                BaseActivity.backToLogin(activity);
+                if (BaseActivity.backToLogin(activity)) ToastTools.makeText(activity, "账号已被禁用，请联系管理员", Toast.LENGTH_SHORT).show();
             }
         }
     }
