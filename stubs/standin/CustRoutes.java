@@ -47,10 +47,10 @@ final class CustRoutes {
         return sv.rows("contacts", c -> i(c, "endpoint_id") == r.session.endpoint);
     }
 
-    /** Whether the contact bought on this day (yyyy-MM-dd): a card of its store under its phone with that purchase date. */
+    /** Whether the contact bought on this day (yyyy-MM-dd): a card of its store under its phone with that purchase date, not voided. */
     static boolean boughtOn(StandInServer sv, JsonObject c, String day) {
         return sv.row("warranties", w -> i(w, "endpoint") == i(c, "endpoint_id") && s(c, "customer_phone").equals(s(w, "customer_phone"))
-                && String.valueOf(s(w, "buy_date")).startsWith(day)) != null;
+                && i(w, "status") != 2 && String.valueOf(s(w, "buy_date")).startsWith(day)) != null;
     }
 
     static boolean hasLabel(JsonObject c, int label) {

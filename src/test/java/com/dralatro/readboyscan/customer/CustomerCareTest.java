@@ -13,8 +13,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -118,6 +121,8 @@ public class CustomerCareTest extends AppTest {
         assertTrue(reachable(home.findViewById(R.id.btn_customer_save)).performLongClick());
         Activity care = follow(waitForStart(home));
         waitForText(care, "RB1000000004");
+        waitForText(care, "RB1000000001");   // called back already: its mark is drawn unlike that of 李四's card
+        assertTrue("a called-back card's mark unlike another's", markColour(care, "RB1000000001") != markColour(care, "RB1000000004"));
         tap(care, "RB1000000004");
         waitFor("card shown", () -> {
             Dialog card = ShadowDialog.getLatestDialog();
@@ -142,6 +147,14 @@ public class CustomerCareTest extends AppTest {
         waitForText(again, "李四");
         tap(again, "服务记录");
         waitForText(again, "电话回访：孩子每天使用");
+    }
+
+    /** The colour of the call-back mark's picture, beside its word, in the row of the card. */
+    private static int markColour(Activity care, String barcode) {
+        ImageView mark = ((View) ContactBookTest.find(care.getWindow().getDecorView(), barcode).getParent()).findViewById(R.id.img_history_select);
+        shownWithSize(mark);
+        Bitmap picture = ((BitmapDrawable) mark.getDrawable().getCurrent()).getBitmap();
+        return picture.getPixel(picture.getWidth() / 20, picture.getHeight() / 2);
     }
 
     @Test
