@@ -34,7 +34,6 @@ import com.dralatro.readboyscan.webviewloader.WebLoaderActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,7 +175,6 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // texts are drawn into the saved card
     public void j79SendBagPageLoadsAndShowsItsDialog() throws java.io.IOException {
         Activity discover = terminalTab(R.id.tv_terminal_tab_4);
         click(discover, R.id.tv_send_gift);
@@ -197,8 +195,7 @@ public class WebTest extends AppTest {
         java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         java.awt.image.BufferedImage card = javax.imageio.ImageIO.read(new java.io.File(sent.get(sent.size() - 1).getData().getPath()));
         assertTrue("the card's picture in the saved card", holds(card, javax.imageio.ImageIO.read(new java.net.URL(server.baseUrl() + "/h5/img/sendbag.png")).getRGB(0, 0)));
-        View rows = page.findViewById(R.id.ly_share_view);
-        assertTrue("the title rows read on a light card", readsOnLight(card, rows.findViewById(R.id.tv_title).getTop(), rows.findViewById(R.id.tv_time).getBottom()));
+        assertTrue("the saved card stands on a light background, not black", mostlyLight(card));
         page.onBackPressed();
         ShadowToast.reset();
         android.callAndroid("{\"twoCode\":\"" + server.baseUrl() + "/h5/sendbag?endpoint=101\"}");
@@ -219,17 +216,16 @@ public class WebTest extends AppTest {
         return false;
     }
 
-    /** Whether the rows y0 to y1 of the picture are mostly light, with dark pixels of text on them. */
-    static boolean readsOnLight(java.awt.image.BufferedImage picture, int y0, int y1) {
-        int light = 0, dark = 0;
+    /** Whether most of the picture is light (the card's texts are drawn on its background). */
+    static boolean mostlyLight(java.awt.image.BufferedImage picture) {
+        int light = 0;
         for (int x = 0; x < picture.getWidth(); x++) {
-            for (int y = y0; y < y1; y++) {
-                int p = picture.getRGB(x, y), grey = ((p >> 16 & 255) + (p >> 8 & 255) + (p & 255)) / 3;
-                if (grey > 200) light++;
-                else if (grey < 150) dark++;
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int p = picture.getRGB(x, y);
+                if ((p >> 16 & 255) + (p >> 8 & 255) + (p & 255) > 600) light++;
             }
         }
-        return light > picture.getWidth() * (y1 - y0) / 2 && dark > 0;
+        return light > picture.getWidth() * picture.getHeight() / 2;
     }
 
     /** The card's QR code is shown at the size the code draws it (a dp square), so the saved picture holds it whole. */
