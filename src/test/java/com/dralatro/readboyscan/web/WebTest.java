@@ -206,6 +206,7 @@ public class WebTest extends AppTest {
         java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         java.awt.image.BufferedImage card = javax.imageio.ImageIO.read(new java.io.File(sent.get(sent.size() - 1).getData().getPath()));
         assertTrue("the card's picture in the saved card", holds(card, javax.imageio.ImageIO.read(new java.net.URL(server.baseUrl() + "/h5/img/sendbag.png")).getRGB(0, 0)));
+        assertTrue("the saved card stands on a light background, not black", mostlyLight(card));
         page.onBackPressed();
         ShadowToast.reset();
         android.callAndroid("{\"twoCode\":\"" + server.baseUrl() + "/h5/sendbag?endpoint=101\"}");
@@ -224,6 +225,18 @@ public class WebTest extends AppTest {
             }
         }
         return false;
+    }
+
+    /** Whether most of the picture is light (the card's texts are drawn on its background). */
+    static boolean mostlyLight(java.awt.image.BufferedImage picture) {
+        int light = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int p = picture.getRGB(x, y);
+                if ((p >> 16 & 255) + (p >> 8 & 255) + (p & 255) > 600) light++;
+            }
+        }
+        return light > picture.getWidth() * picture.getHeight() / 2;
     }
 
     /** The card's QR code is shown at the size the code draws it (a dp square), so the saved picture holds it whole. */
