@@ -355,6 +355,8 @@ public class LookupEndpointActivity extends BaseActivity implements View.OnClick
 				if(STATUS_SUCCESS == mStatusGetEndpointImage){
 					mCover.setVisibility(View.GONE);
 					mStatus.setVisibility(mHasEndpointImage?View.GONE:View.VISIBLE);
+					mImageTop.setVisibility(mHasEndpointImage?View.VISIBLE:View.GONE);
+					mDivider1.setVisibility(mHasEndpointImage?View.GONE:View.VISIBLE);
 					mScrollImage.setVisibility(mHasEndpointImage?View.VISIBLE:View.GONE);
 					sendMessage(MSG_SHOW_ENDPOINTIMAGE,0);
 				}else if(STATUS_FAILED == mStatusGetEndpointImage){
