@@ -150,7 +150,7 @@ public class ExaminationRankingActivity extends Activity implements View.OnClick
 
             @Override
             public void onError(String error) {
-
+                LoadingView.ProcessView(ExaminationRankingActivity.this, mRoot, false);
                 // Code "7013" means "no records". The no-record text shows only when nothing has
                 // been loaded, and the reload button stays hidden.
                 if (error.equals("7013")) {
