@@ -187,6 +187,7 @@ final class TrainRoutes {
                         "score", last.get("score"), "response_times", mine.size(), "paper_id", i(e, "id")));
                 out.add(x);
             }
+            if (out.size() == 0) return err(7013, "暂无考试");   // the app reads 7013 as "no records"
             return ok(o("isEnd", true, "size", out.size(), "data", out));
         });
         sv.on("GET", "/exam/questions", true, r -> {
@@ -210,6 +211,7 @@ final class TrainRoutes {
         sv.on("GET", "/exam/rank", true, r -> {
             int paper = r.num("paper", r.num("paper_id", 0));
             List<JsonObject> res = sv.rows("exam_results", x -> i(x, "paper_id") == paper);
+            if (res.isEmpty()) return err(7013, "暂无排名");   // nobody has taken the paper yet
             res.sort((x, y) -> Double.compare(y.get("score").getAsDouble(), x.get("score").getAsDouble()));
             JsonArray rank = new JsonArray();
             int n = 0, mine = 0;
