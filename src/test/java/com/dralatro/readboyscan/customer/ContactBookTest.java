@@ -193,15 +193,7 @@ public class ContactBookTest extends AppTest {
         click(groups, R.id.toolbar_extra);
         Activity select = follow(waitForStart(groups));
         waitForText(select, "张三");
-        waitFor("the server's group size rule", () -> {   // until it arrives the screen's default (5) holds
-            try {
-                java.lang.reflect.Field f = select.getClass().getDeclaredField("minGroupMember");
-                f.setAccessible(true);
-                return f.getInt(select) == 2;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForGroupRule(select);
         click(select, R.id.toolbar_extra);
         waitForText(select, "群人数不应低于2人");
         click(select, R.id.tv_confirm);
@@ -346,6 +338,19 @@ public class ContactBookTest extends AppTest {
         assertFalse(info.isFinishing());
     }
 
+    /** Until group_setting answers, which shows nothing, the screen's default (5) holds. */
+    private void waitForGroupRule(Activity screen) {
+        waitFor("the server's group size rule", () -> {
+            try {
+                java.lang.reflect.Field f = screen.getClass().getDeclaredField("minGroupMember");
+                f.setAccessible(true);
+                return f.getInt(screen) == 2;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     private Activity openGroup() {
         Activity home = contactTab();
         click(home, R.id.btn_mass_message);
@@ -362,6 +367,7 @@ public class ContactBookTest extends AppTest {
         tap(group, "群聊信息");
         waitForText(group, "群详情");
         waitForText(group, "张三");
+        waitForGroupRule(group);
         tap(group, "张三", true);
         tap(group, "删除成员");
         waitForText(group, "成员不能少于2人");
