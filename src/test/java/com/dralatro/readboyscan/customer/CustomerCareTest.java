@@ -98,6 +98,8 @@ public class CustomerCareTest extends AppTest {
         click(care, R.id.toolbar_extra);
         assertTrue(texts(care).contains("生日提醒"));
         waitForText(care, "共0位客户过生日");
+        // 共0 shows before today's birthdays are in too (the page asks for them on opening); answered after the picked day's, they would replace its list
+        waitFor("the birthday page's answer for today", () -> !texts(care).contains("查询中"));
         reachable(shown(care.getWindow().getDecorView(), R.id.layout_birthday_date)).performClick();
         idle();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
