@@ -53,6 +53,16 @@ public abstract class AppTest {
         setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
+    protected static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);

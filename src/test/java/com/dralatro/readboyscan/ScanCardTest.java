@@ -29,22 +29,11 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 /** J23 the shared scanner, J24 warranty-card entry, J25 lookup, J26/J27 records and statistics, J28/J29 return and exchange, J30 legacy entry. */
 public class ScanCardTest extends AppTest {
 
-    /** Each test as a fresh start of the app: the singletons and statics earlier tests left are dropped. */
+    /** Each test as a fresh start of the app: beside AppTest.freshProcess, the statics these screens leave are dropped. */
     @org.junit.Before
-    public void freshStart() throws ReflectiveOperationException {
-        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-        setStatic(com.dralatro.utils.SaveConfig.class, "mSaveConfig", null);
-        setStatic(com.dralatro.net.UrlConnect.class, "sInstance", null);
-        setStatic(com.dralatro.readboyscan.data_center.LoginDataCenter.class, "tokenSaveTime", 0L);
-        com.dralatro.net.UrlConnect.mActivities.clear();
+    public void freshStart() {
         com.dralatro.net.UrlConnect.mTrainMaterialInfo = null;
         MainActivity.mForceUpdateDialog = null;
-    }
-
-    static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** A picture of a Code 128 bar code, handed to the scanner as its camera frame. */

@@ -340,15 +340,7 @@ public class ContactBookTest extends AppTest {
 
     /** Until group_setting answers, which shows nothing, the screen's default (5) holds. */
     private void waitForGroupRule(Activity screen) {
-        waitFor("the server's group size rule", () -> {
-            try {
-                java.lang.reflect.Field f = screen.getClass().getDeclaredField("minGroupMember");
-                f.setAccessible(true);
-                return f.getInt(screen) == 2;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor("the server's group size rule", () -> (int) field(screen, "minGroupMember") == 2);
     }
 
     private Activity openGroup() {
