@@ -76,6 +76,8 @@ public class AdapterMarketScenarios extends BaseAdapter {
 				result += des.optString(i)+"\n";
 			}
 			viewHolder.mInfo.setText(result);
+		} else {
+			viewHolder.mInfo.setText("");
 		}
 		return convertView;
 	}
