@@ -179,7 +179,7 @@ public class PasswordKeyboardGridviewAdapter extends BaseAdapter implements View
 						((ExamListActivity) mContext).sendMessage(true, 4096, i);
 					}
 					// Filling the last field completes the password, so it is checked at once.
-					if (i == (mPasswordTextViews.length - 1)) {
+					if (i == (mPasswordTextViews.length - 1) && mContext instanceof ExamListActivity) {
 						String password = getPassword();
 						//判断密码是否正确
 						if (((ExamListActivity) mContext).isPasswordCorrect(password)) {
