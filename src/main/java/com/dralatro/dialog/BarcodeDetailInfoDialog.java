@@ -97,6 +97,10 @@ public class BarcodeDetailInfoDialog extends Dialog implements View.OnClickListe
         mUrlConnect = urlConnect;
         mUserInfo = userInfo;
         mHandler = handler;
+        readPhoneAndBarcode();
+    }
+
+    private void readPhoneAndBarcode() {
         for (HashMap<String,String> map : mBarcodeInfo) {
             if (map.get("title").equals("顾客电话")) {
                 String s = map.get("content");
@@ -137,6 +141,9 @@ public class BarcodeDetailInfoDialog extends Dialog implements View.OnClickListe
     public void notifyDialog(Stack<HashMap<String ,String>> barcodeInfo) {
         mBarcodeInfo.clear();
         mBarcodeInfo.addAll(barcodeInfo);
+        phone = null;
+        barcode = null;
+        readPhoneAndBarcode();
         if (mAdapter != null){
             mAdapter.notifyAdapter(mBarcodeInfo);
         }
