@@ -165,7 +165,7 @@ public class ForceUpdateDialog extends Dialog implements View.OnClickListener {
                 if (task == null || task.controller == null) {
                     task = new DownloadTask(mContext, mUpdateMap);
                     mUrlConnect.mDownloadTasks.put((String) mUpdateMap.get("download_url"), task);
-                    mUrlConnect.startToDownload(mActivity, mActivity.mUrlConnect, task, mUpdateMap, true);
+                    mUrlConnect.startToDownload(mActivity, mActivity != null ? mActivity.mUrlConnect : null, task, mUpdateMap, true);
                 } else {
                     // status 2: paused download
                     if (task.controller.getStatus() == 2) {
