@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Stack;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -170,7 +171,8 @@ public class InfoImageDialog extends Dialog {
      */
     private void saveImage(String uri) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 File resource = null;
@@ -258,6 +260,7 @@ public class InfoImageDialog extends Dialog {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -293,7 +296,9 @@ public class InfoImageDialog extends Dialog {
             // Lets invoke reach the method even when it is not public; without it invoke can throw
             // IllegalAccessException.
             method.setAccessible(true);
-            return (ImageType) method.invoke(imageHeaderParser, new FileInputStream(file));
+            try (InputStream is = new FileInputStream(file)) {
+                return (ImageType) method.invoke(imageHeaderParser, is);
+            }
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -301,6 +306,8 @@ public class InfoImageDialog extends Dialog {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
