@@ -43,7 +43,7 @@ public class StatisticsDateDialog extends Dialog implements View.OnClickListener
         this.mContext = context;
         this.mListener = listener;
 
-        if (mContext instanceof EnteringActivity) {
+        if (mContext instanceof StatisticsActivity) {
             this.mActivity = (StatisticsActivity) context;
         }
     }
