@@ -484,6 +484,7 @@ public class EnteringActivity extends Activity implements OnClickListener, OnIte
 						mPreCity = mCityInfos.get(0).name;
 						mPreCityId = mCityInfos.get(0).id;
 						mCity.setText(mPreCity);
+						changeTextSize(mPreCity, mCity);
 					}
 					if (mShowAddress.getVisibility() == View.VISIBLE) {
 						if (mAddressIndex == 0) {
