@@ -344,6 +344,10 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 		mUrlConnect.removeActivity(this);
 		releaseBroadcastReceiver();
+		removeMessage( MSG_PLAINTEXT_TO_CIPHERTEXT );
+		if( mExaminationNotesDialog != null ) {
+			mExaminationNotesDialog.dismiss();
+		}
 	}
 
 	public void gotoExaminationTestActivity(int id) {
