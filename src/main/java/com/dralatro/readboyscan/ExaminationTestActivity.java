@@ -144,10 +144,15 @@ public class ExaminationTestActivity extends Activity implements View.OnClickLis
                             if (mDuration == 0) {
                                 //time up
                                 mIsFinish = true;
+                                if (mCurrentQuestion < mQuestions.size()) {
+                                    getBlanksUserAnswers();
+                                }
                                 commit();
                             }
 
-                            mQuestions.get(mCurrentQuestion).mDuration += 1;
+                            if (mCurrentQuestion < mQuestions.size()) {
+                                mQuestions.get(mCurrentQuestion).mDuration += 1;
+                            }
                             mCountdown.setText(getLeftTime(mDuration));
 
                             sendHandleMessage(MSG_COUNTDOWN);
