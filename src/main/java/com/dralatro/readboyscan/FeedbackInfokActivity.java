@@ -231,8 +231,8 @@ public class FeedbackInfokActivity extends Activity implements View.OnClickListe
 								tv_count.setText(duplications+"\u4eba");
 								tv_content.setText(description);
 
-								JSONArray array = info.optJSONArray("attachments");
-								if (!TextUtils.isEmpty(array.toString())) {
+								JSONArray array = info.optJSONArray("attachments") != null ? info.optJSONArray("attachments") : new JSONArray();
+								if (array.length() > 0) {
 									gridView.setVisibility(View.VISIBLE);
 									ImgGridAdapter adapter = new ImgGridAdapter(FeedbackInfokActivity.this,array);
 									gridView.setAdapter(adapter);
@@ -285,8 +285,9 @@ public class FeedbackInfokActivity extends Activity implements View.OnClickListe
 									// The info response carries the first page of replies and its
 									// own end flag.
 									isReplyEnd = childObj.optBoolean("isEnd");
+									replyPage = isReplyEnd ? 1 : 2;
 
-									if (!TextUtils.isEmpty(array1.toString())) {
+									if (array1 != null && array1.length() > 0) {
 										pullToRefreshListView.setVisibility(View.VISIBLE);
 										tv_null.setVisibility(View.GONE);
 										for (int i = 0; i < array1.length(); i++) {
@@ -428,7 +429,7 @@ public class FeedbackInfokActivity extends Activity implements View.OnClickListe
 									replyPage++;
 								}
 
-								if (!TextUtils.isEmpty(replies.toString())) {
+								if (replies != null && (replies.length() > 0 || !listReplies.isEmpty())) {
 									pullToRefreshListView.setVisibility(View.VISIBLE);
 									tv_null.setVisibility(View.GONE);
 									for (int i = 0; i < replies.length(); i++) {
