@@ -31,7 +31,7 @@ public class FullScreenVideoActivity extends BaseActivity {
         VideoTools videoTools = buildView(R.id.jzvd_fullscreen, false);
         String title = getIntent().getStringExtra("title");
         String path = getIntent().getStringExtra("path");
-        getIntent().getIntExtra("progress", 0);
+        int progress = getIntent().getIntExtra("progress", 0);
 
         JZUtils.hideStatusBar(this);
         JZUtils.hideSystemUI(this);
@@ -39,6 +39,7 @@ public class FullScreenVideoActivity extends BaseActivity {
         JZDataSource dataSource = new JZDataSource(path, title);
         dataSource.looping = false;
         videoTools.setUp(dataSource, 1, ExoVideoPlayer.class);
+        videoTools.seekToInAdvance = progress;
         videoTools.startVideo();
     }
 
