@@ -679,8 +679,8 @@ public class GoodsReturnExchangeActivity extends BaseActivity implements View.On
                         dismissProgressDialog();
                         try{
                             JSONObject jsonObject = (JSONObject)o;
-                            // If the response has no "data" object, the exception is caught and
-                            // the rows and info visibility stay as they were.
+                            // If the response has no "data" object, the exception is caught, the
+                            // info block is hidden and a message is shown.
                             jsonObject = jsonObject.optJSONObject("data");
                             String model = jsonObject.optString("model", "");
                             String customerName = jsonObject.optString("customer_name", "");
@@ -696,7 +696,9 @@ public class GoodsReturnExchangeActivity extends BaseActivity implements View.On
 
                             mGoodsReturnBarcodeInfoLayout.setVisibility(View.VISIBLE);
                         }catch(Exception e){
-
+                            e.printStackTrace();
+                            mGoodsReturnBarcodeInfoLayout.setVisibility(View.GONE);
+                            ToastUtil.showToastMessage(GoodsReturnExchangeActivity.this, "条码没有电子保卡信息");
                         }
 
 
