@@ -207,9 +207,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                         LoginActivity.this.finish();
+                    } else {
+                        dismissProgressDialog();
+                        handler.obtainMessage(MSG_SHOW_TOAST, getString(R.string.login_error)).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    handler.obtainMessage(MSG_SHOW_TOAST, getString(R.string.login_error)).sendToTarget();
                 }
 
             }
