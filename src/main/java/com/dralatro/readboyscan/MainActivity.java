@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements
         setCurrentPage(0);
 
         //销售
-        mPages[1].setVisibility(View.VISIBLE);
+        mPages[1].setVisibility(View.GONE);
         
         try {
             Calendar calendar = Calendar.getInstance();
@@ -1262,6 +1262,7 @@ public class MainActivity extends AppCompatActivity implements
             mPage0.setStudentGrade("");
             mPage0.setSudentBirthday("");
         }
+        mDatePicker = null;
     }
 
     /**
@@ -1272,6 +1273,10 @@ public class MainActivity extends AppCompatActivity implements
         // Re-reads the stored login before submitting. The progress dialog cannot be cancelled and
         // is dismissed on every callback path.
         mUserInfo = TerminalInfo.getInfo(MainActivity.this);
+        if (mUserInfo == null) {
+            ToastUtil.showToastMessage(MainActivity.this, "请先登录您的账号");
+            return;
+        }
 
         UrlConnect connect = UrlConnect.getInstance(MainActivity.this);
         createProgressDialogTitle(getResources().getString(R.string.waiting_submit));
@@ -1347,8 +1352,8 @@ public class MainActivity extends AppCompatActivity implements
         deviceInfo.student_grade = mPage0.getStudentGrade().trim();
         
         deviceInfo.student_birthday = mPage0.getStudentBirthday().trim();
-        // Once the birthday picker has been opened in this instance, its value replaces the typed
-        // birthday text in what is submitted.
+        // Once the birthday picker has been opened for this entry (a successful submit drops it),
+        // its value replaces the typed birthday text in what is submitted.
         if(mDatePicker != null){
             deviceInfo.student_birthday = String.valueOf(Long.parseLong(TimeUtils.getTimeStamp(mDatePicker.getYear() + 
                     "-" + (mDatePicker.getMonth() + 1) + "-" + mDatePicker.getDayOfMonth() + " 00:00:00")) / 1000);
