@@ -191,6 +191,7 @@ public class MarketInfoActivity extends Activity implements DownloadFile.Listene
 
             @Override
             public void onError(String msg) {
+                LoadingView.ProcessView(MarketInfoActivity.this, mRoot, false);
                 // The error "7013" hides the reload button without a toast. Any other message is
                 // shown to the user.
                 if (msg.equals("7013")) {
@@ -204,8 +205,8 @@ public class MarketInfoActivity extends Activity implements DownloadFile.Listene
         });
     }
     /**
-     * Builds a new PDF pager for file_path with this activity as its download listener. The reload
-     * button also calls this.
+     * Builds a new PDF pager for file_path with this activity as its download listener. It runs
+     * again when the reload button fetches the plan again.
      */
     protected void setDownloadListener(){
         LoadingView.ProcessView(this, mRoot, true);
@@ -217,6 +218,9 @@ public class MarketInfoActivity extends Activity implements DownloadFile.Listene
     @Override
     public void onSuccess(String url, String destinationPath) {
         LoadingView.ProcessView(this, mRoot, false);
+        if (mPDFPagerAdapter != null) {
+            mPDFPagerAdapter.close();
+        }
         mPDFPagerAdapter = new PDFPagerAdapter(this, FileUtil.extractFileNameFromURL(url));
         mMyRemotePDFViewPager.setAdapter(mPDFPagerAdapter);
         // Old children are removed first so a reload replaces the previous pager instead of
@@ -293,8 +297,9 @@ public class MarketInfoActivity extends Activity implements DownloadFile.Listene
                 // The parameter order must match execute(url, drawable) in getDrawable.
                 String source = (String) params[0];
                 mDrawable = (LevelListDrawable) params[1];
+                InputStream is = null;
                 try {
-                    InputStream is = new URL(source).openStream();
+                    is = new URL(source).openStream();
                     return BitmapFactory.decodeStream(is);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -304,6 +309,14 @@ public class MarketInfoActivity extends Activity implements DownloadFile.Listene
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 // On any failure null is returned and the placeholder stays.
                 return null;
@@ -364,7 +377,7 @@ public class MarketInfoActivity extends Activity implements DownloadFile.Listene
                 finish();
                 break;
             case R.id.reload_btn:
-                setDownloadListener();
+                getMarketplanInfo();
                 break;
             default:
 
@@ -373,6 +386,9 @@ public class MarketInfoActivity extends Activity implements DownloadFile.Listene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPDFPagerAdapter != null) {
+            mPDFPagerAdapter.close();
+        }
 
         mUrlConnect.removeActivity(this);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
