@@ -185,9 +185,11 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
                         }
                     }
 
-                    // Request errors are swallowed, so no message is shown.
+                    // Request errors are shown to the user as a toast.
                     @Override
                     public void onError(String error) {
+                        ToastUtil.showToastMessage(ModifyPasswordActivity.this,
+                                TextUtils.isEmpty(error) ? "修改失败" : error);
                     }
 
                 }
