@@ -621,7 +621,7 @@ public class MyCustomerInfoActivity extends Activity implements View.OnClickList
 				mBitrhdaySelect.setText(getNowDate());
 				getBirth(getNowDate());
 			} else {
-				if(mHistoryBirthInfos.size() > 0) {
+				if(mBirthInfo.size() > 0) {
 					mNoRecord.setVisibility(View.GONE);
 				} else {
 					mNoRecord.setVisibility(View.VISIBLE);
@@ -668,7 +668,7 @@ public class MyCustomerInfoActivity extends Activity implements View.OnClickList
 				mStartYear = year;
 			}
 			if(mStartMonth == 0) {
-				mStartMonth = month;
+				mStartMonth = month + 1;
 			}
 			if(mStartDay == 0) {
 				mStartDay = day;
@@ -689,6 +689,8 @@ public class MyCustomerInfoActivity extends Activity implements View.OnClickList
 						mStartDay = mDatePicker.getDayOfMonth();
 						String date = mStartYear + "年" + mStartMonth + "月" + mStartDay + "日0时0分0秒";
 						mTempStartTime = StatisticsActivity.getTime(date);
+						mBitrhdaySelect.setText(mStartMonth + "." + mStartDay);
+						getBirth((mStartMonth < 10 ? "0" : "") + mStartMonth + "-" + (mStartDay < 10 ? "0" : "") + mStartDay);
 						showBirthday(false);
 					}
 				});
