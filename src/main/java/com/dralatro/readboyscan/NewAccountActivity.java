@@ -45,7 +45,7 @@ public class NewAccountActivity extends Activity implements View.OnClickListener
 	 */
 	public int mResultCode = 0;
 	
-	private int mTimeCounter = 0;
+	private volatile int mTimeCounter = 0;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -282,8 +282,11 @@ public class NewAccountActivity extends Activity implements View.OnClickListener
 				mPhone.setText("");
 				mVerificationCode.setText("");
 				
-				// Setting the counter to 0 makes a running countdown thread post one last tick at
-				// -1 and then stop.
+				// A running countdown thread is interrupted so it stops, and the counter is reset.
+				if(mCountdownThread != null) {
+					mCountdownThread.interrupt();
+					mCountdownThread = null;
+				}
 				mTimeCounter = 0;
 				mGetVerificationCode.setEnabled(true);
         		mGetVerificationCode.setText("验证码");
@@ -295,6 +298,10 @@ public class NewAccountActivity extends Activity implements View.OnClickListener
 			public void onError(String str) {
 				dismissProgressDialog();
 				Toast.makeText(NewAccountActivity.this, str, Toast.LENGTH_SHORT).show();
+				if(mCountdownThread != null) {
+					mCountdownThread.interrupt();
+					mCountdownThread = null;
+				}
 				mTimeCounter = 0;
 				mGetVerificationCode.setEnabled(true);
         		mGetVerificationCode.setText("验证码");
