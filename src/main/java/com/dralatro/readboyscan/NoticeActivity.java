@@ -136,7 +136,15 @@ public class NoticeActivity extends BaseActivity
 				mDrawable = (LevelListDrawable) params[1];
 				try {
 					InputStream is = new URL(source).openStream();
-					return BitmapFactory.decodeStream(is);
+					try {
+						return BitmapFactory.decodeStream(is);
+					} finally {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (MalformedURLException e) {
