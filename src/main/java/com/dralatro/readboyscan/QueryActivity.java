@@ -294,6 +294,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.showToastMessage(QueryActivity.this, "数据解析异常");
 						}
 					}
 
