@@ -182,6 +182,7 @@ public class SaleHistoryActivity extends BaseActivity implements View.OnClickLis
 					
 					LoadingView.ProcessView(SaleHistoryActivity.this, mRoot, false);
 					mReloadLayout.setVisibility(View.GONE);
+					mNoRecord.setVisibility(View.GONE);
 					try{
 						JSONObject data = ((JSONObject)result).optJSONObject("data");
 						// A missing flag counts as not finished. A missing data object or array
