@@ -77,7 +77,7 @@ public class SaleRankActivity extends BaseActivity implements View.OnClickListen
 				SaleRankFragment fragment = (SaleRankFragment)mFragments.get(position);
 				// mCount stays -1 until the fragment receives my_rank, so a page that has not
 				// loaded shows the defaults.
-				if (fragment.mCount >= 0) {//已上榜
+				if (fragment.mCount > 0) {//已上榜
 					if (null != mMyRank) {
 						mMyRank.setText(fragment.mRank+"");
 						mMyRank.setTextSize(TypedValue.COMPLEX_UNIT_DIP,24);
