@@ -234,6 +234,8 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 					if (isDateAfter(view)) {
 						Calendar calendar = Calendar.getInstance();
 						view.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
+						onDateChanged(view, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+						return;
 					}
 					// On SDK 21 and above there is no OK button, so the first date change both
 					// stores the value and closes the picker.
