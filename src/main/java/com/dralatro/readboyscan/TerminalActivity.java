@@ -56,6 +56,15 @@ public class TerminalActivity extends BaseActivity {
             tabs[i] = buildView(TAB_IDS[i], true);
             tabs[i].setText(TITLES[i]);
         }
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f.getId() == R.id.fl_terminal_content) {
+                    restored.remove(f);
+                }
+            }
+            restored.commitNowAllowingStateLoss();
+        }
         fragments[0] = new MessageFragment();
         fragments[1] = new ContactFragment();
         fragments[2] = new TaskPageFragment();
