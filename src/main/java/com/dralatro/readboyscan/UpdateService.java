@@ -171,12 +171,13 @@ public class UpdateService extends Service implements OnRequestListener, Downloa
     @Override
     public void onRequestSuccess(Object response) {
         // Read from preferences rather than the field, since "check" may have run in an earlier
-        // instance. The method returns silently if no path is stored or the response is not CDN
-        // data.
+        // instance. The method reports failure and stops if no path is stored or the response is
+        // not CDN data.
         downloadUrl = configs
                 .getString("download_path", null);
         if (!(response instanceof UpdateNetTools.CDNResponseUtil)
                 || downloadUrl == null) {
+            onRequestFail();
             return;
         }
 
