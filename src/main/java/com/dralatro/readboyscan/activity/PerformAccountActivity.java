@@ -216,6 +216,10 @@ public class PerformAccountActivity extends BaseToolBarActivity {
                             showMessageDialog("删除成功");
                             if (mAdapter != null) {
                                 mAdapter.remove(position);
+                                if (MyUtils.isListEmpty(mAdapter.getData())) {
+                                    lyEmpty.setVisibility(View.VISIBLE);
+                                    lyHasData.setVisibility(View.GONE);
+                                }
                             }
                         }
                     }
