@@ -107,7 +107,6 @@ public abstract class BaseRefreshActivity extends BaseActivity implements IRefre
     @Override
     public void beginLoadingMore() {
         operateState = OPERATE_LOADMORE;
-        page++;
         mRefreshLayout.autoLoadMore();
     }
 

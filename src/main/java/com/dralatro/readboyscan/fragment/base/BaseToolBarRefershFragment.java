@@ -156,7 +156,6 @@ public abstract class BaseToolBarRefershFragment extends BaseToolBarFragment imp
     @Override
     public void beginLoadingMore() {
         operateState = OPERATE_LOADMORE;
-        page++;
         mRefreshLayout.autoLoadMore();
     }
 
