@@ -108,7 +108,6 @@ public abstract class BaseToolbarRefreshActivity extends BaseToolBarActivity imp
     @Override
     public void beginLoadingMore() {
         operateState = OPERATE_LOADMORE;
-        page++;
         mRefreshLayout.autoLoadMore();
     }
 
