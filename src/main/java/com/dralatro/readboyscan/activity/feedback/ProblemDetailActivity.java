@@ -118,6 +118,14 @@ public class ProblemDetailActivity extends BaseToolBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mAgentWeb != null) {
+            mAgentWeb.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayout() {
         return R.layout.activity_problem_detail;
     }

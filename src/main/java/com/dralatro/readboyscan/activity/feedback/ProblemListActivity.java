@@ -100,6 +100,14 @@ public class ProblemListActivity extends BaseToolBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mAgentWeb != null) {
+            mAgentWeb.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayout() {
         return R.layout.activity_problemlist;
     }
