@@ -26,8 +26,8 @@ import java.util.List;
 @RouterActivity("ReportFeedback2")
 public class ReportFeedback2Activity extends BaseToolBarActivity {
     /**
-     * Starts non-empty, so the all-empty check in onBackClick passes only after modeType is set to
-     * null or "".
+     * Starts as the placeholder, which the all-empty check in onBackClick treats the same as null
+     * or "".
      */
     public String modeType = "请选择产品型号";
     public String appStyleText;
@@ -77,10 +77,11 @@ public class ReportFeedback2Activity extends BaseToolBarActivity {
 
     @Override
     protected void onBackClick(View view) {
-        // Every listed field must be null or "" and the attachment list null or empty to leave
-        // without asking. Any one filled field shows the dialog. watchImei and isWatch are not
+        // Every listed field must be null or "" (modeType may also be its placeholder) and the
+        // attachment list null or empty to leave without asking. Any one filled field shows the
+        // dialog. watchImei and isWatch are not
         // checked.
-        if (TextUtils.isEmpty(modeType) && TextUtils.isEmpty(titleText)
+        if ((TextUtils.isEmpty(modeType) || "请选择产品型号".equals(modeType)) && TextUtils.isEmpty(titleText)
                 && TextUtils.isEmpty(detailText) && TextUtils.isEmpty(againText)
                 && TextUtils.isEmpty(nameText) && TextUtils.isEmpty(phoneText)
                 && (uploadFileDatas == null || uploadFileDatas.size() == 0)) {
