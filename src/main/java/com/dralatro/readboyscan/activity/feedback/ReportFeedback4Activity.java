@@ -59,8 +59,7 @@ public class ReportFeedback4Activity extends BaseToolBarActivity {
     @Override
     public void menuItemButtonClick() {
         super.menuItemButtonClick();
-        // Only the toolbar button steps back through later fragments. The hardware back key below
-        // does not.
+        // The toolbar button steps back through later fragments, as the hardware back key below does.
         if (getSupportFragmentManager().getFragments().size() > 1) {
             getSupportFragmentManager().popBackStack();
         } else {
@@ -95,11 +94,14 @@ public class ReportFeedback4Activity extends BaseToolBarActivity {
         return true;
     }    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Every back press goes to onBackClick, even on a later step. So back asks to leave, or
-        // leaves, instead of returning one step as the toolbar button does. Consuming it also
-        // keeps the first step from being popped.
+        // On a later step back returns one step, as the toolbar button does. On the first step it
+        // goes to onBackClick. Consuming it also keeps the first step from being popped.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            onBackClick(null);
+            if (getSupportFragmentManager().getFragments().size() > 1) {
+                getSupportFragmentManager().popBackStack();
+            } else {
+                onBackClick(null);
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);
