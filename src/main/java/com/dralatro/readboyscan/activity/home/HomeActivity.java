@@ -415,6 +415,7 @@ public class HomeActivity extends BaseActivity {
         super.onResume();
         if (getIntent().hasExtra("turnToMessagePage")) {
             turnFragment(4);
+            getIntent().removeExtra("turnToMessagePage");
         }
 
         //打开弹窗
