@@ -1,6 +1,7 @@
 package com.dralatro.readboyscan.activity.home.message;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -179,7 +180,7 @@ public class MessageDetailListActivity extends BaseToolBarActivity {
         try {
             JSONObject jsonObject = new JSONObject();//  apk数为1
             jsonObject.put("pkg_name", "com.dralatro.readboyscan");
-            jsonObject.put("version_code", 421081206);
+            jsonObject.put("version_code", getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
             appList.put(jsonObject);
 
             JSONObject param = new JSONObject();
@@ -211,7 +212,7 @@ public class MessageDetailListActivity extends BaseToolBarActivity {
                             super.onError(e);
                         }
                     });
-        } catch (JSONException e) {
+        } catch (JSONException | PackageManager.NameNotFoundException e) {
 
         }
 
@@ -390,16 +391,16 @@ public class MessageDetailListActivity extends BaseToolBarActivity {
     }
 
     /**
-     * Smallest first-visible position reported so far; it stays -1 until the first report.
+     * Largest first-visible position reported so far; it stays -1 until the first report.
      */
     private int lastFirst = -1;
 
     private void getShowPosition(LinearLayoutManager manager) {
         int firstVisibleItemPosition = manager.findFirstVisibleItemPosition();
         int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
-        // Only a first-visible position below every earlier one triggers a report. Example: after
-        // 10, a scroll to 12 sends nothing and a scroll to 8 reports 8 through the last visible.
-        if (lastFirst != -1 && firstVisibleItemPosition >= lastFirst) {
+        // Only a first-visible position above every earlier one triggers a report. Example: after
+        // 10, a scroll to 8 sends nothing and a scroll to 12 reports 12 through the last visible.
+        if (lastFirst != -1 && firstVisibleItemPosition <= lastFirst) {
             return;
         }
         lastFirst = firstVisibleItemPosition;
