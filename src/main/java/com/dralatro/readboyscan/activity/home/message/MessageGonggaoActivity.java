@@ -161,7 +161,11 @@ public class MessageGonggaoActivity extends BaseToolBarActivity {
                 mDrawable = (LevelListDrawable) params[1];
                 try {
                     InputStream is = new URL(source).openStream();
-                    return BitmapFactory.decodeStream(is);
+                    try {
+                        return BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (MalformedURLException e) {
