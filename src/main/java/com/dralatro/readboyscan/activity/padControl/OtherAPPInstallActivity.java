@@ -256,16 +256,20 @@ public class OtherAPPInstallActivity extends BaseToolBarActivity {
                     @Override
                     public void onNext(BaseResult result) {
                         Toast.makeText(OtherAPPInstallActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
-                        new XPopup.Builder(mContext).dismissOnTouchOutside(false)
-                                .asInputConfirm("请输入验证码", null, new OnInputConfirmListener() {
-                                    @Override
-                                    public void onConfirm(String code) {
-                                        toConfirmCode(phone, code);
-                                    }
-                                })
-                                .show();
+                        askForCode(phone);
                     }
                 });
+    }
+
+    private void askForCode(String phone) {
+        new XPopup.Builder(mContext).dismissOnTouchOutside(false)
+                .asInputConfirm("请输入验证码", null, new OnInputConfirmListener() {
+                    @Override
+                    public void onConfirm(String code) {
+                        toConfirmCode(phone, code);
+                    }
+                })
+                .show();
     }
 
     private void toConfirmCode(String phone, String code) {
@@ -279,10 +283,12 @@ public class OtherAPPInstallActivity extends BaseToolBarActivity {
                 .subscribe(new HUDLoadDataSubscriber<BaseObjectResult<Boolean>>(mContext) {
                     @Override
                     public void onNext(BaseObjectResult<Boolean> result) {
-                        // The Boolean is unboxed. false does nothing, so the user stays on the
-                        // code input.
-                        if (result.getData()) {
+                        // A false or missing result tells the user and reopens the code input.
+                        if (Boolean.TRUE.equals(result.getData())) {
                             checkCodeSuccess(phone);
+                        } else {
+                            Toast.makeText(OtherAPPInstallActivity.this, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
+                            askForCode(phone);
                         }
                     }
                 });
