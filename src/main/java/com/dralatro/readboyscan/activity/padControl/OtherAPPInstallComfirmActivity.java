@@ -65,7 +65,7 @@ public class OtherAPPInstallComfirmActivity extends BaseToolBarActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        tv_code.setText("S/N码："+code);
+        tv_code.setText(codeStyle > 0 ? getCodeText(codeStyle, code) : "S/N码："+code);
         if (!TextUtils.isEmpty(phone)){
             // Keeps the first 3 and last 4 characters, e.g. "13812345678" becomes "138****5678". A
             // non-empty phone shorter than 4 characters throws StringIndexOutOfBoundsException.
@@ -129,10 +129,12 @@ public class OtherAPPInstallComfirmActivity extends BaseToolBarActivity {
                 .subscribe(new HUDLoadDataSubscriber<BaseObjectResult<Boolean>>(mContext){
                     @Override
                     public void onNext(BaseObjectResult<Boolean> booleanBaseObjectResult) {
-                        // Only a true result shows a message. A false result closes the loading
-                        // HUD with no dialog.
+                        // A true result shows a success message and a false result shows a
+                        // failure message.
                         if (booleanBaseObjectResult.getData()){
                             showMessageDialog(open ? "开启成功" : "关闭成功");
+                        }else {
+                            showMessageDialog(open ? "开启失败" : "关闭失败");
                         }
                     }
                 });
