@@ -54,6 +54,9 @@ public class WareHouseActivity extends BaseToolBarActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                // The position indexes the flat list of headers and records. The row's model,
                // model_id and time are passed on to the detail screen.
+               if (mAdapter.getData().get(position).isHeader) {
+                   return;
+               }
                RouterHelper.getWareHouseDetailActivityHelper().withModel(mAdapter.getData().get(position).t.getModel())
                        .withModel_id(mAdapter.getData().get(position).t.getModel_id())
                        .withTime(mAdapter.getData().get(position).t.getTime())
