@@ -226,8 +226,10 @@ public class GetInPublicMachineActivity extends BaseToolBarActivity {
                             if(isContinueScan){
                                 toScanPage();
                             }
-                            // Finishes 500 ms later whether or not the scanner was started.
-                            new Handler().postDelayed(() -> finish(), 500);
+                            else {
+                                // Finishes 500 ms later when the scanner was not started.
+                                new Handler().postDelayed(() -> finish(), 500);
+                            }
                         }
                     }
 
