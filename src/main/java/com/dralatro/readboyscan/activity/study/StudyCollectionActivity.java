@@ -148,9 +148,9 @@ public class StudyCollectionActivity extends BaseToolbarRefreshActivity {
                         super.onNext(trainContentBaseObjectResult);
                         TrainContent content = trainContentBaseObjectResult.getData();
                         List<TrainContent.TrainData> trainDataList = content.getData();
-                        // An empty or null page leaves the current rows untouched, even on
-                        // refresh.
-                        if (!MyUtils.isListEmpty(trainDataList)) {
+                        // An empty or null page leaves the current rows untouched, except on
+                        // refresh, where it clears the list.
+                        if (isRefresh || !MyUtils.isListEmpty(trainDataList)) {
                             // Append only when loading more into a list that already has rows.
                             // Otherwise the page becomes the whole list.
                             if (!isRefresh && mContentAdapter.getItemCount() > 0) {
