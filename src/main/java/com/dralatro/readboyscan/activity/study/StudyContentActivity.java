@@ -174,6 +174,9 @@ public class StudyContentActivity extends BaseActivity {
                 showShareDialog();
                 break;
             case R.id.tv_collect:
+                if (trainData == null) {
+                    break;
+                }
                 if (hasCollected) {
                     cancelCollection(trainData.getId());
                 } else {
