@@ -312,6 +312,11 @@ public abstract class BaseWebActivity extends BaseActivity {
                 startActivityForResult(intent4, requestCode);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (requestCode == 17) {
+                    callJsPictureWithWater("");
+                } else {
+                    uploadMsgJS(null);
+                }
             }
 
         }
