@@ -153,6 +153,7 @@ public class FullScreenWebActivity extends BaseWebActivity {
 
         if (TextUtils.isEmpty(loadUrl)) {
             showMessageDialog("链接不存在，请稍后再试吧");
+            return;
         }
 
         // 附加登录凭证
@@ -184,6 +185,8 @@ public class FullScreenWebActivity extends BaseWebActivity {
                 if (!mAgentWeb.back()) {
                     finish();
                 }
+            } else if (mAgentWeb == null && !isShowDialog) {
+                finish();
             }
             return true;
         } else {
