@@ -29,8 +29,8 @@ public class CustomerLabelAdapter extends BaseSectionQuickAdapter<CustomerListEn
         helper.setText(R.id.tv_group_name,item.header);
         // In this adapter, setGone(id, true) shows the view and setGone(id, false) hides it.
         helper.setGone(R.id.empty_view,item.getShowEmptyOrLine());
-        // This adapter-wide flag is left behind by the header bound most recently. convert then
-        // styles rows by that value, not by the section each row is in.
+        // This adapter-wide flag is left behind by the header bound most recently. convert
+        // styles rows by the section each row is in, not by this value.
         isOtherLabel = item.header.equals("其它标签");
         helper.setGone(R.id.add_new_label,isOtherLabel);
         helper.addOnClickListener(R.id.add_new_label);
@@ -40,7 +40,7 @@ public class CustomerLabelAdapter extends BaseSectionQuickAdapter<CustomerListEn
     protected void convert(@NonNull BaseViewHolder helper, CustomerListEntity item) {
         helper.setText(R.id.tv_label_name,item.t.getName());
         // Rows under "其它标签" show no icon and no spacer line.
-        if (isOtherLabel){
+        if (isInOtherLabelSection(item)){
             helper.setGone(R.id.iv_label_icon,false);
             helper.setGone(R.id.empty_line,false);
         }else {
@@ -55,5 +55,16 @@ public class CustomerLabelAdapter extends BaseSectionQuickAdapter<CustomerListEn
         // Each row shows the label's member count followed by "人".
         helper.setText(R.id.tv_label_sum,item.t.getVolume()+"人");
         helper.setGone(R.id.line_view,item.getShowEmptyOrLine());
+    }
+
+    private boolean isInOtherLabelSection(CustomerListEntity item) {
+        List<CustomerListEntity> data = getData();
+        for (int i = data.indexOf(item); i >= 0; i--) {
+            CustomerListEntity entity = data.get(i);
+            if (entity.isHeader) {
+                return "其它标签".equals(entity.header);
+            }
+        }
+        return false;
     }
 }
