@@ -42,9 +42,12 @@ public class StudyBannerAdapter extends BannerAdapter<TrainContent.TrainData, St
 
     @Override
     public void onBindView(MyViewHolder holder, TrainContent.TrainData data, int position, int size) {
-        // An empty image URL skips loading, so a recycled holder keeps its previous image.
+        // An empty image URL loads nothing: it cancels any earlier load into the recycled holder
+        // and shows the empty placeholder instead.
         if (!TextUtils.isEmpty(data.getBanner_image())) {
             GlideManager.loadImg(data.getBanner_image(), holder.imageView, R.drawable.ic_empty);
+        } else {
+            GlideManager.loadImg(null, holder.imageView, R.drawable.ic_empty);
         }
     }
 
