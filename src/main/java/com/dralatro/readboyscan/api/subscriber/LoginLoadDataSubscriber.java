@@ -62,6 +62,7 @@ public class LoginLoadDataSubscriber<T> extends HUDLoadDataSubscriber<T> {
         } else if (e instanceof UnknownHostException || e instanceof ConnectException) {
             BaseEvent.CommonEvent event = BaseEvent.CommonEvent.NO_NET;
             EventBus.getDefault().post(event);
+            exception(-2,"网络异常，请稍候再试");
         } else if (e instanceof NetworkException) {
             exception(-2,e.getMessage());
         } else if (e instanceof SocketTimeoutException) {
