@@ -29,16 +29,15 @@ import retrofit2.HttpException;
 public class SimpleDataSubscriber<T> implements Observer<T> {
 
     /**
-     * Without a connection, onError gets a NetworkException (shown as code -2), and onComplete is
-     * then called so subclasses close their loading UI. The Disposable is neither kept nor
-     * disposed.
+     * Without a connection, the Disposable is disposed and onError gets a NetworkException
+     * (shown as code -2), which lets subclasses close their loading UI through exception.
      */
     @Override
     public void onSubscribe(@NonNull Disposable d) {
         boolean isConnected = NetworkUtils.isConnected();
         if (!isConnected){
+            d.dispose();
             onError(new NetworkException(-1, "当前网络不可用"));
-            onComplete();
         }
     }
 
@@ -68,6 +67,7 @@ public class SimpleDataSubscriber<T> implements Observer<T> {
         } else if (e instanceof UnknownHostException || e instanceof ConnectException) {
             BaseEvent.CommonEvent event = BaseEvent.CommonEvent.NO_NET;
             EventBus.getDefault().post(event);
+            exception(-2, "网络异常，请稍候再试");
         } else if (e instanceof NetworkException) {
             exception(-2,e.getMessage());
         } else if (e instanceof SocketTimeoutException) {
