@@ -288,6 +288,7 @@ public class BossDiscoverFragment extends BaseFragment implements OnRequestListe
             // Zero amounts add no slice, because an empty slice would still show a value and a
             // line outside the ring.
             if (data.getAmount() == 0) {
+                colors.remove(colors.size() - 1);
                 continue;
             }
             count += data.getAmount();
