@@ -148,9 +148,9 @@ public class CitySelectPopView extends AttachPopupView {
                     }
                 }
             }
-            if (selectId > 0) {
-                // Reads the sub-list stored under selectPid, so that key must exist whenever
-                // selectId > 0.
+            if (selectId > 0 && levelTwoData.get(selectPid) != null) {
+                // Reads the sub-list stored under selectPid; when that key is missing, "全部" is
+                // used instead.
                 for (CityListUtil.MainData data : levelTwoData.get(selectPid)) {
                     if (data.getId() == selectId) {
                         text.append(data.getName());
