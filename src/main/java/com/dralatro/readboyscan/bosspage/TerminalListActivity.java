@@ -339,6 +339,7 @@ public class TerminalListActivity extends BaseActivity implements
                         mAdapter.setNewData(mainData.getDetail());
                     } else {
                         mAdapter.addData(mainData.getDetail());
+                        currentPage++;
                     }
                     if (mainData.isEnd()) {
                         mAdapter.loadMoreEnd();
@@ -416,8 +417,7 @@ public class TerminalListActivity extends BaseActivity implements
             mAdapter.loadMoreEnd();
             return;
         }
-        // The page is advanced before the request. loadNew=false makes the response append.
-        currentPage++;
+        // The next page is requested and counted once its items arrive. loadNew=false makes the response append.
         loadNew = false;
         int pid = citySelectPopView.getSelectPid();
         int id = citySelectPopView.getSelectId();
@@ -429,7 +429,7 @@ public class TerminalListActivity extends BaseActivity implements
         if (id != 0) {
             param.append("&second_agency=").append(id);
         }
-        netTools.customGetRequest("https://api.company.example/api/endpoint/detail", "&page="+currentPage+"&count="+MAX_PAGE_SIZE+param, TerminalListUtil.class, 0, this);
+        netTools.customGetRequest("https://api.company.example/api/endpoint/detail", "&page="+(currentPage+1)+"&count="+MAX_PAGE_SIZE+param, TerminalListUtil.class, 0, this);
     }
 
     private class TerminalListAdapter extends BaseQuickAdapter<TerminalListUtil.MainData.TerminalInfo, BaseViewHolder> {
