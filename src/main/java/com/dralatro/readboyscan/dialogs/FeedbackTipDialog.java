@@ -53,6 +53,7 @@ public class FeedbackTipDialog extends ConfirmPopupView {
         if (timeHanler == null){
             timeHanler = new Handler(Looper.getMainLooper());
         }
+        timeHanler.removeCallbacks(runnable);
         timeHanler.postDelayed(runnable,0);
     }
 
