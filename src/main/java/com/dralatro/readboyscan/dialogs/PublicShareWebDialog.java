@@ -187,6 +187,10 @@ public class PublicShareWebDialog extends BottomPopupView {
      */
     private void shareImageToWX(Bitmap bitmap, boolean isTimeline) {
         if (wechatAPI.isWXAppInstalled()) {
+            if (bitmap == null) {
+                showResultTip(false);
+                return;
+            }
             WXImageObject imageObject;
             // A null path means the PNG is at most 524288 bytes (512 KiB) or writing the file
             // failed. The bitmap is then embedded in the message instead.
