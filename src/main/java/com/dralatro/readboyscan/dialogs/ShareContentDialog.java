@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -244,9 +245,9 @@ public class ShareContentDialog extends BottomPopupView implements View.OnClickL
         shareTitle = title;
         shareSummary = summary;
         try {
-            // url must be non-null or this throws NullPointerException. If decoding fails, the url
+            // url must be non-null or this throws NullPointerException. If encoding fails, the url
             // is kept as given.
-            shareUrl = url.replace(" ", URLDecoder.decode(" ", "utf-8"));
+            shareUrl = url.replace(" ", URLEncoder.encode(" ", "utf-8").replace("+", "%20"));
         } catch (UnsupportedEncodingException e) {
             shareUrl = url;
         }
