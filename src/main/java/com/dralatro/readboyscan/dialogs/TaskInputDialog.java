@@ -50,6 +50,7 @@ public class TaskInputDialog extends ConfirmPopupView {
         // content was built.
         tvRemember.setSelected(!TextUtils.isEmpty(inputContent));
         editText.setVisibility(VISIBLE);
+        if (!TextUtils.isEmpty(inputContent)) editText.setText(inputContent);
     }
 
     @Override
