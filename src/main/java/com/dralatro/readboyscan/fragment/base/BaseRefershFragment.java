@@ -157,7 +157,6 @@ public abstract class BaseRefershFragment extends BaseFragment implements IRefre
     @Override
     public void beginLoadingMore() {
         operateState = OPERATE_LOADMORE;
-        page++;
         mRefreshLayout.autoLoadMore();
     }
 
