@@ -56,7 +56,23 @@ public class FeedbackListFragment extends BaseRefershFragment {
         fragment.isFix = isFix;
         fragment.userId = userId;
         fragment.topAgencyId = topAgencyId;
+        Bundle args = new Bundle();
+        args.putBoolean("is_fix", isFix);
+        args.putInt("user_id", userId);
+        args.putString("top_agency_id", topAgencyId);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            isFix = args.getBoolean("is_fix");
+            userId = args.getInt("user_id");
+            topAgencyId = args.getString("top_agency_id");
+        }
     }
 
     @Override
