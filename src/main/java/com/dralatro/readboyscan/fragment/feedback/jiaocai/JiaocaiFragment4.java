@@ -167,7 +167,7 @@ public class JiaocaiFragment4 extends BaseFragment {
                         if (MediaFile.isImageFileType(url.toLowerCase())) {
 
                             new XPopup.Builder(mContext)
-                                    .asImageViewer((ImageView) view, position, images, null, new XPopupImageLoader() {
+                                    .asImageViewer((ImageView) view, images.indexOf(url), images, null, new XPopupImageLoader() {
                                         @Override
                                         public void loadImage(int position, @NonNull Object uri, @NonNull ImageView imageView) {
                                             Glide.with(imageView).load(uri.toString()).into(imageView);
@@ -547,6 +547,13 @@ public class JiaocaiFragment4 extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
+                            if (item.getUploadFilename().equals(fileurl)) {
+                                item.setUploadState(2);
+                                uploadMediaAdapter.notifyDataSetChanged();
+                                break;
+                            }
+                        }
                     }
                 }).launch();
         return null;
@@ -569,15 +576,26 @@ public class JiaocaiFragment4 extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpResultFunc<>())
+                .doOnDispose(() -> {
+                    // Leaving the page cancels the upload, so the item is marked failed and can be
+                    // retried when the page is opened again.
+                    for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
+                        if (item.getUploadFilename().equals(fileurl) && item.getUploadState() == 3) {
+                            item.setUploadState(2);
+                            uploadMediaAdapter.notifyDataSetChanged();
+                            break;
+                        }
+                    }
+                })
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new SimpleDataSubscriber<BaseObjectResult<BugInfoUtil.MainData.BugData.AttachmentsData>>() {
                     @Override
                     public void onNext(BaseObjectResult<BugInfoUtil.MainData.BugData.AttachmentsData> result) {
                         Log.e("上传成功", result.getData().getUrl());
                         for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
-                            // Only the first item with this path is updated. Duplicate paths are
+                            // Only the first in-progress item with this path is updated. Duplicate paths are
                             // rejected only for picked files (request 3).
-                            if (item.getUploadFilename().equals(fileurl)) {
+                            if (item.getUploadFilename().equals(fileurl) && item.getUploadState() == 3) {
                                 item.setUploadState(1);
                                 item.setName(result.getData().getName());
                                 item.setMime(result.getData().getMime());
@@ -594,7 +612,7 @@ public class JiaocaiFragment4 extends BaseFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
-                            if (item.getUploadFilename().equals(fileurl)) {
+                            if (item.getUploadFilename().equals(fileurl) && item.getUploadState() == 3) {
                                 // State 2 marks the item as failed. Tapping it retries the upload,
                                 // and commit stays blocked until every item reaches state 1.
                                 item.setUploadState(2);
@@ -689,6 +707,9 @@ public class JiaocaiFragment4 extends BaseFragment {
             case 3:
                 if (data != null) {
                     String path = fileTools.getPath(data.getData());
+                    if (path == null) {
+                        break;
+                    }
                     boolean isContent = false;
                     // Duplicate check by path, so the same file cannot be attached twice and
                     // confuse the path matching in uploadFile.
