@@ -173,16 +173,20 @@ public class RuanjianFragment3 extends BaseFragment {
                         break;
                     case R.id.iv_task_file_preview:
                         List<Object> imgList = new ArrayList<>();//图片集
+                        int imgIndex = 0;
                         for (BugInfoUtil.MainData.BugData.AttachmentsData attachmentsData : uploadMediaAdapter.getData()) {
                             String imgUri = attachmentsData.getUrl();
                             if (MediaFile.isImageFileType(imgUri)) {
+                                if (attachmentsData == uploadMediaAdapter.getData().get(position)) {
+                                    imgIndex = imgList.size();
+                                }
                                 imgList.add(imgUri);
                             }
                         }
                         String mediaUri = uploadMediaAdapter.getData().get(position).getUrl();
                         if (MediaFile.isImageFileType(mediaUri.toLowerCase())) {
                             new XPopup.Builder(mContext)
-                                    .asImageViewer((ImageView) view, position, imgList, null, new XPopupImageLoader() {
+                                    .asImageViewer((ImageView) view, imgIndex, imgList, null, new XPopupImageLoader() {
                                         @Override
                                         public void loadImage(int position, @NonNull Object mediaUri, @NonNull ImageView imageView) {
                                             Glide.with(imageView).load(mediaUri.toString()).into(imageView);
@@ -528,7 +532,7 @@ public class RuanjianFragment3 extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        markUploadFailed(fileurl);
                     }
                 })
                 .launch();
@@ -545,6 +549,7 @@ public class RuanjianFragment3 extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpResultFunc<>())
+                .doFinally(() -> markUploadFailed(fileurl))
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new SimpleDataSubscriber<BaseObjectResult<BugInfoUtil.MainData.BugData.AttachmentsData>>() {
                     @Override
@@ -581,6 +586,16 @@ public class RuanjianFragment3 extends BaseFragment {
                 });
     }
 
+    private void markUploadFailed(String fileurl) {
+        for (BugInfoUtil.MainData.BugData.AttachmentsData data : uploadMediaAdapter.getData()) {
+            if (data.getUploadFilename().equals(fileurl) && data.getUploadState() == 3) {
+                data.setUploadState(2);//上传失败
+                uploadMediaAdapter.notifyDataSetChanged();
+                break;
+            }
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -604,6 +619,10 @@ public class RuanjianFragment3 extends BaseFragment {
             case 3://选择本地文件
                 if (data != null) {
                     String uri = fileTools.getPath(data.getData());
+                    if (uri == null) {
+                        showMessageDialog("文件不存在");
+                        break;
+                    }
                     boolean isExce = false;
                     for (BugInfoUtil.MainData.BugData.AttachmentsData datum : uploadMediaAdapter.getData()) {
                         // Duplicate local files are refused by exact path.
@@ -644,6 +663,17 @@ public class RuanjianFragment3 extends BaseFragment {
                     // If the picked video has no resolvable path, nothing is added and no message
                     // is shown.
                     if (videoPath != null) {
+                        boolean isExist = false;
+                        for (BugInfoUtil.MainData.BugData.AttachmentsData datum : uploadMediaAdapter.getData()) {
+                            if (datum.getUploadFilename().equals(videoPath)) {
+                                isExist = true;
+                                break;
+                            }
+                        }
+                        if (isExist) {
+                            showMessageDialog("文件已存在");
+                            break;
+                        }
                         File file = new File(videoPath);
                         // A missing file and an oversized one get the same "too large" message.
                         if (file.exists() && file.length() < 20971520) {
