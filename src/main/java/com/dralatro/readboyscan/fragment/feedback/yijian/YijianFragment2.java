@@ -140,16 +140,20 @@ public class YijianFragment2 extends BaseFragment {
                         // Only image URLs go to the viewer list. Videos and other files are
                         // handled by the branches below.
                         List<Object> urlList = new ArrayList<>();
+                        int imageIndex = 0;
                         for (BugInfoUtil.MainData.BugData.AttachmentsData data : uploadMediaAdapter.getData()) {
                             String suffix = data.getUrl();
                             if (MediaFile.isImageFileType(suffix)) {
+                                if (data == uploadMediaAdapter.getData().get(position)) {
+                                    imageIndex = urlList.size();
+                                }
                                 urlList.add(suffix);
                             }
                         }
                         String suffix = uploadMediaAdapter.getData().get(position).getUrl();
                         if (MediaFile.isImageFileType(suffix.toLowerCase())) {
                             new XPopup.Builder(mContext)
-                                    .asImageViewer(((ImageView) view), position, urlList, null,
+                                    .asImageViewer(((ImageView) view), imageIndex, urlList, null,
                                             new XPopupImageLoader() {
                                                 @Override
                                                 public void loadImage(int position, @NonNull Object url, @NonNull ImageView image) {
@@ -486,6 +490,13 @@ public class YijianFragment2 extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        for (BugInfoUtil.MainData.BugData.AttachmentsData data : uploadMediaAdapter.getData()) {
+                            if (data.getUploadFilename().equals(fileurl)) {
+                                data.setUploadState(2);
+                                uploadMediaAdapter.notifyDataSetChanged();
+                                break;
+                            }
+                        }
                     }
                 }).launch();
         return null;
@@ -508,12 +519,12 @@ public class YijianFragment2 extends BaseFragment {
                     public void onNext(BaseObjectResult<BugInfoUtil.MainData.BugData.AttachmentsData> result) {
                         Log.e("上传成功", result.getData().getUrl());
                         // The result is matched to an attachment by its original local path. Only
-                        // the first match is updated, which is why request code 3 rejects a path
-                        // that is already in the list.
+                        // the first in-progress match is updated; request code 3 also rejects a
+                        // path that is already in the list.
                         for (BugInfoUtil.MainData.BugData.AttachmentsData data : uploadMediaAdapter.getData()) {
                             // State 1 means uploaded. The server's name, mime, size and url
                             // replace the local values, and that url is what is submitted later.
-                            if (data.getUploadFilename().equals(fileurl)) {
+                            if (data.getUploadFilename().equals(fileurl) && data.getUploadState() == 3) {
                                 data.setUploadState(1);
                                 data.setName(result.getData().getName());
                                 data.setMime(result.getData().getMime());
@@ -529,7 +540,7 @@ public class YijianFragment2 extends BaseFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         for (BugInfoUtil.MainData.BugData.AttachmentsData data : uploadMediaAdapter.getData()) {
-                            if (data.getUploadFilename().equals(fileurl)) {
+                            if (data.getUploadFilename().equals(fileurl) && data.getUploadState() == 3) {
                                 // State 2 means failed. Tapping the item's ry_task_view starts the
                                 // upload again.
                                 data.setUploadState(2);
