@@ -144,9 +144,13 @@ public class YingjianFragment4 extends BaseFragment {
                         break;
                     case R.id.iv_task_file_preview:
                         List<Object> images = new ArrayList<>();
+                        int imagePosition = 0;
                         for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
                             String url = item.getUrl();
                             if (MediaFile.isImageFileType(url)) {
+                                if (item == uploadMediaAdapter.getData().get(position)) {
+                                    imagePosition = images.size();
+                                }
                                 images.add(url);
                             }
                         }
@@ -154,7 +158,7 @@ public class YingjianFragment4 extends BaseFragment {
                         if (MediaFile.isImageFileType(url.toLowerCase())) {
 
                             new XPopup.Builder(mContext)
-                                    .asImageViewer((ImageView) view, position, images, null, new XPopupImageLoader() {
+                                    .asImageViewer((ImageView) view, imagePosition, images, null, new XPopupImageLoader() {
                                         @Override
                                         public void loadImage(int position, @NonNull Object uri, @NonNull ImageView imageView) {
                                             Glide.with(imageView).load(uri.toString()).into(imageView);
@@ -440,6 +444,13 @@ public class YingjianFragment4 extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
+                            if (item.getUploadFilename().equals(fileurl) && item.getUploadState() == 3) {
+                                item.setUploadState(2);
+                                uploadMediaAdapter.notifyDataSetChanged();
+                                break;
+                            }
+                        }
                     }
                 }).launch();
         return null;
@@ -462,15 +473,26 @@ public class YingjianFragment4 extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpResultFunc<>())
+                .doOnDispose(() -> {
+                    // Leaving the page cancels the upload, so the item is marked failed and can be
+                    // retried when the page is opened again.
+                    for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
+                        if (item.getUploadFilename().equals(fileurl) && item.getUploadState() == 3) {
+                            item.setUploadState(2);
+                            uploadMediaAdapter.notifyDataSetChanged();
+                            break;
+                        }
+                    }
+                })
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new SimpleDataSubscriber<BaseObjectResult<BugInfoUtil.MainData.BugData.AttachmentsData>>() {
                     @Override
                     public void onNext(BaseObjectResult<BugInfoUtil.MainData.BugData.AttachmentsData> result) {
                         Log.e("上传成功", result.getData().getUrl());
                         for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
-                            // Only the first item with this path is updated. Duplicate paths are
+                            // Only the first in-progress item with this path is updated. Duplicate paths are
                             // rejected only for picked files (request 3).
-                            if (item.getUploadFilename().equals(fileurl)) {
+                            if (item.getUploadFilename().equals(fileurl) && item.getUploadState() == 3) {
                                 item.setUploadState(1);
                                 item.setName(result.getData().getName());
                                 item.setMime(result.getData().getMime());
@@ -487,7 +509,7 @@ public class YingjianFragment4 extends BaseFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
-                            if (item.getUploadFilename().equals(fileurl)) {
+                            if (item.getUploadFilename().equals(fileurl) && item.getUploadState() == 3) {
                                 // State 2 marks the item as failed. Tapping it retries the upload,
                                 // and commit stays blocked until every item reaches state 1.
                                 item.setUploadState(2);
@@ -582,8 +604,8 @@ public class YingjianFragment4 extends BaseFragment {
                     if (isContent) {
                         showMessageDialog("文件已存在");
                     } else {
-                        File file = new File(path);
-                        if (file.exists()) {
+                        File file = path == null ? null : new File(path);
+                        if (file != null && file.exists()) {
                             // Here a file of exactly 20,971,520 bytes is accepted, because only
                             // larger files are refused.
                             if (file.length() > 20 * 1024 * 1024) {
