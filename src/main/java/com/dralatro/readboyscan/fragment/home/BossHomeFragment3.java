@@ -30,9 +30,11 @@ public class BossHomeFragment3 extends BaseFragment {
     protected void initView(LayoutInflater inflater, View rootView, Bundle savedInstanceState) {
         // Top padding equal to the status bar height keeps the toolbar below the status bar.
         toolbarContent.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
-        // Adds a new MessageFragment1 into root_content each time initView runs. Because it is on
+        // Adds a new MessageFragment1 into root_content when the child manager does not already hold one. Because it is on
         // the child back stack, a back press can pop it.
-        getChildFragmentManager().beginTransaction().add(R.id.root_content,new MessageFragment1()).addToBackStack(null).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.root_content) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.root_content,new MessageFragment1()).addToBackStack(null).commit();
+        }
     }
 
     @Override
