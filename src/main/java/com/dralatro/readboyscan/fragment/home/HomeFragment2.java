@@ -69,11 +69,14 @@ public class HomeFragment2 extends BaseFragment {
 
     /**
      * isHome picks the home variant: status-bar padding and the account check in initData(). It is
-     * a plain field, not a fragment argument, so only this instance carries it.
+     * also kept as a fragment argument, so an instance recreated by the system carries it too.
      */
     public static HomeFragment2 getInstance(Boolean isHome) {
         HomeFragment2 homeFragment2 = new HomeFragment2();
         homeFragment2.isHomePage = isHome;
+        Bundle args = new Bundle();
+        args.putBoolean("isHome", isHome);
+        homeFragment2.setArguments(args);
         return homeFragment2;
     }
 
@@ -86,6 +89,8 @@ public class HomeFragment2 extends BaseFragment {
     protected void initView(LayoutInflater inflater, View view, Bundle savedInstanceState) {
         // Retained across configuration changes, so the isHomePage field survives them.
         setRetainInstance(true);
+        if (getArguments() != null)
+            isHomePage = getArguments().getBoolean("isHome", isHomePage);
         if (isHomePage) {
             // The home variant lies under the status bar, so its content is pushed down by the bar
             // height.
@@ -207,6 +212,8 @@ public class HomeFragment2 extends BaseFragment {
 
     private class FraPageAdapter extends FragmentPagerAdapter {
         private List<Fragment> mList;
+        private long mIdBase;
+        private long mNextIdBase;
 
         private FraPageAdapter(@NonNull FragmentManager fm) {
             // Only the current page reaches RESUMED; the other pages stop at STARTED.
@@ -224,8 +231,15 @@ public class HomeFragment2 extends BaseFragment {
             return mList == null ? 0 : mList.size();
         }
 
+        @Override
+        public long getItemId(int position) {
+            return mIdBase + position;
+        }
+
         public void setPage(List<Fragment> mList) {
+            mIdBase = mNextIdBase;
             this.mList = mList;
+            mNextIdBase += getCount();
             notifyDataSetChanged();
         }
 
