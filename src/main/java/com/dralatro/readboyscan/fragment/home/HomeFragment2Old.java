@@ -61,6 +61,7 @@ public class HomeFragment2Old extends BaseFragment implements OnRequestListener 
     private IndicatorAdapter mIndicatorAdapter;
 
     private LearnNetTools netTools;
+    private boolean typeRequestPending;
 
     @Override
     protected int getLayout() {
@@ -74,6 +75,7 @@ public class HomeFragment2Old extends BaseFragment implements OnRequestListener 
         toolbarContent.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         netTools = LearnNetTools.getInstance(getContext());
         contentFragments = new ArrayList<>();
+        typeRequestPending = false;
         mIndicatorAdapter = new IndicatorAdapter();
         learnPageAdapter = new LearnPageAdapter(getChildFragmentManager());
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
@@ -132,9 +134,10 @@ public class HomeFragment2Old extends BaseFragment implements OnRequestListener 
     @Override
     public void onResume() {
         super.onResume();
-        // Requests types only while no pages exist, so returning to the fragment does not reload.
+        // Requests types only while no pages exist and none is pending, so returning to the fragment does not reload.
         // After a failed request the list is still empty, so the next resume retries.
-        if (contentFragments == null || (contentFragments != null && contentFragments.size() <= 0)) {
+        if ((contentFragments == null || (contentFragments != null && contentFragments.size() <= 0)) && !typeRequestPending) {
+            typeRequestPending = true;
             netTools.customGetRequest("https://api-learn.example/api/training/type", "", ContentTypeUtil.class, 0, this);
         }
         // Every resume reselects the first title, undoing a tap on the second.
@@ -145,6 +148,7 @@ public class HomeFragment2Old extends BaseFragment implements OnRequestListener 
     @Override
     public void onRequestSuccess(Object object) {
         if (object instanceof ContentTypeUtil) {
+            typeRequestPending = false;
             ContentTypeUtil typeUtil = (ContentTypeUtil) object;
             if (typeUtil.getOk() == 1) {
                 // Runs size + 1 times: index 0 is a page of type 0, and index i uses server entry
@@ -153,8 +157,8 @@ public class HomeFragment2Old extends BaseFragment implements OnRequestListener 
                 for (int i = 0; i < typeUtil.getData().size() + 1; i++) {
                     TrainingDataFragment trainingDataFragment = new TrainingDataFragment();
                     trainingDataFragment.setType(i <= 0 ? 0 : typeUtil.getData().get(i - 1).getId());
-                    // Pages are appended, not replaced. The empty-list check in onResume is what
-                    // keeps this from running twice.
+                    // Pages are appended, not replaced. The empty-list and pending checks in onResume
+                    // keep this from running twice.
                     contentFragments.add(trainingDataFragment);
                 }
 
@@ -176,6 +180,7 @@ public class HomeFragment2Old extends BaseFragment implements OnRequestListener 
 
     @Override
     public void onRequestFail() {
+        typeRequestPending = false;
         showMessageDialog("网络异常");
     }
 
