@@ -284,8 +284,8 @@ public class HomeFragment3 extends BaseRefershFragment {
             datas.clear();
         }
 
-        // Any failure while reading or applying the tab data, including a missing second group, is
-        // only logged. The list then keeps what it showed before.
+        // Any failure while reading or applying the tab data is only logged. The list then keeps
+        // what it showed before.
         try {
             datas = TabCenter.getInstance().getTabEntity().getOperation_platform();
                     if (mAdapter == null) {
@@ -293,8 +293,10 @@ public class HomeFragment3 extends BaseRefershFragment {
                 appGroupRecycleview.setAdapter(mAdapter);
             } else {
                 //将第二组的第一个应用标记为新
-                TabEntity.TabItemEntity tab =  datas.get(1).getApps().get(0);
-                tab.setIs_new(1);
+                if (datas != null && datas.size() > 1 && datas.get(1).getApps() != null && !datas.get(1).getApps().isEmpty()) {
+                    TabEntity.TabItemEntity tab =  datas.get(1).getApps().get(0);
+                    tab.setIs_new(1);
+                }
                 mAdapter.setNewData(datas);
             }
         }
