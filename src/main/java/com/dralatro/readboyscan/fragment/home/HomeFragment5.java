@@ -215,11 +215,13 @@ public class HomeFragment5 extends BaseFragment {
                 if (mContext != null) {
                     ShopGuideMsgEntity msgEntity = (ShopGuideMsgEntity) event.getObject();
                     TerminalInfo data = TerminalInfo.getInfo(getContext());
-                    if (data!=null && !TextUtils.isEmpty(msgEntity.getAvatar())) {
-                        data.setAvatar(msgEntity.getAvatar());
+                    if (data!=null) {
+                        if (!TextUtils.isEmpty(msgEntity.getAvatar())) {
+                            data.setAvatar(msgEntity.getAvatar());
+                        }
                         data.setName(msgEntity.getName());
                         TerminalInfo.updateInfo(mContext, data, false);
-                        refreshInfo(msgEntity.getAvatar(),msgEntity.getName());
+                        refreshInfo(data.getAvatar(),msgEntity.getName());
                     }
                 }
                 break;
