@@ -312,7 +312,7 @@ public class TaskShowFragment extends BaseRefershFragment {
             if(salesCalculateTool.checkNeedPassword(mContext)) {
                 //需要输密码
                 showInputDialog();
-            } else {
+            } else if (mTaskTotalMsg != null) {
                 setTaskBaseInfo(mTaskTotalMsg);
             }
 
@@ -421,8 +421,8 @@ public class TaskShowFragment extends BaseRefershFragment {
 
     /**
      * Reveals the figures and marks the eye as open. A percentage is shown only when its base
-     * month is non-zero. Otherwise the percentage view keeps its previous visibility, which is
-     * hidden after hintSaleInfo. For example, 120 this month against 100 last month gives a change
+     * month is non-zero. Otherwise the percentage view is
+     * hidden. For example, 120 this month against 100 last month gives a change
      * of 20.
      */
     private void setTaskBaseInfo(TaskTotalMsg taskTotalMsg) {
@@ -446,6 +446,8 @@ public class TaskShowFragment extends BaseRefershFragment {
             // Selected state marks a change of zero or more; a drop leaves it unselected.
             tvLinkChangePercent.setSelected(linkChangeValue >= 0);
             tvLinkChangePercent.setVisibility(View.VISIBLE);
+        } else {
+            tvLinkChangePercent.setVisibility(View.GONE);
         }
 
         int lastYearMonth = salesCalculateTool.getMonthChangeValue(taskTotalMsg.getLastyear_month());
@@ -462,6 +464,8 @@ public class TaskShowFragment extends BaseRefershFragment {
             tvChangePercent.setText(salesCalculateTool.getPercentNum(changeValue, lastYearMonth));
             tvChangePercent.setSelected(changeValue >= 0);
             tvChangePercent.setVisibility(View.VISIBLE);
+        } else {
+            tvChangePercent.setVisibility(View.GONE);
         }
 
 
