@@ -184,8 +184,9 @@ public class StudyCollegeFragment extends BaseRefershFragment {
                     public void onNext(BaseObjectResult<TrainCourseList> data) {
                         Log.d(TAG, "onNext:------------- ");
                         TrainCourseList courseList = data.getData();
-                        // A null or empty page leaves the adapter unchanged but still ends the
-                        // refresh indicator.
+                        // A null or empty page leaves the adapter's data unchanged but still ends
+                        // the refresh indicator; it clears a pending single-item refresh and ends
+                        // load-more paging.
                         if(courseList != null && !MyUtils.isListEmpty(courseList.getData())) {
                             if(refreshOne){
                                 refreshCourse(courseList.getData());
@@ -206,6 +207,10 @@ public class StudyCollegeFragment extends BaseRefershFragment {
                                     mAdapter.loadMoreEnd();
                                 }
                             }
+                        } else if (refreshOne) {
+                            curPosition = -1;
+                        } else if (!isLoadNew) {
+                            mAdapter.loadMoreEnd();
                         }
                         endRefreshOrLoadMore();
                     }
