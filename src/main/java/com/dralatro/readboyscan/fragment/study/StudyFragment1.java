@@ -19,6 +19,7 @@ import com.dralatro.readboyscan.tools.support.VideoTools;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 /**
  * Shows one training video with its name, description and creation time, taken from the TrainData
@@ -84,7 +85,7 @@ public class StudyFragment1 extends BaseFragment {
 
             jzvdPlayer.setVideoId(trainData.getId());
             try {
-                JZDataSource jzDataSource = new JZDataSource(trainData.getPath().replace(" ",URLDecoder.decode(" ", "utf-8")),trainData.getName());
+                JZDataSource jzDataSource = new JZDataSource(trainData.getPath().replace(" ",URLEncoder.encode(" ", "utf-8").replace("+", "%20")),trainData.getName());
                 // Playback stops at the end instead of restarting.
                 jzDataSource.looping = false;
                 jzvdPlayer.setUp(jzDataSource,0,ExoVideoPlayer.class);
