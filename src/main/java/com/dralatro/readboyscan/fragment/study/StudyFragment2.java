@@ -375,7 +375,7 @@ public class StudyFragment2 extends BaseFragment {
                     }
                 }
             }
-        } else if (trainData.getPreview() != null) {
+        } else if (null != trainData && trainData.getPreview() != null) {
             for (int i = 0; i < trainData.getPreview().size(); i++) {
                 File file = new File(UrlConnect.getImagePath(trainData.getPreview().get(i)));
                 if (!file.exists()) {
