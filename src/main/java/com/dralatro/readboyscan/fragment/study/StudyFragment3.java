@@ -106,6 +106,12 @@ public class StudyFragment3 extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
+                if (null != kProgressHUD) {
+                    if (kProgressHUD.isShowing()) {
+                        kProgressHUD.dismiss();
+                        kProgressHUD = null;
+                    }
+                }
                 // The message separates a lost connection from other load failures.
                 if (!NetworkUtils.isConnected()) {
                     showMessageDialog(getResources().getString(R.string.nointernet));
@@ -134,7 +140,8 @@ public class StudyFragment3 extends BaseFragment {
                 .setCancellable(true)
                 .setAnimationSpeed(2)
                 .setDimAmount(0f)
-                .setLabel("加载中，请稍候...");
+                .setLabel("加载中，请稍候...")
+                .show();
 	}
 	/**
 	 * Touch handling swallows exceptions thrown by the underlying pager and reports the event as
