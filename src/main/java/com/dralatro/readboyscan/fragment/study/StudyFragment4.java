@@ -73,6 +73,7 @@ public class StudyFragment4 extends BaseFragment {
         String link = trainData.getArticle_link();
         if (TextUtils.isEmpty(link)) {
             showMessageDialog("跳转链接不存在");
+            return;
         }
         // The Sonic session is created before AgentWeb so its middleware client can be handed to
         // the builder below.
