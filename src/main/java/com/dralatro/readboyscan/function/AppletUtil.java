@@ -129,7 +129,7 @@ public class AppletUtil {
             BitmapDrawable defaultImage = (BitmapDrawable) context.getResources().getDrawable(R.drawable.ic_offical_qrcode);
             bmp = defaultImage.getBitmap();
         }
-        byte[] bytes = BitmapUtil.createBitmapThumbnail(bmp, 128 * 1204);
+        byte[] bytes = BitmapUtil.createBitmapThumbnail(bmp, 128 * 1024);
         return bytes;
     }
 
