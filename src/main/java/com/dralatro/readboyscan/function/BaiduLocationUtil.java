@@ -99,6 +99,7 @@ public class BaiduLocationUtil{
 
                 // Removed after the first fix, so one request gives one callback.
                 locationClient.unRegisterLocationListener(this);
+                locationClient.stop();
             }
         });
         locationClient.start();
