@@ -77,6 +77,9 @@ public class PhoneRecordUtil {
     }
 
     private void initPhoneListen(QueryListener listener) {
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
@@ -88,6 +91,7 @@ public class PhoneRecordUtil {
                             // Moving to -1 stops later idle events for this call from running the
                             // query again.
                             PhoneState = -1;
+                            telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
                             queryRecord(listener);
                             LogUtil.d("PhoneRecordUtil", "onCallStateChanged: ------ 通话记录查询  ");
                         }
@@ -146,7 +150,7 @@ public class PhoneRecordUtil {
         HashMap<String, Object> maps = new HashMap<>();
         // Rows come newest first, so the first one dated at or after the dial time is the latest
         // matching call.
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             long date = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
             //判断查询到的通话时间是否在记录时间内
             if (date >= time){
@@ -164,6 +168,9 @@ public class PhoneRecordUtil {
                 success = true;
                 break;
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         // Used when no entry is found. Duration here is the Long number of seconds since dialling
