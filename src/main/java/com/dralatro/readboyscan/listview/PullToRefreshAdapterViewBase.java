@@ -120,6 +120,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 		} else {
 			refreshableView.setEmptyView(newEmptyView);
 		}
+		emptyView = newEmptyView;
 	}
 
 	public final void setOnScrollListener(AbsListView.OnScrollListener listener) {
