@@ -315,7 +315,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                         } else if (onLoadingListener != null) {
                             onLoadingListener.onLoading();
                         }
-                        if (onRefreshListener == null && onLoadingListener == null) {
+                        if (currentMode == MODE_PULL_DOWN_TO_REFRESH ? onRefreshListener == null
+                                : onLoadingListener == null) {
                             resetHeader();
                         }
                     } else {
