@@ -24,6 +24,8 @@ public class InviteCodeActivity extends BaseActivity implements OnRequestListene
 
     private LoginNetTools netTools;
 
+    private String pendingInviteCode;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,7 +55,8 @@ public class InviteCodeActivity extends BaseActivity implements OnRequestListene
                             .show();
                     return;
                 }
-                String queryString = "&invite_code=" + text.toString();
+                pendingInviteCode = text.toString();
+                String queryString = "&invite_code=" + pendingInviteCode;
                 netTools.customGetRequest("https://api.app.example/api/phone/verify_code"
                         ,queryString
                         , BaseNetTools.NormalResponseUtil.class
@@ -71,9 +74,9 @@ public class InviteCodeActivity extends BaseActivity implements OnRequestListene
             if (responseUtil.getOk() == 1){
                 Intent intent = new Intent(this,LoginPhoneActivity.class);
                 intent.putExtra("mode","register");
-                // The code is read from the field again, so it is the text present when the
-                // response arrives.
-                intent.putExtra("code",inviteCodeText.getText().toString());
+                // The code sent with the request is passed on, so it is the one the server
+                // accepted.
+                intent.putExtra("code",pendingInviteCode);
                 startActivityWithAnim(intent);
             }else {
                 Toast.makeText(this,responseUtil.getMsg(),Toast.LENGTH_SHORT).show();
