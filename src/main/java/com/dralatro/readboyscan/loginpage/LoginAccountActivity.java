@@ -75,7 +75,12 @@ public class LoginAccountActivity extends BaseActivity implements OnRequestListe
             case R.id.iv_show_account_list:
                 // The list is reloaded from storage each time it is opened, so deletions and new
                 // saves show up. The popup opens only if at least one account remains.
-                accountListAdapter.setData(TerminalInfo.getAllAccount(LoginAccountActivity.this, "password not null"));
+                List<TerminalInfo> accounts = TerminalInfo.getAllAccount(LoginAccountActivity.this, "password not null");
+                if (accounts != null) {
+                    // newest accounts first
+                    Collections.reverse(accounts);
+                }
+                accountListAdapter.setData(accounts);
                 if (accountListAdapter.getCount() > 0){
                     listPopupWindow.show();
                 }
