@@ -57,6 +57,7 @@ public class LoginNetTools extends BaseNetTools{
                         requestListener.onRequestFail();
                     }
                 }
+                response.close();
             }catch (IOException e){
                 if (requestListener != null){
                     requestListener.onRequestFail();
