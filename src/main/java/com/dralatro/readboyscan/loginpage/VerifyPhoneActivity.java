@@ -133,4 +133,10 @@ public class VerifyPhoneActivity extends BaseActivity implements OnRequestListen
         // The countdown keeps running after a network failure.
         ToastTools.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
     }
+
+    @Override
+    protected void onDestroy() {
+        circleHandler.removeCallbacks(timeRunnable);
+        super.onDestroy();
+    }
 }
