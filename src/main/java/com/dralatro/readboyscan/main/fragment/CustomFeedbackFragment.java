@@ -48,7 +48,7 @@ public class CustomFeedbackFragment extends Fragment {
      * The page the next request asks for. It advances only when the server reports more pages, so
      * a failed or final request leaves it unchanged.
      */
-    private int mPageCustom = 0;
+    private int mPageCustom = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,6 +110,7 @@ public class CustomFeedbackFragment extends Fragment {
             @Override
             public void onError(String error) {
                 Log.i(TAG, "getFeedbackList onError=" + error);
+                mPLCustom.onRefreshComplete();
             }
 
             @Override
@@ -145,7 +146,7 @@ public class CustomFeedbackFragment extends Fragment {
                             item_new.setReplies(item.optInt("replies"));
                             item_new.setDescription(item.optString("description"));
                             item_new.setDuplications(item.optString("duplications"));
-                            item_new.setModel(data.optString("model"));
+                            item_new.setModel(item.optString("model"));
                             if (item.has("attachments")) {
                                 item_new.setAttachments(item.optJSONArray("attachments"));
                             }
@@ -165,6 +166,7 @@ public class CustomFeedbackFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mPLCustom.onRefreshComplete();
 
             }
 
