@@ -111,6 +111,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener
                         if (!mHasEndpointImage) {
                             break;
                         }
+                        mAddressRetried = false;
                         getAddress(mEndpointImageInfo.lng, mEndpointImageInfo.lat);
     
                         mEndpointName.setText(mEndpointImageInfo.name);
@@ -235,15 +236,16 @@ public class ImageFragment extends Fragment implements View.OnClickListener
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 try{
-                    // 1000 is the AMap success code. Any other code issues the same query again,
-                    // with no limit on attempts.
+                    // 1000 is the AMap success code. Any other code issues the same query once
+                    // more.
                     if (i == 1000){
                         if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                                 && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                             String addressName = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                             mEndpointFixedPosition.setText(addressName);
                         }
-                    }else{
+                    }else if (!mAddressRetried) {
+                        mAddressRetried = true;
                         getAddress(mEndpointImageInfo.lng, mEndpointImageInfo.lat);
                     }
                 }catch(Exception e){}
@@ -349,6 +351,12 @@ public class ImageFragment extends Fragment implements View.OnClickListener
                 // failed, reload is offered instead.
                 if (mStatusGetEndpointImage == STATUS_SUCCESS) {
                     mCover.setVisibility(View.GONE);
+                    if (!mHasEndpointImage) {
+                        mStatus.setVisibility(View.VISIBLE);
+                        mDivider1.setVisibility(View.VISIBLE);
+                        mImageTop.setVisibility(View.GONE);
+                        mScrollImage.setVisibility(View.GONE);
+                    }
                     sendMessage(MSG_SHOW_ENDPOINTIMAGE, 0);
                 } else if (mStatusGetEndpointImage == STATUS_FAILED) {
                     mReload.setVisibility(View.VISIBLE);
@@ -445,8 +453,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener
                         mDivider1.setVisibility(mHasEndpointImage ? View.GONE : View.VISIBLE);
                         mImageTop.setVisibility(mHasEndpointImage ? View.VISIBLE : View.GONE);
                         // The scroll content is hidden in the empty state. The options callback
-                        // path does not hide it, because it only sends the render message, which
-                        // does nothing when mHasEndpointImage is false.
+                        // path hides it too when options finish after this response.
                         mScrollImage.setVisibility(View.GONE);
                         
                     } else if (mStatusGetEndpointOptions == STATUS_FAILED) {
@@ -520,6 +527,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener
     }
     Handler mHandler;
     boolean mHasEndpointImage = false;
+    boolean mAddressRetried = false;
     RelativeLayout mCover;
     ScrollView mScrollImage;
     TerminalInfo mUserInfo;
