@@ -122,7 +122,7 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
 		}
 		// Keeps every page alive offscreen, so switching tabs does not recreate pages.
 		mTypeViewpager.setOffscreenPageLimit(mFragments.size());
-		FragmentPagerAdapter adapter = new FragmentPagerAdapter(getFragmentManager());
+		FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager());
 		mTypeViewpager.setAdapter(adapter);
 		mTypeViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -275,6 +275,7 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
 							}
 						}catch (Exception e) {
 							e.printStackTrace();
+							mGetTypeStatus = STATUS_FAILED;
 						}
 						
 						// Whichever of the two requests finishes last hides the loading view and
@@ -282,7 +283,7 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
 						// finish only records its state.
 						if(mGetCategoryStatus != STATUS_GETTING){
 							LoadingView.ProcessView(mActivity, mRoot, false);
-							if(mGetCategoryStatus == STATUS_FAILED){//category的获取失败  显示重新加载界面
+							if(mGetCategoryStatus == STATUS_FAILED || mGetTypeStatus == STATUS_FAILED){//category或type的获取失败  显示重新加载界面
 								mReloadLayout.setVisibility(View.VISIBLE);
 								return;
 							}
@@ -361,11 +362,12 @@ public class LearningFragment extends BaseFragment implements View.OnClickListen
 							}
 						}catch (Exception e) {
 							e.printStackTrace();
+							mGetCategoryStatus = STATUS_FAILED;
 						}
 
 						if(mGetTypeStatus != STATUS_GETTING){
 							LoadingView.ProcessView(mActivity, mRoot, false);
-							if(mGetTypeStatus == STATUS_FAILED){//type的获取失败  显示重新加载界面
+							if(mGetTypeStatus == STATUS_FAILED || mGetCategoryStatus == STATUS_FAILED){//type或category的获取失败  显示重新加载界面
 								mReloadLayout.setVisibility(View.VISIBLE);
 								return;
 							}
