@@ -170,7 +170,7 @@ public class MyAppsGridviewAdapter extends BaseAdapter implements View.OnClickLi
         viewHolder.mRoot.setTag(R.id.position, position);
         viewHolder.mRoot.setOnClickListener(this);
 
-        if (position + 1 == 0) {
+        if (position + 1 == getCount()) {
             viewHolder.mDividerRight.setVisibility(View.GONE);
         } else {
             viewHolder.mDividerRight.setVisibility(View.VISIBLE);
