@@ -123,8 +123,7 @@ public class CustomFeedbackFragment extends Fragment {
                         JSONObject data = json.optJSONObject("data");
                         boolean isEnd = data.optBoolean("isEnd");
                         // When more pages remain, the page counter moves on so the next load-more
-                        // fetches the following page. On the last page pull-to-refresh is turned
-                        // off.
+                        // fetches the following page. On the last page pull-to-refresh stays on.
                         if (!isEnd) {
                             mIsLoadCustomFinish = false;
                             mPLCustom.setPullToRefreshEnabled(true);
@@ -132,7 +131,7 @@ public class CustomFeedbackFragment extends Fragment {
 
                         } else {
                             mIsLoadCustomFinish = true;
-                            mPLCustom.setPullToRefreshEnabled(false);
+                            mPLCustom.setPullToRefreshEnabled(true);
                         }
                         JSONArray items = data.optJSONArray("data");
                         for (int i = 0; i < items.length(); i++) {

@@ -170,7 +170,11 @@ public class MyFeedBackFragment extends Fragment implements View.OnClickListener
         mUrlConnect.getFeedbackList(mUserInfo.getAccess_token(), page, 20, user_id, new UrlConnect.UrlListener() {
             @Override
             public void onError(String message) {
-
+                // "7013" only means there is no (more) feedback, so it is not shown as an error.
+                if (!"7013".equals(message)) {
+                    ToastUtil.showToastMessage(getActivity(), message);
+                }
+                mPL.onRefreshComplete();
             }
 
             @Override
@@ -180,23 +184,24 @@ public class MyFeedBackFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onResult(Object result) {
+                mPL.onRefreshComplete();
                 try{
                     JSONObject res = (JSONObject) result;
                     if (res.optInt("ok") == 1){
                         JSONObject data = res.optJSONObject("data");
                         // When isEnd is false, page moves forward for the next load. When it is
-                        // true, the list is marked complete and pull is disabled on mPL.
+                        // true, the list is marked complete and pull stays enabled on mPL.
                         if (!data.optBoolean("isEnd")) {
                             mIsLoadCallFinish = false;
                             mPL.setPullToRefreshEnabled(true);
                             page++;
                         } else {
                             mIsLoadCallFinish = true;
-                            mPL.setPullToRefreshEnabled(false);
+                            mPL.setPullToRefreshEnabled(true);
                         }
                         JSONArray ja = data.optJSONArray("data");
-                        // An empty item array shows the empty view in place of the list.
-                        if (ja.length() == 0){
+                        // An empty item array with no items listed shows the empty view in place of the list.
+                        if (ja.length() == 0 && items.isEmpty()){
                             mPL.setVisibility(View.GONE);
                             mTvNull.setVisibility(View.VISIBLE);
                         }else {

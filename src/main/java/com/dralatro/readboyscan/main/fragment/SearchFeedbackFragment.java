@@ -168,15 +168,15 @@ public class SearchFeedbackFragment extends Fragment {
 					// Only ok == 1 changes the list; any other reply leaves it as it was.
 					if (object.optInt("ok") == 1){
 						JSONObject object1 = object.optJSONObject("data");
-						// isEnd false means more pages remain, so the page advances and pull stays
-						// enabled. True disables pulling.
+						// isEnd false means more pages remain, so the page advances. Pull stays
+						// enabled either way.
 						if (!object1.optBoolean("isEnd")) {
 							mIsLoadSearchFinish = false;
 							mPLSearch.setPullToRefreshEnabled(true);
 							mPageSearch++;
 						} else {
 							mIsLoadSearchFinish = true;
-							mPLSearch.setPullToRefreshEnabled(false);
+							mPLSearch.setPullToRefreshEnabled(true);
 						}
 						// The page's items are appended to those already listed.
 						json = object1.optJSONArray("data");
