@@ -177,9 +177,9 @@ public class MySalesFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onTokenInValid() {
                 mReloadLayout.setVisibility(View.VISIBLE);
-                LoadingView.ProcessView(getActivity(), mRoot, false);
-                Toast.makeText(getActivity(), "登录时间太长了，请重新登录", Toast.LENGTH_SHORT).show();
-                UrlConnect.tokenInValide(getActivity());
+                LoadingView.ProcessView(mActivity, mRoot, false);
+                Toast.makeText(mActivity, "登录时间太长了，请重新登录", Toast.LENGTH_SHORT).show();
+                UrlConnect.tokenInValide(mActivity);
             }
 
             @Override
@@ -192,7 +192,7 @@ public class MySalesFragment extends Fragment implements View.OnClickListener {
 
                     // Kept in a field so setMoney can redraw it when the lock state changes,
                     // without another request.
-                    mMoney = jsonObject.optInt("amount");
+                    mMoney = jsonObject.optDouble("amount", 0);
                     setMoney();
 
                     JSONObject my_rank = jsonObject.optJSONObject("my_rank");
