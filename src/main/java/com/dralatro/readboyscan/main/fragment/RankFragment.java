@@ -33,12 +33,15 @@ import org.json.JSONObject;
 public class RankFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * The type is kept in a plain field, so it must be set before onCreateView calls
-     * rebuildPageInfo.
+     * The type is kept in a plain field and in the arguments, so onCreateView can restore it
+     * before calling rebuildPageInfo.
      */
     public static RankFragment getFragment(int type) {
         RankFragment f = new RankFragment();
         f.mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        f.setArguments(args);
         return f;
     }
 
@@ -89,14 +92,17 @@ public class RankFragment extends Fragment implements View.OnClickListener {
         TextView reloadBtn = v.findViewById(R.id.reload_btn);
         reloadBtn.setOnClickListener(this);
         mActivity = getActivity();
+        if (getArguments() != null) {
+            mType = getArguments().getInt("type", mType);
+        }
         rebuildPageInfo();
         return v;
     }
 
     /**
-     * Loads the list at most once. It skips when detached, when data is already present, while a
-     * request is in flight, or when the empty notice is showing, so a result with no rows or error
-     * "7013" is not fetched again.
+     * Loads the list at most once. It skips when detached, when data is already present (a
+     * recreated list only gets its adapter back), while a request is in flight, or when the empty
+     * notice is showing, so a result with no rows or error "7013" is not fetched again.
      */
     public void rebuildPageInfo() {
         FragmentActivity activity = getActivity();
@@ -104,6 +110,11 @@ public class RankFragment extends Fragment implements View.OnClickListener {
             return;
         }
         if(mData.size() > 0){
+            // A recreated view has a new list without an adapter; the kept rows are shown again.
+            if(mList.getAdapter() == null){
+                mAdapter = new AdapterRank(mActivity, mData);
+                mList.setAdapter(mAdapter);
+            }
             return;
         }
         if(mIsLoading){
@@ -141,9 +152,9 @@ public class RankFragment extends Fragment implements View.OnClickListener {
                         mIsLoading = false;
                         mReloadLayout.setVisibility(View.VISIBLE);
                         mNoNotice.setVisibility(View.GONE);
-                        LoadingView.ProcessView(getActivity(), mRoot, false);
-                        Toast.makeText(getActivity(), "登录时间太长了，请重新登录", Toast.LENGTH_SHORT).show();
-                        UrlConnect.tokenInValide(getActivity());
+                        LoadingView.ProcessView(activity, mRoot, false);
+                        Toast.makeText(activity, "登录时间太长了，请重新登录", Toast.LENGTH_SHORT).show();
+                        UrlConnect.tokenInValide(activity);
                     }
 
                     @Override
