@@ -68,6 +68,7 @@ public class SaleStarFragment extends Fragment implements View.OnClickListener {
         // False here because the pager has no adapter yet, so only the tab states are set.
         setCurrentPage(0, false);
 
+        mFragments.clear();
         for (int i = 0; i < 4; i++) {
             mRankFragments[i] = RankFragment.getFragment(i);
             mFragments.add(mRankFragments[i]);
