@@ -71,7 +71,7 @@ public class SearchFeedbackFragment extends Fragment {
 					ToastUtil.showToastMessage(getActivity(),"搜索反馈信息已加载完毕");
 					mPLSearch.onRefreshComplete();
 				} else {
-					search(edit.getText().toString());
+					search(searchStr);
 				}
 			}
 		});
@@ -132,6 +132,7 @@ public class SearchFeedbackFragment extends Fragment {
 					mAdapter_search.clearData();
 				}
 				mPageSearch = 1;
+				searchStr = "";
 				edit.setText("");
 				// The receiver for this action must read "fragment_index". It is told to show
 				// index 1.
