@@ -285,6 +285,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                 lastRefreshTs = System.currentTimeMillis();
                 recordUpdateTs = configs.getLong("last_contact_ts", UPDATE_TS_DEFAULT);
                 curDateSection = null;
+                mAdapter.setNewData(null);
                 loadFromDatabase(System.currentTimeMillis() / 1000);
             }
         }
@@ -354,6 +355,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
      * data is replaced.
      */
     private void searchFromDatabase(String keyword) {
+        curDateSection = null;
         // the keyword is passed as a bound argument, not spliced into the SQL
         String pattern = "%" + keyword + "%";
         Cursor cursor = getContext().getContentResolver().query(Configs.CONTACT_LIST_URI,
@@ -391,6 +393,11 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onRequestFail() {
+        // A pull empties the list before syncing, so local rows are shown again if it fails.
+        if (pageMode.equals(Configs.ContactListMode.Normal) && mAdapter.getData().isEmpty()) {
+            curDateSection = null;
+            loadFromDatabase(System.currentTimeMillis() / 1000);
+        }
         smartRefreshLayout.finishRefresh();
     }
 
@@ -424,7 +431,13 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         }
         new BaseXPopup(getContext())
                 .asConfirm("拨打电话", "是否打电话到 " + entry.t.getCustomerPhone() + " ？",
-                        () -> startActivityWithAnim(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + entry.t.getCustomerPhone()))), R.layout.dialog_normal_confirm)
+                        () -> {
+                            if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                                Toast.makeText(getContext(), "未开启拨打电话权限，请在设置中授予权限！", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            startActivityWithAnim(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + entry.t.getCustomerPhone())));
+                        }, R.layout.dialog_normal_confirm)
                 .show();
         return true;
     }
