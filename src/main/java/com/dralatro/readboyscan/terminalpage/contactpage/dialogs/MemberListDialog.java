@@ -120,7 +120,7 @@ public class MemberListDialog extends BottomPopupView implements BaseQuickAdapte
         if(mAdapter.getSelectedItem().size()<=0){
             exitSelectMode();
         }
-        return false;
+        return true;
     }
 
     private void exitSelectMode(){
