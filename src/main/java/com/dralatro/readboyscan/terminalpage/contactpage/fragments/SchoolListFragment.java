@@ -194,6 +194,9 @@ public class SchoolListFragment extends BaseFragment implements OnRequestListene
     @Override
     public void onRequestFail() {
         Log.e("caonidsa","");
+        schoolAdapter.setEmptyView(getEmptyView("加载失败"));
+        cityListAdapter.setEmptyView(getEmptyView("加载失败"));
+        cancelLocationProgress();
     }
 
     @Override
