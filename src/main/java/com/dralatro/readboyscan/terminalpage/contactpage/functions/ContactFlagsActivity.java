@@ -129,9 +129,9 @@ public class ContactFlagsActivity extends BaseActivity implements BaseQuickAdapt
     }
 
     /**
-     * Id of the flag whose delete is in flight. It is set before posting because the success
-     * callback has no other way to know which row to drop. Only the most recent delete is
-     * remembered.
+     * Id of the flag whose delete response is being handled. Each delete request sets it just
+     * before its response reaches onRequestSuccess, because the success callback has no other way
+     * to know which row to drop.
      */
     private int curFlagId = -1;
 
@@ -143,8 +143,19 @@ public class ContactFlagsActivity extends BaseActivity implements BaseQuickAdapt
                     .asConfirm("是否删除" + data.getName(), null, "取消", "删除", () -> {
                         Map<String, String> map = new HashMap<>(1);
                         map.put("cl_id", "" + data.getId());
-                        curFlagId = data.getId();
-                        netTools.customPostRequest("https://api-yx.example/api/contact/delete_label", map, BaseNetTools.NormalResponseUtil.class, CODE_DELETE_FLAG, this);
+                        final int flagId = data.getId();
+                        netTools.customPostRequest("https://api-yx.example/api/contact/delete_label", map, BaseNetTools.NormalResponseUtil.class, CODE_DELETE_FLAG, new OnRequestListener() {
+                            @Override
+                            public void onRequestSuccess(Object response) {
+                                curFlagId = flagId;
+                                ContactFlagsActivity.this.onRequestSuccess(response);
+                            }
+
+                            @Override
+                            public void onRequestFail() {
+                                ContactFlagsActivity.this.onRequestFail();
+                            }
+                        });
                     }, null, false, R.layout.dialog_normal_confirm)
                     .show();
         }
