@@ -237,6 +237,9 @@ public class ContactGroupInfoActivity extends BaseActivity
                 tokenError();
             }
         }else if(response instanceof ContactMemberUtil){
+            if(((ContactMemberUtil) response).getData() == null){
+                return;
+            }
             contactListCache = ((ContactMemberUtil) response).getData().getMember();
             // Server order is reversed before caching; this cache also sets the recipients and the
             // size checks against min and max.
@@ -316,6 +319,7 @@ public class ContactGroupInfoActivity extends BaseActivity
                             new XPopup.Builder(this)
                                     .asConfirm(null,"成员不能多于"+maxGroupMember+"人",null)
                                     .show();
+                            return;
                         }
                         // Ids already in the group are dropped so only new members are posted; if
                         // none are left, the return below sends no request.
