@@ -260,7 +260,7 @@ public class FlagsAddActivity extends BaseActivity implements OnRequestListener 
                     String name = text.toString();
                     if(oldFlagMap.containsKey(name)){
                         TextView textView = null;
-                        for(int i = 0 ,size = oldFlagsLayout.getChildCount() - 1;i < size;i ++){
+                        for(int i = 0 ,size = oldFlagsLayout.getChildCount();i < size;i ++){
                             TextView flagView = (TextView) oldFlagsLayout.getChildAt(i);
                             if(name.equals(flagView.getText().toString())){
                                 textView = flagView;
@@ -272,9 +272,11 @@ public class FlagsAddActivity extends BaseActivity implements OnRequestListener 
                         if(textView == null){
                             textView = buildFlagText(name,false);
                         }
-                        oldFlagsLayout.removeView(textView);
-                        newFlagsLayout.addView(textView,newChildCount - 1);
-                        selectedId.add(oldFlagMap.get(name));
+                        if(!selectedId.contains(oldFlagMap.get(name))){
+                            oldFlagsLayout.removeView(textView);
+                            newFlagsLayout.addView(textView,newChildCount - 1);
+                            selectedId.add(oldFlagMap.get(name));
+                        }
                     }else {
                         TextView flagsText = buildFlagText(text.toString(),true);
                         newFlagsLayout.addView(flagsText,newChildCount - 1);
