@@ -167,15 +167,15 @@ public class SelectContactActivity extends BaseActivity implements OnRequestList
             BaseNetTools.NormalResponseUtil response = (BaseNetTools.NormalResponseUtil) result;
             if(response.getOk() == 1){
                 Toast.makeText(this,"创建成功",Toast.LENGTH_SHORT).show();
-                // Only flag creation touches local storage. This is an update matched on id, so it
-                // changes nothing unless a row with that id already exists. count is the number of
+                // Only flag creation touches local storage. The new flag is inserted as a new row.
+                // count is the number of
                 // selected contacts.
                 if(response.getFlag() == Configs.ContactListMode.SelectForFlag.ordinal()){
                     ContentValues values = new ContentValues();
                     values.put("id",""+response.getData());
                     values.put("flag_name",flagGroupName);
                     values.put("count",contactFragment.getSelectedItem().size());
-                    getContentResolver().update(Configs.CONTACT_FLAGS_URI,values,"id=?",new String[]{""+response.getData()});
+                    getContentResolver().insert(Configs.CONTACT_FLAGS_URI,values);
                 }
                 finish();
             }else if(response.getErrno() == 7200){
