@@ -158,8 +158,10 @@ public class SendGiftFunActivity extends BaseActivity implements OnRequestListen
                     mAdapter.setNewData(list);
                 }
             } else if (util.getErrno() == 7200) {
+                startActivityBtn.switchState(isTaskStarted);
                 tokenError();
             } else {
+                startActivityBtn.switchState(isTaskStarted);
                 Toast.makeText(this, util.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -185,6 +187,7 @@ public class SendGiftFunActivity extends BaseActivity implements OnRequestListen
 
     @Override
     public void onRequestFail() {
+        startActivityBtn.switchState(isTaskStarted);
         Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
     }
 
