@@ -45,8 +45,8 @@ public class TaskPartnerListActivity extends BaseActivity implements OnRefreshLi
         BaseQuickAdapter.OnItemLongClickListener, OnRequestListener, BaseQuickAdapter.RequestLoadMoreListener {
     /**
      * Flags for requests whose replies arrive in onRequestSuccess. They are negative because
-     * single-item requests pass the list position (zero or more) as the flag, and any flag other
-     * than these three is read as a position.
+     * single-item requests pass the item id (zero or more) as the flag, and any flag other
+     * than these three is read as an item id.
      */
     private static final int RESPONSE_CODE = -1;
     private static final int ACCESS_ALL_CODE = -2;
@@ -103,6 +103,10 @@ public class TaskPartnerListActivity extends BaseActivity implements OnRefreshLi
      * 最后一次从本地数据库读取数据的时间，用于分页
      */
     private long lastLoadTs;
+    /**
+     * 最后一次读取到的数据id，与时间一起用于分页
+     */
+    private int lastLoadId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -248,7 +252,7 @@ public class TaskPartnerListActivity extends BaseActivity implements OnRefreshLi
             case SELECT:
                 setExtraText("历史记录");
                 mAdapter.startMode(GiftPartnerAdapter.AdapterMode.ACCESS);
-                refreshLayout.setEnableLoadMore(true);
+                refreshLayout.setEnableRefresh(true);
                 extraFunctions.setVisibility(View.GONE);
                 break;
             default:
@@ -274,11 +278,11 @@ public class TaskPartnerListActivity extends BaseActivity implements OnRefreshLi
             return;
         }
         Map<String, String> params = new HashMap<>();
-        // The list position is sent as the request flag. The reply looks the item up again by that
-        // position, so it gets whatever sits there when the reply arrives.
+        // The item id is sent as the request flag. The reply looks the item up again by that
+        // id, so it finds the same item wherever it sits when the reply arrives.
         params.put("freegift_id", info.getId() + "");
         netTools.customPostRequest("https://api.vendor.example/api/freegift/give",
-                params, BaseNetTools.NormalResponseUtil.class, position, this);
+                params, BaseNetTools.NormalResponseUtil.class, info.getId(), this);
     }
 
     @Override
@@ -328,7 +332,7 @@ public class TaskPartnerListActivity extends BaseActivity implements OnRefreshLi
                 } else if (mAdapter.getMode() == GiftPartnerAdapter.AdapterMode.ACCESS) {
                     mAdapter.setNewData(newRecord);
                 }
-            } else if (util.getFlag() == ACCESS_ALL_CODE) {
+            } else if (util.getFlag() == ACCESS_ALL_CODE && util.getOk() == 1) {
                 // 将选中的数据标记为已处理
                 for (int data : mAdapter.getSelectedItem()) {
                     // Each row gets state 1 and a fresh ts in seconds. This moves it to the
@@ -346,7 +350,7 @@ public class TaskPartnerListActivity extends BaseActivity implements OnRefreshLi
                 loadFromDatabase(true);
                 mAdapter.setNewData(newRecord);
                 onBackPressed();
-            } else if (util.getFlag() == DELETE_ALL_CODE) {
+            } else if (util.getFlag() == DELETE_ALL_CODE && util.getOk() == 1) {
                 // 删除选中的数据
                 for (int data : mAdapter.getSelectedItem()) {
                     getContentResolver().delete(Configs.GIFT_MEMBER_URI,
@@ -357,20 +361,21 @@ public class TaskPartnerListActivity extends BaseActivity implements OnRefreshLi
                 onBackPressed();
             } else {// 单独处理某个数据
                 if (util.getOk() == 1) {
-                    GiftPartnerUtil.MainData.CustomerInfo info =
-                            mAdapter.getItem(util.getFlag());
+                    int index = indexOfId(util.getFlag());
                     // 在本地数据库标记该条数据已经处理过了
                     ContentValues values = new ContentValues();
                     values.put("gift_state", 1);
                     values.put("ts",
                             System.currentTimeMillis() / 1000);
                     getContentResolver().update(Configs.GIFT_MEMBER_URI, values,
-                            "id=?", new String[]{info.getId() + ""});
+                            "id=?", new String[]{util.getFlag() + ""});
                     // 从列表移除该项，将其加入到历史记录当中
-                    historyRecord.add(0, info);
-                    // The item goes to the head of the history list because its new ts is the
-                    // newest, matching the descending order. It then leaves the pending list.
-                    mAdapter.remove(util.getFlag());
+                    if (index >= 0) {
+                        historyRecord.add(0, mAdapter.getItem(index));
+                        // The item goes to the head of the history list because its new ts is the
+                        // newest, matching the descending order. It then leaves the pending list.
+                        mAdapter.remove(index);
+                    }
                 } else if (util.getErrno() == 7200) {// token失效
                     tokenError();
                 } else {// 无法处理，给用户提示
@@ -392,7 +397,9 @@ public class TaskPartnerListActivity extends BaseActivity implements OnRefreshLi
     @Override
     public void onLoadMoreRequested() {
         // Load-more only reads further pages from the local table; it makes no network request.
-        if (loadFromDatabase(false)) {
+        boolean more = loadFromDatabase(false);
+        mAdapter.notifyDataSetChanged();
+        if (more) {
             mAdapter.loadMoreComplete();
         } else {
             mAdapter.loadMoreEnd();
@@ -411,17 +418,18 @@ public class TaskPartnerListActivity extends BaseActivity implements OnRefreshLi
         // page holds the newest 20.
         if (first) {
             lastLoadTs = System.currentTimeMillis();
+            lastLoadId = Integer.MAX_VALUE;
             historyRecord.clear();
             newRecord.clear();
         }
         ContentResolver resolver = getContentResolver();
-        // Keyset paging: rows strictly older than lastLoadTs, newest first, 20 at a time. The
+        // Keyset paging: rows after (lastLoadTs, lastLoadId), newest first, 20 at a time. The
         // limit is carried inside the sort-order argument.
         Cursor cursor = resolver.query(Configs.GIFT_MEMBER_URI,
                 null,
-                "ts<?",
-                new String[]{lastLoadTs + ""},
-                "ts desc limit 20");
+                "ts<? or (ts=? and id<?)",
+                new String[]{lastLoadTs + "", lastLoadTs + "", lastLoadId + ""},
+                "ts desc, id desc limit 20");
         if (cursor != null) {
             GiftPartnerUtil.MainData.CustomerInfo data;
             while (cursor.moveToNext()) {
@@ -438,6 +446,7 @@ public class TaskPartnerListActivity extends BaseActivity implements OnRefreshLi
                 // Each row moves the bound down. After the loop it holds the oldest ts on this
                 // page, and the next call continues below it.
                 lastLoadTs = cursor.getLong(cursor.getColumnIndex("ts"));
+                lastLoadId = cursor.getInt(cursor.getColumnIndex("id"));
                 data.setTime(lastLoadTs);
                 if (data.getGiveStatus() == 1) {// 已经处理过的数据
                     historyRecord.add(data);
@@ -491,9 +500,20 @@ public class TaskPartnerListActivity extends BaseActivity implements OnRefreshLi
                 data.setTime(cursor.getLong(cursor.getColumnIndex("ts")));
                 searchCache.add(data);
             }
+            cursor.close();
         }
         mAdapter.setNewData(searchCache);
         mAdapter.loadMoreEnd();
+    }
+
+    private int indexOfId(int id) {
+        List<GiftPartnerUtil.MainData.CustomerInfo> list = mAdapter.getData();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
