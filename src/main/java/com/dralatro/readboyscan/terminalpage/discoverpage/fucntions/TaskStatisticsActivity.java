@@ -93,7 +93,7 @@ public class TaskStatisticsActivity extends BaseActivity implements OnRequestLis
         listMenu.setMenuItemClickListener(this);
         Calendar newest = Calendar.getInstance(Locale.CHINA);
         dateList = new ArrayList<>();
-        Calendar oldest = Calendar.getInstance(Locale.CHINA);
+        Calendar oldest = (Calendar) newest.clone();
         oldest.set(Calendar.YEAR, 2019);
         oldest.set(Calendar.MONTH, 10);
         oldest.set(Calendar.DAY_OF_MONTH, 1);
