@@ -238,6 +238,10 @@ public class LearnFragment extends BaseFragment implements OnRequestListener{
         super.onDestroyView();
         // netTools is obtained again in onViewCreated, so releasing it here pairs with that call.
         netTools.release();
+        // The subscriber is registered again in onViewCreated.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
