@@ -303,10 +303,8 @@ public class TrainingDataFragment extends BaseFragment implements BaseQuickAdapt
                     if (mCategory == -1){
                         if (mAdapter.getHeaderLayoutCount() <= 0)
                             mAdapter.addHeaderView(categoryView);
-                        // From here on, categoryView points to the header container. Looking up
-                        // category_name inside it still reaches the label.
-                        categoryView = mAdapter.getHeaderLayout();
-                        ((TextView) buildView(categoryView, R.id.category_name, false)).setText(typeList.get(0).getTitle());
+                        // Looking up category_name inside the header container reaches the label.
+                        ((TextView) buildView(mAdapter.getHeaderLayout(), R.id.category_name, false)).setText(typeList.get(0).getTitle());
                     }
                 }
             } else if (result.getErrno()==7200){
@@ -322,6 +320,7 @@ public class TrainingDataFragment extends BaseFragment implements BaseQuickAdapt
 
     @Override
     public void onRequestFail() {
+        mAdapter.loadMoreFail();
         refreshLayout.finishRefresh();
     }
 
