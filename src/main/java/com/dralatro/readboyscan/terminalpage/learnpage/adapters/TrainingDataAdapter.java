@@ -16,7 +16,7 @@ import com.dralatro.readboyscan.tools.support.ExoVideoPlayer;
 import com.dralatro.readboyscan.tools.support.VideoTools;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -81,6 +81,10 @@ public class TrainingDataAdapter extends BaseMultiItemQuickAdapter<TrainingDataU
                         Glide.with(mContext)
                                 .load(item.getPreview().get(0))
                                 .into(videoTools.thumbImageView);
+                    } else {
+                        Glide.with(mContext)
+                                .load("")
+                                .into(videoTools.thumbImageView);
                     }
 
                     videoTools.titleTextView.setTextSize(16);
@@ -88,10 +92,10 @@ public class TrainingDataAdapter extends BaseMultiItemQuickAdapter<TrainingDataU
 
                     videoTools.setVideoId(item.getId());
 
-                    // The catch exists only for the checked exception URLDecoder.decode declares.
+                    // The catch exists only for the checked exception URLEncoder.encode declares.
                     // If it is thrown, the player is left without a new source.
                     try {
-                        String path = item.getPath().replace(" ", URLDecoder.decode(" ", "utf-8"));
+                        String path = item.getPath().replace(" ", URLEncoder.encode(" ", "utf-8").replace("+", "%20"));
                         JZDataSource jzdatasource = new JZDataSource(path, item.getName());
                         // Plays once instead of restarting at the end.
                         jzdatasource.looping = false;
