@@ -154,8 +154,10 @@ public class IntentCustomerActivity extends BaseActivity implements OnRequestLis
     @Override
     public void onLoadMoreRequested() {
         isLoadMore = true;
-        String mUrl = "https://api.app.example/api/intend/user_list";
-        String mPost = "&endpoint=" + terminalInfo.getEndpoint() + "&ts=" + recordTime + "&count=10";
+        String mUrl = "https://api.app.example/api/intend/" + (terminalInfo.isBossAccount() ? "manager/" : "") +
+                "user_list";
+        String mPost = (!terminalInfo.isBossAccount() ? "&endpoint=" + terminalInfo.getEndpoint() : "")
+                + "&ts=" + recordTime + "&count=10";
         netTools.customGetRequest(mUrl, mPost, IntentUserStateUtil.class,
                 0, this);
     }
