@@ -50,12 +50,6 @@ public class IntentCustomerDetailsActivity extends BaseActivity implements OnReq
         setContentView(R.layout.activity_intent_customer_details);
         setExtraVisible(false);
         setTitle("报名详情");
-        customerId = getIntent().getStringExtra("customer_id");
-        // The visitor id comes only from the "customer_id" extra, and without it the screen is
-        // finished.
-        if (TextUtils.isEmpty(customerId)) {
-            finish();
-        }
         netTools = MessageNetTools.getInstance(this);
         RecyclerView recyclerView = buildView(R.id.rv_intent_user_details, false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -64,6 +58,13 @@ public class IntentCustomerDetailsActivity extends BaseActivity implements OnReq
         recyclerView.setAdapter(detailsAdapter);
         refreshLayout = buildView(R.id.srl_refresh_user_details, false);
         refreshLayout.setOnRefreshListener(this);
+        customerId = getIntent().getStringExtra("customer_id");
+        // The visitor id comes only from the "customer_id" extra, and without it the screen is
+        // finished.
+        if (TextUtils.isEmpty(customerId)) {
+            finish();
+            return;
+        }
         // The first page is requested here, so this screen does not reload on resume.
         onRefresh(refreshLayout);
 
@@ -135,6 +136,9 @@ public class IntentCustomerDetailsActivity extends BaseActivity implements OnReq
                 }
             } else if (detailsUtil.getErrno() == 7200) {
                 tokenError();
+                if (loadingMore) {
+                    detailsAdapter.loadMoreFail();
+                }
             } else if (detailsUtil.getErrno() == 7013) {
                 // Errno 7013 ends paging on load-more and clears the list on refresh.
                 if (loadingMore) {
@@ -142,6 +146,8 @@ public class IntentCustomerDetailsActivity extends BaseActivity implements OnReq
                 } else {
                     detailsAdapter.setNewData(null);
                 }
+            } else if (loadingMore) {
+                detailsAdapter.loadMoreFail();
             }
         }
         refreshLayout.finishRefresh();
@@ -151,8 +157,11 @@ public class IntentCustomerDetailsActivity extends BaseActivity implements OnReq
 
     @Override
     public void onRequestFail() {
-        // Only stops the refresh spinner, and the rows shown stay as they are.
+        // Stops the refresh spinner and any load-more in progress, and the rows shown stay as they are.
         refreshLayout.finishRefresh();
+        if (loadingMore) {
+            detailsAdapter.loadMoreFail();
+        }
     }
 
     @Override
