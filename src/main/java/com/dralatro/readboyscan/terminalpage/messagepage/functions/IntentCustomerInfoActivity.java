@@ -67,11 +67,6 @@ public class IntentCustomerInfoActivity extends BaseActivity implements OnReques
         setTitle(getString(R.string.intent_user));
         setExtraVisible(false);
 
-        recordTime = getIntent().getStringExtra("time");
-        if (TextUtils.isEmpty(recordTime)) {//时间为空时，返回上一页
-            finish();
-        }
-
         customerSelector = (TextView)buildView(R.id.tv_customer_selector, true);
         RecyclerView customerList = (RecyclerView)buildView(R.id.rv_customer_list, false);
 
@@ -84,6 +79,12 @@ public class IntentCustomerInfoActivity extends BaseActivity implements OnReques
         refreshLayout.setOnRefreshListener(this);
 
         netTools = MessageNetTools.getInstance(this);
+
+        recordTime = getIntent().getStringExtra("time");
+        if (TextUtils.isEmpty(recordTime)) {//时间为空时，返回上一页
+            finish();
+            return;
+        }
         // Loads the data once straight away, without waiting for a pull gesture.
         onRefresh(refreshLayout);
 
@@ -302,7 +303,7 @@ public class IntentCustomerInfoActivity extends BaseActivity implements OnReques
         @Override
         protected void convert(@NonNull BaseViewHolder helper, IntentUserInfoUtil.DataUtil item) {
             // Contacted items show the call time notice. The call button stays visible only for
-            // boss accounts.
+            // non-boss accounts.
             helper.setText(R.id.tv_customer_phone, item.getPhone())
                     .setText(R.id.tv_customer_state, item.getContacted() == 0 ? "未联系" : "已联系")
                     .setGone(R.id.tv_called_time_notify, item.getContacted() == 1)
