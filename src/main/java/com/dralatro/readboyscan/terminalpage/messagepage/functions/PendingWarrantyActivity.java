@@ -105,6 +105,9 @@ public class PendingWarrantyActivity extends BaseActivity implements OnRequestLi
             }
             if (listUtil.getData().isIsEnd() || rows == null || rows.isEmpty()) {
                 mAdapter.loadMoreEnd();
+            } else if (pending.isEmpty()) {
+                onLoadMoreRequested();
+                return;
             } else {
                 mAdapter.loadMoreComplete();
             }
