@@ -78,9 +78,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // EventBus rejects a second register of the same subscriber, so this must stay paired
-        // one-to-one with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // EventBus rejects a second register of the same subscriber, so it is only registered
+        // when not already registered; the unregister stays in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // Kept in a field because buildSelInfo toggles its visibility, so it must be assigned
         // before buildSelInfo runs.
@@ -107,6 +109,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         // Uses a main-looper handler so onChange, and the view updates in buildSelInfo, run on the
         // UI thread.
+        if (infoObserver != null && getContext() != null) {
+            getContext().getContentResolver().unregisterContentObserver(infoObserver);
+        }
         infoObserver = new InfoObserver(new Handler(Looper.getMainLooper()));
         Context context = getContext();
         if (context!=null){
@@ -257,7 +262,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // nothing here hides it again.
             case LOGIN:
                 TerminalInfo info = TerminalInfo.getInfo(getContext());
-                if (info.getPermissions()!=null){
+                if (info != null && info.getPermissions()!=null){
                     for (String s:info.getPermissions()){
                         if (s.equals("warranty-add-batch")) {
                             ly_ruku.setVisibility(View.VISIBLE);
