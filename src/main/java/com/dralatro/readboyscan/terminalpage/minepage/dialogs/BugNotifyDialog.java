@@ -63,7 +63,10 @@ public class BugNotifyDialog extends CenterPopupView {
         });
         findViewById(R.id.tv_cancel).setOnClickListener(view -> {
             if (mCancelListener != null) {
-                mCancelListener.onCancel();
+                // While the count is above 0, dismiss() reports the cancel itself.
+                if (countDownTs <= 0) {
+                    mCancelListener.onCancel();
+                }
                 dismiss();
             }
         });
