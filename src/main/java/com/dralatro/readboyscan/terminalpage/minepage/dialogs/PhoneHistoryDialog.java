@@ -73,13 +73,16 @@ public class PhoneHistoryDialog extends CenterPopupView {
             SimpleDateFormat outDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             SimpleDateFormat outTimeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
             try {
-                // On a ParseException no text is set for this row, and that includes the remark.
+                // On a ParseException the raw date string is shown, the time is cleared and the remark is still set.
                 long ts = inFormat.parse(item.getDate()).getTime();
                 helper.setText(R.id.tv_history_date, outDateFormat.format(ts))
                         .setText(R.id.tv_history_time, outTimeFormat.format(ts))
                         .setText(R.id.tv_history_content, item.getRemark());
             } catch (ParseException e) {
                 e.printStackTrace();
+                helper.setText(R.id.tv_history_date, item.getDate())
+                        .setText(R.id.tv_history_time, "")
+                        .setText(R.id.tv_history_content, item.getRemark());
             }
         }
     }
