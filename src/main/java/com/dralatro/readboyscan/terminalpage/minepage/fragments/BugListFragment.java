@@ -1,6 +1,7 @@
 package com.dralatro.readboyscan.terminalpage.minepage.fragments;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +103,7 @@ public class BugListFragment extends BaseFragment implements OnRefreshListener, 
                         // unfiltered list.
                         mAdapter.setNewData(null);
                         searchMode = true;
-                        netTools.customGetRequest("https://api.example/api/bugfree/search", "&page=0&count=" + PAGE_UTIL_COUNT + "&keyword=" + this.searchKeyWord, BugListUtil.class, 0, this);
+                        netTools.customGetRequest("https://api.example/api/bugfree/search", "&page=0&count=" + PAGE_UTIL_COUNT + "&keyword=" + Uri.encode(this.searchKeyWord), BugListUtil.class, 0, this);
                         // Pull-to-refresh would load the unfiltered list, so it is off while
                         // searching.
                         refreshLayout.setEnableRefresh(false);
@@ -257,9 +258,10 @@ public class BugListFragment extends BaseFragment implements OnRefreshListener, 
                 // Next page is derived from the rows shown, e.g. 40 rows / 20 + 1 = 3.
                 netTools.customGetRequest("https://api.example/api/bugfree/list", "&page=" + (mAdapter.getItemCount() / PAGE_UTIL_COUNT + 1) + "&count=" + PAGE_UTIL_COUNT + "&user_id=" + userId, BugListUtil.class, 0, this);
             }
+        } else if (searchMode) {
+            netTools.customGetRequest("https://api.example/api/bugfree/search", "&page=" + (mAdapter.getItemCount() / PAGE_UTIL_COUNT + 1) + "&count=" + PAGE_UTIL_COUNT + "&keyword=" + Uri.encode(searchKeyWord), BugListUtil.class, 0, this);
         } else {
-            searchMode = true;
-            netTools.customGetRequest("https://api.example/api/bugfree/list", "&page=" + (mAdapter.getItemCount() / PAGE_UTIL_COUNT + 1) + "&count=" + PAGE_UTIL_COUNT + "&keyword=" + searchKeyWord, BugListUtil.class, 0, this);
+            netTools.customGetRequest("https://api.example/api/bugfree/list", "&page=" + (mAdapter.getItemCount() / PAGE_UTIL_COUNT + 1) + "&count=" + PAGE_UTIL_COUNT, BugListUtil.class, 0, this);
         }
     }
 
