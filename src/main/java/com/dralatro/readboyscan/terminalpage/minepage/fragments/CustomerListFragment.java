@@ -105,7 +105,7 @@ public class CustomerListFragment extends BaseFragment implements OnTimeSelectLi
     /**
      * Instances come from getInstance, which sets the page mode.
      */
-    private CustomerListFragment() {
+    public CustomerListFragment() {
     }
 
     /**
@@ -116,6 +116,9 @@ public class CustomerListFragment extends BaseFragment implements OnTimeSelectLi
     public static CustomerListFragment getInstance(boolean isBirthdayPage) {
         CustomerListFragment fragment = new CustomerListFragment();
         fragment.isBirthdayPage = isBirthdayPage;
+        Bundle args = new Bundle();
+        args.putBoolean("isBirthdayPage", isBirthdayPage);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -128,6 +131,10 @@ public class CustomerListFragment extends BaseFragment implements OnTimeSelectLi
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
+        if(args != null) {
+            isBirthdayPage = args.getBoolean("isBirthdayPage", isBirthdayPage);
+        }
         Context context = getContext();
         // Without a context no field is set, and every later callback depends on what follows.
         if(context == null) {
