@@ -415,9 +415,13 @@ public class ScanActivity extends BaseActivity implements OnTimeSelectListener, 
 
         if (!TextUtils.isEmpty(studentName)) {
             customerInfo.put("student_name", studentName.toString());
+        } else {
+            customerInfo.remove("student_name");
         }
         if (!TextUtils.isEmpty(studentSchool)) {
             customerInfo.put("student_school", studentSchool.toString());
+        } else {
+            customerInfo.remove("student_school");
         }
         // When the tag holds no Integer, school id "0" is sent.
         if (schoolNameText.getTag() != null && schoolNameText.getTag() instanceof Integer) {
@@ -429,10 +433,15 @@ public class ScanActivity extends BaseActivity implements OnTimeSelectListener, 
         if (recommendNameLayout.getVisibility() == View.VISIBLE){
             customerInfo.put("recommender",etRecommendName.getText().toString());
             customerInfo.put("recommender_phone",etRecommedPhone.getText().toString());
+        } else {
+            customerInfo.remove("recommender");
+            customerInfo.remove("recommender_phone");
         }
 
         if (!TextUtils.isEmpty(studentGrade)) {
             customerInfo.put("student_grade", studentGrade.toString());
+        } else {
+            customerInfo.remove("student_grade");
         }
         customerInfo.put("student_sex", tvStudentSex.getText().equals("男") ? "m" : "f");
 
