@@ -45,6 +45,7 @@ public class AccountActivity extends BaseActivity implements OnRequestListener {
     private InputMethodManager inputManager;
     private MineNetTools netTools;
     private View deleteLayout;
+    private String pendingName;
     @BindView(R.id.ly_bangdingweix)
     LinearLayout ly_bangdingweix;
 
@@ -94,7 +95,8 @@ public class AccountActivity extends BaseActivity implements OnRequestListener {
                     inputManager.hideSoftInputFromWindow(nickName.getWindowToken(), 0);
 
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("name", name.toString());
+                    pendingName = name.toString();
+                    params.put("name", pendingName);
                     // Nothing is stored locally yet. onRequestSuccess writes the name only after
                     // the server answers with ok == 1.
                     netTools.customPostRequest("https://api.vendor.example/api/phone/change_name", params,
@@ -229,9 +231,9 @@ public class AccountActivity extends BaseActivity implements OnRequestListener {
         if (data instanceof BaseNetTools.NormalResponseUtil) {
             BaseNetTools.NormalResponseUtil util = (BaseNetTools.NormalResponseUtil) data;
             if (util.getOk() == 1) {
-                // Saves whatever the field holds when the reply arrives, not the value captured
-                // when the request was sent.
-                TerminalInfo.getInfo(this).update("name", nickName.getText().toString());
+                // Saves the value captured when the request was sent, not whatever the field
+                // holds when the reply arrives.
+                TerminalInfo.getInfo(this).update("name", pendingName);
                 Toast.makeText(this, "更改成功", Toast.LENGTH_SHORT).show();
             } else {
                 // 7200: 登录凭证失效
