@@ -84,10 +84,11 @@ public class DeleteAccountActivity extends BaseActivity implements RadioGroup.On
         super.onClick(view);
         switch (view.getId()) {
             case R.id.btn_confirm_delete:
-                // An "others" reason for which char2string returns null stops here, before phone
-                // verification starts.
-                if (reasonGroup.getCheckedRadioButtonId() == R.id.rb_reason_others
-                        && char2string(otherReasonText.getText()) == null) {
+                // No chosen reason, or an "others" reason for which char2string returns null, stops
+                // here, before phone verification starts.
+                if (reasonGroup.getCheckedRadioButtonId() == -1
+                        || (reasonGroup.getCheckedRadioButtonId() == R.id.rb_reason_others
+                        && char2string(otherReasonText.getText()) == null)) {
                     new BaseXPopup(this)
                             .asConfirm("注销原因不能为空", null, null,
                                     true,
