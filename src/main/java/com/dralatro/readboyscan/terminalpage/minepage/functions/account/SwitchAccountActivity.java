@@ -108,8 +108,8 @@ public class SwitchAccountActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only a tap on an offline row leaves the current account: its push unbinding runs, then the
-	 * log-in. Tapping the current online account does nothing.
+	 * Only a tap on an offline row leaves the current account: the log-in runs, and its push
+	 * unbinding follows once the log-in succeeds. Tapping the current online account does nothing.
 	 */
 	@Override
 	public void onItemClick( BaseQuickAdapter adapter, View view, int position ) {
@@ -118,19 +118,6 @@ public class SwitchAccountActivity extends BaseActivity implements
 		if ( info == null || !"offline".equals( info.getLoginState() ) ) {
 			return;
 		}
-		JPushInterface.cleanTags(this, new Random().nextInt());
-		JPushInterface.deleteAlias(this, new Random().nextInt());
-		RetrofitWrapper.getInstance()
-				.create( PublicApiInterface.class )
-				.cancleRegistrationId(JPushInterface.getRegistrationID(this))
-				.subscribeOn( Schedulers.io() )
-				.observeOn( AndroidSchedulers.mainThread() )
-				.map( new HttpResultFunc<BaseResult>() )
-				.subscribe( new SimpleDataSubscriber<BaseResult>() {
-
-					@Override public void onNext( BaseResult baseResultBaseResult ) {
-					}
-				} );
 		loginWithToken( info.getAccess_token() );
 	}
 
@@ -213,9 +200,25 @@ public class SwitchAccountActivity extends BaseActivity implements
 	}
 
 	private void loginWithToken(String token) {
+		final String oldToken = TerminalInfo.getInfo( this ).getAccess_token();
 		new LoginTool().loginWithToken(null, null, token, new LoginTool.LoginListener() {
 			@Override
 			public void success( TerminalInfo info ) {
+				// The log-in has already set the new account's alias and uploaded its registration,
+				// so only the previous account's tags and its registration (sent with its own token)
+				// are dropped here.
+				JPushInterface.cleanTags(SwitchAccountActivity.this, new Random().nextInt());
+				RetrofitWrapper.getInstance()
+						.create( PublicApiInterface.class )
+						.cancleRegistrationId(JPushInterface.getRegistrationID(SwitchAccountActivity.this), oldToken)
+						.subscribeOn( Schedulers.io() )
+						.observeOn( AndroidSchedulers.mainThread() )
+						.map( new HttpResultFunc<BaseResult>() )
+						.subscribe( new SimpleDataSubscriber<BaseResult>() {
+
+							@Override public void onNext( BaseResult baseResultBaseResult ) {
+							}
+						} );
 				startPage( info );
 			}
 
