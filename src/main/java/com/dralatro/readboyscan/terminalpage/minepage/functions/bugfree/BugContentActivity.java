@@ -439,7 +439,7 @@ public class BugContentActivity extends BaseActivity implements OnRequestListene
                         url.toLowerCase().endsWith("jpeg")) {
                     new XPopup.Builder(this)
                             .asImageViewer((ImageView) view.findViewById(R.id.iv_bug_file_preview),
-                                    position, imgList, null, new XPopupImageLoader() {
+                                    imgList.indexOf(url), imgList, null, new XPopupImageLoader() {
                                 @Override
                                 public void loadImage(int position, @NonNull Object url,
                                                       @NonNull ImageView imageView) {
@@ -565,6 +565,8 @@ public class BugContentActivity extends BaseActivity implements OnRequestListene
                     tokenError();
                 } else if (normalMap.getErrno() != 7013) {
                     Toast.makeText(this, normalMap.getMsg(), Toast.LENGTH_SHORT).show();
+                } else if (normalMap.getFlag() == REQUEST_REPLY) {
+                    replayAdapter.loadMoreEnd();
                 }
                 loadingDialog.dismiss();
             }
@@ -738,7 +740,7 @@ public class BugContentActivity extends BaseActivity implements OnRequestListene
                         url.toLowerCase().endsWith("jpeg")) {
                     new XPopup.Builder(BugContentActivity.this)
                             .asImageViewer((ImageView) view.findViewById(R.id.iv_bug_file_preview),
-                                    position, imgList, null, new XPopupImageLoader() {
+                                    imgList.indexOf(url), imgList, null, new XPopupImageLoader() {
                                 @Override
                                 public void loadImage(int position, @NonNull Object url, @NonNull ImageView imageView) {
                                     Glide.with(imageView).load(url.toString()).into(imageView);
