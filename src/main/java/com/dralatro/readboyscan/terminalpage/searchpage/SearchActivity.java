@@ -45,6 +45,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.OnI
     private RecyclerView resultList;
     private SearchMode curMode = SearchMode.None;
     private SearchResultAdapter mAdapter;
+    private int searchGeneration;
 
     private ThreadPoolExecutor searchPool;
 
@@ -101,6 +102,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.OnI
         // RejectedExecutionException.
         searchPool = new ThreadPoolExecutor(5, 5, 5, TimeUnit.SECONDS,
                 new LinkedBlockingDeque<>(5));
+        searchPool.allowCoreThreadTimeOut(true);
     }
 
     @Override
@@ -133,6 +135,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.OnI
      */
     private void switchToMode(SearchMode mode) {
         mAdapter.setNewData(null);
+        searchGeneration++;
         curMode = mode;
         switch (mode) {
             case Task:
@@ -243,7 +246,10 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.OnI
      */
     private class SearchRunnable implements Runnable {
 
+        private final int generation;
+
         private SearchRunnable(SearchMode mode, String data) {
+            this.generation = searchGeneration;
             this.mode = mode;
             // Escape single quotes so the key stays inside the SQL string literals below
             this.key = data.replace("'", "''");
@@ -392,6 +398,9 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.OnI
             // Adapter and view changes must happen on the main thread, so the finished list is
             // posted there.
             runOnUiThread(() -> {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 mAdapter.setNewData(newData);
                 // The list is forced visible even in None mode, where switchToMode would otherwise
                 // keep it hidden behind the suggestions.
