@@ -57,6 +57,7 @@ public class TaskPageFragment extends BaseFragment {
         pageList.add(new TaskFragment());
 
         pagesAdapter.setFragmentList(pageList);
+        taskViewPager.clearOnPageChangeListeners();
         taskViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -155,6 +156,16 @@ public class TaskPageFragment extends BaseFragment {
             } else {
                 return pages.get(position);
             }
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // Keeps the list in step with the fragment the manager actually attached, which may be
+            // one restored or reused from an earlier view.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            pages.set(position, fragment);
+            return fragment;
         }
 
         @Override
