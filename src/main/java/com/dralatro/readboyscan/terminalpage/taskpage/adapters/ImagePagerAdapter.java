@@ -2,6 +2,7 @@ package com.dralatro.readboyscan.terminalpage.taskpage.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,6 +35,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     private Context mContext;
 
+    private final SparseArray<ImageView> pageViews = new SparseArray<>();
+
     /**
      * The suffix starts with "?", so source URLs are expected to have no query string of their
      * own. Thumbnails use the small size and the viewer uses the medium size.
@@ -61,6 +64,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView imageView = new ImageView(container.getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         container.addView(imageView);
+        pageViews.put(position, imageView);
 
         // Quotes, backslashes and spaces are stripped again. Stripping is repeatable, so
         // already-cleaned URLs pass through unchanged.
@@ -79,7 +83,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                     // page so the viewer's source view matches it.
                                     int realPosition = position % mediaList.size();
                                     viewPager.setCurrentItem(realPosition, false);
-                                    popupView.updateSrcView((ImageView) viewPager.getChildAt(realPosition));
+                                    popupView.updateSrcView(pageViews.get(realPosition));
                                 }
                             }, new ImageLoader())
                     .show();
@@ -90,6 +94,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+        if (pageViews.get(position) == object) {
+            pageViews.remove(position);
+        }
     }
 
 
