@@ -156,7 +156,7 @@ public class CheckInFragment extends BaseFragment implements OnUploadCallback, O
         mOption.setOpenGps(true);// 打开GPS
         mOption.setIsNeedAddress(true);                         //返回的定位结果包含地址信息
         // With a 1000 ms scan span the listener runs about once a second. Each run re-centres the
-        // map and takes a new snapshot, until buildMapFile or onDestroy stops the client.
+        // map and takes a new snapshot, until buildMapFile, onDestroyView or onDestroy stops the client.
         mOption.setScanSpan(1000);                              //设置发起定位请求的时间间隔为1000ms
         mOption.setIsNeedLocationDescribe(true);                //返回的定位结果包含地址描述信息
         mOption.setIsNeedLocationPoiList(true);                 //返回的定位结果包含POI信息
@@ -576,8 +576,8 @@ public class CheckInFragment extends BaseFragment implements OnUploadCallback, O
         mIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "com.dralatro.terminal.file", outFile));
         if (requestCode == REQUEST_IMG_1) {
              // The target file and its FileData are recorded before the camera returns, with flag
-             // 1 or 2 matching the photo slot. onActivityResult updates the preview only on
-             // RESULT_OK.
+             // 1 or 2 matching the photo slot. onActivityResult updates the preview on RESULT_OK
+             // and clears the slot otherwise.
              cacheImg1 = UploadFileUtil.FileData.build(outFile.getAbsolutePath(), 1, true);
         } else if (requestCode == REQUEST_IMG_2) {
             cacheImg2 = UploadFileUtil.FileData.build(outFile.getAbsolutePath(), 2, true);
@@ -604,6 +604,12 @@ public class CheckInFragment extends BaseFragment implements OnUploadCallback, O
                     submitDialog.setCameraImg(2, cacheImg2.getFile().getAbsolutePath());
                     break;
             }
+        } else if (requestCode == REQUEST_IMG_1) {
+            cacheImg1 = null;
+            submitDialog.setCameraImg(1, null);
+        } else if (requestCode == REQUEST_IMG_2) {
+            cacheImg2 = null;
+            submitDialog.setCameraImg(2, null);
         }
     }
 
@@ -618,6 +624,7 @@ public class CheckInFragment extends BaseFragment implements OnUploadCallback, O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mMapClient.stop();
         // Releases the shared network tools this fragment registered with as upload and request
         // callback in onViewCreated.
         netTools.release();
