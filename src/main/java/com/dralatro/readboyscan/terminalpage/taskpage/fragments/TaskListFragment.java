@@ -280,7 +280,7 @@ public class TaskListFragment extends BaseFragment implements BaseQuickAdapter.O
         }
         if (needShowOrder) {
             // Sorted by show time, ascending.
-            Collections.sort(list,(o1, o2)-> (int) (o1.getShowTimeTs() - o2.getShowTimeTs()));
+            Collections.sort(list,(o1, o2)-> Long.compare(o1.getShowTimeTs(), o2.getShowTimeTs()));
         }
         // Closed only after the loop has read every row.
         if (cursor != null) {
