@@ -135,10 +135,14 @@ public class TaskSubmitActivity extends BaseActivity implements
                     }
                 }
                 loadingView.show();
-                uploadIndex = 0;
                 // The upload starts at the first condition that has files. If none has files, the
-                // index equals size() and get() is out of range.
-                netTools.uploadTaskFile(this, submitForm.get(getNextConditionIndex(0, submitForm)).getLocalFiles(), 0);
+                // form is posted directly.
+                uploadIndex = getNextConditionIndex(0, submitForm);
+                if (uploadIndex < submitForm.size()) {
+                    netTools.uploadTaskFile(this, submitForm.get(uploadIndex).getLocalFiles(), 0);
+                } else {
+                    postSubmitForm();
+                }
                 break;
         }
     }
@@ -274,6 +278,7 @@ public class TaskSubmitActivity extends BaseActivity implements
                 setResult(RESULT_OK);
                 finish();
             } else {
+                loadingView.dismiss();
                 // errno 7200 is handled as a token error rather than shown as a message.
                 if (data.getErrno() == 7200) {
                     tokenError();
@@ -313,24 +318,33 @@ public class TaskSubmitActivity extends BaseActivity implements
                 if (uploadIndex < submitForm.size()) {
                     netTools.uploadTaskFile(this, submitForm.get(uploadIndex).getLocalFiles(), 0);
                 } else {
-                    for (TaskConditionUtil.MainData data : submitForm) {
-                        // Each condition's value is built from its uploaded network paths. Local
-                        // files are then nulled so Gson leaves them out of submit_data.
-                        data.setValue(data.buildValue());
-                        data.setLocalFiles(null);
-                    }
-                    TaskConditionUtil taskConditionUtil = new TaskConditionUtil();
-                    taskConditionUtil.setData(submitForm);
-                    Gson gson = new Gson();
-                    String submitData = gson.toJson(taskConditionUtil);
-                    HashMap<String, String> param = new HashMap<>(2);
-                    param.put("uuid", uuid);
-                    param.put("submit_data", submitData);
-                    netTools.customPostRequest("https://api.service.example/api/task/complete", param,
-                            BaseNetTools.NormalResponseUtil.class, 0, this);
+                    postSubmitForm();
                 }
             }
         }
+    }
+
+    private void postSubmitForm() {
+        List<List<UploadFileUtil.FileData>> localFiles = new ArrayList<>();
+        for (TaskConditionUtil.MainData data : submitForm) {
+            // Each condition's value is built from its uploaded network paths. Local
+            // files are then nulled so Gson leaves them out of submit_data, and restored after.
+            data.setValue(data.buildValue());
+            localFiles.add(data.getLocalFiles());
+            data.setLocalFiles(null);
+        }
+        TaskConditionUtil taskConditionUtil = new TaskConditionUtil();
+        taskConditionUtil.setData(submitForm);
+        Gson gson = new Gson();
+        String submitData = gson.toJson(taskConditionUtil);
+        for (int i = 0; i < submitForm.size(); i++) {
+            submitForm.get(i).setLocalFiles(localFiles.get(i));
+        }
+        HashMap<String, String> param = new HashMap<>(2);
+        param.put("uuid", uuid);
+        param.put("submit_data", submitData);
+        netTools.customPostRequest("https://api.service.example/api/task/complete", param,
+                BaseNetTools.NormalResponseUtil.class, 0, this);
     }
 
     @Override
@@ -397,6 +411,7 @@ public class TaskSubmitActivity extends BaseActivity implements
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
+                cacheMediaPath = null;
                 startActivityForResultWithAnim(intent, position);
                 dismiss();
             });
