@@ -15,13 +15,15 @@ public class ToastTools {
     public static final int LENGTH_LONG = 1;
 
     private WeakReference<Toast> mToast;
+    private Toast mToastHolder;
 
     @SuppressLint("ShowToast")
     public static ToastTools makeText(Context mContext, String mString, int mLong) {
         ToastTools toastTools = new ToastTools();
         if (mContext != null && mString != null) {
             Toast toast = Toast.makeText(mContext, mString, mLong);
-            // The weak reference lets the toast be collected, after which show does nothing.
+            // A strong reference keeps the toast alive until show is called.
+            toastTools.mToastHolder = toast;
             toastTools.mToast = new WeakReference<>(toast);
         }
         return toastTools;
