@@ -75,7 +75,7 @@ public abstract class BaseNetTools {
      * query: {@code "?sn=…&device_id=…&t=…"}. Also reloads the signed-in account, so that the
      * token read after this call is the current one.
      */
-    public String getSecretString() {
+    public synchronized String getSecretString() {
         Properties signature = Auth.getSignature();
         tmpSn = signature.getProperty("sn", "");
         tmpDeviceId = signature.getProperty("device_id", "");
@@ -111,12 +111,15 @@ public abstract class BaseNetTools {
      */
     public void customPostRequest(String url, Map<String, String> params, Class<?> cls, int flag, OnRequestListener listener) {
         mExecutor.execute(() -> {
-            getSecretString();
-            FormBody.Builder form = new FormBody.Builder()
-                    .add("access_token", accessToken())
-                    .add("sn", tmpSn)
-                    .add("device_id", tmpDeviceId)
-                    .add("t", tmpT);
+            FormBody.Builder form;
+            synchronized (this) {
+                getSecretString();
+                form = new FormBody.Builder()
+                        .add("access_token", accessToken())
+                        .add("sn", tmpSn)
+                        .add("device_id", tmpDeviceId)
+                        .add("t", tmpT);
+            }
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     if (entry.getKey() != null) {
