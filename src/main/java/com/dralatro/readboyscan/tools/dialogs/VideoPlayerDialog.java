@@ -13,7 +13,7 @@ import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.tools.support.ExoVideoPlayer;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 /**
  * Centered popup that plays one video and stops all playback when closed.
@@ -39,7 +39,7 @@ public class VideoPlayerDialog extends CenterPopupView {
         player.backButton.setOnClickListener(v -> dismiss());
         player.clarity.setVisibility(View.GONE);
         try {
-            JZDataSource data = new JZDataSource(videoUrl.replace(" ",URLDecoder.decode(" ","utf-8")),"反馈视频");
+            JZDataSource data = new JZDataSource(videoUrl.replace(" ",URLEncoder.encode(" ","utf-8").replace("+","%20")),"反馈视频");
             // Plays once, without looping.
             data.looping = false;
             player.setUp(data, 1, ExoVideoPlayer.class);
