@@ -60,8 +60,7 @@ public class ContactNetTools extends BaseNetTools {
                         .build();
                 // Cleared before the call so that any failed or non-200 page ends the loop.
                 next = false;
-                try {
-                    Response response = mClient.newCall(request).execute();
+                try (Response response = mClient.newCall(request).execute()) {
                     if ( response.code() == 200 ){
                         ContactListUtil json = insertContactToDb(response.body().string());
                         // -1 means no page has ever stored a timestamp, and that stops paging.
