@@ -45,8 +45,7 @@ public class DiscoverNetTools extends BaseNetTools {
                 Request request = new Request.Builder().url("https://api.vendor.example/api/freegift/contacts"
                         + getSecretString() + "&access_token=" + userInfo.getAccess_token()
                         + "&ts=" + ts).build();
-                try {
-                    Response response = mClient.newCall(request).execute();
+                try (Response response = mClient.newCall(request).execute()) {
                     if (response.isSuccessful() && response.code() == 200) {
                         ResponseBody body = response.body();
                         if (body != null) {
@@ -82,8 +81,7 @@ public class DiscoverNetTools extends BaseNetTools {
                         + "&ts=0&count=50").build();
                 // Reset first so that an IOException or a bad response ends the loop.
                 hasMore = false;
-                try {
-                    Response response = mClient.newCall(request).execute();
+                try (Response response = mClient.newCall(request).execute()) {
                     if ( response.isSuccessful() && response.code() == 200 ){
                         ResponseBody body = response.body();
                         if ( body != null ) {
