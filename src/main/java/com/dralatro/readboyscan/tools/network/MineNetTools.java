@@ -68,8 +68,7 @@ public class MineNetTools extends BaseNetTools {
                         .post(body)
                         .url("https://api.example/api/bugfree/upload_file")
                         .build();
-                try {
-                    Response response = mClient.newCall(request).execute();
+                try (Response response = mClient.newCall(request).execute()) {
                     // Only status 200 counts as success; any other code, even another 2xx, counts
                     // as a failure.
                     if(response.code() == 200){
@@ -132,8 +131,7 @@ public class MineNetTools extends BaseNetTools {
                         .post(body)
                         .url("https://api.example/api/bugfree/upload_file")
                         .build();
-                try {
-                    Response response = mClient.newCall(request).execute();
+                try (Response response = mClient.newCall(request).execute()) {
                     if(response.code() == 200){
                         JSONObject object = new JSONObject(response.body().string());
                         attachments.add(ReplayBugUtil.AttachmentsData.objectFromData(object.getString("data")));
@@ -188,8 +186,7 @@ public class MineNetTools extends BaseNetTools {
                         .post(body)
                         .url("https://api.example/api/bugfree/upload_file")
                         .build();
-                try {
-                    Response response = mClient.newCall(request).execute();
+                try (Response response = mClient.newCall(request).execute()) {
                     if(response.code() == 200){
                         JSONObject object = new JSONObject(response.body().string());
                         attachments.add(BugContentUtil.AttachmentsUtil.objectFromData(object.getString("data")));
