@@ -104,6 +104,7 @@ public class TaskNetTools extends BaseNetTools {
                 if (response.code() == 200 && response.isSuccessful() && body != null) {
                     refreshTaskDb(TaskTypeUtil.objectFromData(body.string()).getData());
                 } else {
+                    response.close();
                     //请求失败也通知任务类型数据变化
                     if (mContext != null) {
                         // Observers are notified even though nothing was written, so they still
@@ -403,8 +404,11 @@ public class TaskNetTools extends BaseNetTools {
                         // callback is posted here.
                         updateTaskDatabase(responseString);
 
-                    } else if (requestListener != null) {
-                        mainHandler.post(() -> requestListener.onRequestFail());
+                    } else {
+                        response.close();
+                        if (requestListener != null) {
+                            mainHandler.post(() -> requestListener.onRequestFail());
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -511,7 +515,7 @@ public class TaskNetTools extends BaseNetTools {
         mExecutor.execute(() -> {
             if (fileData.getFile() == null) {
                 if (uploadCallback != null) {
-                    uploadCallback.onUploadFail(fileData);
+                    mainHandler.post(() -> uploadCallback.onUploadFail(fileData));
                 }
                 return;
             }
@@ -562,11 +566,12 @@ public class TaskNetTools extends BaseNetTools {
                     if (uploadCallback != null) {
                         mainHandler.post(() -> uploadCallback.onUploadFail(fileData));
                     }
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 if (uploadCallback != null) {
-                    uploadCallback.onUploadFail(fileData);
+                    mainHandler.post(() -> uploadCallback.onUploadFail(fileData));
                 }
             }
         });
@@ -582,7 +587,7 @@ public class TaskNetTools extends BaseNetTools {
         mExecutor.execute(() -> {
             if (file.getFile() == null) {
                 if (uploadCallback != null) {
-                    uploadCallback.onUploadFail(file);
+                    mainHandler.post(() -> uploadCallback.onUploadFail(file));
                 }
                 return;
             }
@@ -624,6 +629,7 @@ public class TaskNetTools extends BaseNetTools {
                     if (uploadCallback != null) {
                         mainHandler.post(() -> uploadCallback.onUploadFail(file));
                     }
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -780,9 +786,17 @@ public class TaskNetTools extends BaseNetTools {
                     String string = response.body().string();
                     // Only a 200 response is processed.
                     insertTaskHistory(string);
+                } else {
+                    response.close();
+                    if (requestListener != null) {
+                        mainHandler.post(() -> requestListener.onRequestFail());
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (requestListener != null) {
+                    mainHandler.post(() -> requestListener.onRequestFail());
+                }
             }
         });
     }
