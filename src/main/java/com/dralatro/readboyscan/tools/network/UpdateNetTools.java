@@ -63,6 +63,8 @@ public class UpdateNetTools extends BaseNetTools {
                     if (requestListener != null && cdnResponseUtils.size() > 0){
                         mainHandler.post(() -> requestListener.onRequestSuccess(cdnResponseUtils.get(0)));
                     }
+                } else if (requestListener != null){
+                    mainHandler.post(() -> requestListener.onRequestFail());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -81,7 +83,7 @@ public class UpdateNetTools extends BaseNetTools {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (downloadCallback != null){
-                    downloadCallback.onDownloadFail();
+                    mainHandler.post(() -> downloadCallback.onDownloadFail());
                 }
             }
 
@@ -95,7 +97,7 @@ public class UpdateNetTools extends BaseNetTools {
                 InputStream inputStream;
                 File dir;
                 File file;
-                FileOutputStream fileOutputStream;
+                FileOutputStream fileOutputStream = null;
 
                 try {
                     total2 = (int) response.body().contentLength();
@@ -132,6 +134,14 @@ public class UpdateNetTools extends BaseNetTools {
                     if (downloadCallback != null){
                         mainHandler.post(() -> downloadCallback.onDownloadFail());
                     }
+                } finally {
+                    if (fileOutputStream != null){
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    response.close();
                 }
 
             }
