@@ -54,7 +54,7 @@ public class ColorfulWeekView extends WeekView {
         } else {
             canvas.drawText(text, cx, baselineY,
                     calendar.isCurrentDay() ? mCurDayTextPaint
-                            : isInRange(calendar) ? mCurMonthTextPaint : mOtherMonthTextPaint);
+                            : calendar.isCurrentMonth() && isInRange(calendar) ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 }
