@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtil {
 
@@ -47,7 +48,14 @@ public class BitmapUtil {
             Bitmap bmp = null;
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
-            bmp = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(myUri),null,opts);
+            InputStream in = context.getContentResolver().openInputStream(myUri);
+            try {
+                bmp = BitmapFactory.decodeStream(in,null,opts);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
             return bmp;
         }catch (Exception e){
             e.printStackTrace();
