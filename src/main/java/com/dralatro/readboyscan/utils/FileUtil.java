@@ -71,8 +71,9 @@ public class FileUtil {
     public static Uri getFileUriSdk30(Context context, String path,boolean verifySDK){
         if (path == null) return null;
         File dir =new File(path);
-        if (!dir.exists()){
-            dir.mkdirs();
+        File parentDir = dir.getParentFile();
+        if (parentDir != null && !parentDir.exists()){
+            parentDir.mkdirs();
         }
         if (verifySDK && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return null;
         ContentValues values = new ContentValues();
