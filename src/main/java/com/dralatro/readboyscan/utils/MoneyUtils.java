@@ -1,6 +1,7 @@
 package com.dralatro.readboyscan.utils;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 public class MoneyUtils {
 
@@ -12,7 +13,7 @@ public class MoneyUtils {
         // The value is rounded to two decimals before stripping. For example 1050 gives "10.50"
         // and then "10.5", and 1000 gives "10".
         float y = (float) cents / 100;
-        String str = String.format("%.2f", y);
+        String str = String.format(Locale.US, "%.2f", y);
         BigDecimal bd=new BigDecimal(str);
         bd=bd.stripTrailingZeros();
         String result=bd.toPlainString();
@@ -22,7 +23,7 @@ public class MoneyUtils {
     public static String cents2Discount(int cents) {
         // Divides by 10, so 85 gives "8.5" and 100 gives "10".
         float y = (float) cents / 10;
-        String str = String.format("%.2f", y);
+        String str = String.format(Locale.US, "%.2f", y);
         BigDecimal bd=new BigDecimal(str);
         bd=bd.stripTrailingZeros();
         String result=bd.toPlainString();
@@ -34,9 +35,9 @@ public class MoneyUtils {
      * 移除末尾的零，如10.00 -> 10、100->100.
      */
     public static String stripTrailingZeros(double donation) {
-        // new BigDecimal(double) keeps the exact binary value, so 0.1 prints as a long expansion.
+        // BigDecimal.valueOf(double) uses the double's canonical text, so 0.1 stays 0.1.
         // The String overload keeps the digits as given.
-        BigDecimal bd=new BigDecimal(donation);
+        BigDecimal bd=BigDecimal.valueOf(donation);
         bd=bd.stripTrailingZeros();
         String result=bd.toPlainString();
         return result;
