@@ -95,7 +95,7 @@ public class MyUtils {
                         if (!file.exists()) {
                             file.mkdir();
                         }
-                        File picFile = new File(file,"Screen_" + System.currentTimeMillis() + ".jpg");
+                        File picFile = new File(file,"Screen_" + System.currentTimeMillis() + ".png");
                         boolean isSuccess = false;
                         try {
                             FileOutputStream fos = new FileOutputStream(picFile);
