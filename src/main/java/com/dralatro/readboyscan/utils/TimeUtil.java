@@ -55,13 +55,15 @@ public class TimeUtil {
 			date = sdf.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
-			return getStringDateForMate(time,"MM月dd日");
+			return time;
 		}
 
 		Calendar dataCal = Calendar.getInstance();;
 		Calendar currCal = Calendar.getInstance();
 		dataCal.setTime(date);
 		currCal.setTime(new Date(System.currentTimeMillis()));
+		Calendar yesterdayCal = (Calendar) currCal.clone();
+		yesterdayCal.add(Calendar.DATE, -1);
 		// Only the day of month is compared. The days < 1 check below limits this to the last 24
 		// hours, so a match there means the same date.
 		boolean isToday = dataCal.get(Calendar.DATE) == currCal.get(Calendar.DATE);
@@ -77,7 +79,7 @@ public class TimeUtil {
 		if (days < 1&&isToday){//当天
 			_sdf = new SimpleDateFormat(" HH:mm");
 			dateStr = _sdf.format(date);
-		} else if (days <= 1){ //当前时间的前一天
+		} else if (days <= 1 && dataCal.get(Calendar.DATE) == yesterdayCal.get(Calendar.DATE)){ //当前时间的前一天
 			dateStr = "昨天";
 		}else{//更早
 			boolean isCurrYear = dataCal.get(Calendar.YEAR) == currCal.get(Calendar.YEAR);
