@@ -186,7 +186,9 @@ public class MyAddedFlowLayout extends ViewGroup {
         flagMap.clear();
         this.dataList.addAll(dataList);
         removeAllViews();
-        addView(addedContentTv);
+        if (addedContentTv != null) {
+            addView(addedContentTv);
+        }
 
         for (int i = 0; i < this.dataList.size(); i++) {
             if (i == 0) {
@@ -214,7 +216,7 @@ public class MyAddedFlowLayout extends ViewGroup {
         // before the add view.
         int position = textViewList.size();
         dataList.add(data);
-        flagMap.put(position, false);
+        flagMap.put(position, position == 0);
         TextView tv_new_tag = initNewTextView(data, position);
         addView(tv_new_tag, position);
         textViewList.add(tv_new_tag);
@@ -361,7 +363,7 @@ public class MyAddedFlowLayout extends ViewGroup {
 
         // This is the last child's width plus its margins. Passing false skips measuring, so the
         // width comes from the previous pass and is 0 before that child is first measured.
-        int lastViewWeight = getLastViewWeight(getChildAt(childCount - 1), false, widthMeasureSpec, heightMeasureSpec);
+        int lastViewWeight = childCount > 0 ? getLastViewWeight(getChildAt(childCount - 1), false, widthMeasureSpec, heightMeasureSpec) : 0;
         // 遍历所有的子View
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
