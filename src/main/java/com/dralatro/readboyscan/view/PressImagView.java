@@ -41,8 +41,8 @@ public class PressImagView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The view shows the press image on down and returns to src on up. super still runs, so
-        // clicks are still delivered.
+        // The view shows the press image on down and returns to src on up or cancel. super still
+        // runs, so clicks are still delivered.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (pressId != 0) {
@@ -50,6 +50,7 @@ public class PressImagView extends AppCompatImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (srcId != 0) {
                     setImageResource(srcId);
                 }
