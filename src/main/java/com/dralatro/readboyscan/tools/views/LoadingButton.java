@@ -29,7 +29,7 @@ public class LoadingButton extends AppCompatTextView {
     }
 
     public LoadingButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public LoadingButton(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -18,7 +18,7 @@ public class BadgeTextView extends AppCompatTextView {
     }
 
     public BadgeTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public BadgeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
