@@ -242,6 +242,7 @@ public class EndpointSelectView extends LinearLayout {
                     public void exception(int errorCode, String errorMessage) {
                         super.exception(errorCode, errorMessage);
                         ToastUtil.showToastMessage(EndpointSelectView.this.mContext, errorMessage);
+                        if (tvSelectTip != null) tvSelectTip.setVisibility(VISIBLE);
                     }
                 });
     }
