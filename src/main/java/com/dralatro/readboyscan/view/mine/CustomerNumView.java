@@ -53,6 +53,7 @@ public class CustomerNumView extends LinearLayout {
         // Index 1: title text, index 0: people count
         titleText = typedArray.getString(1);
         peopleNum = typedArray.getInt(0, 0);
+        typedArray.recycle();
         // Must run after the attributes are read, because initView copies titleText and peopleNum
         // into the text views.
         initView(context);
