@@ -479,7 +479,7 @@ public class PublicAndroidInterface {
      * @param result      支付结果:0支付成功，1支付取消，2支付错误
      */
     private void callWebPayResult(String orderNumber, int type, int result) {
-        String msg = "{\"orderNumber\":" + orderNumber + ",\"type\":" + type + ",\"result\":" + result + "}";
+        String msg = "{\"orderNumber\":" + new Gson().toJson(orderNumber) + ",\"type\":" + type + ",\"result\":" + result + "}";
         agent.getJsAccessEntrace().quickCallJs("callJsPayResult", msg);
     }
 
