@@ -115,7 +115,7 @@ public class WXShareManager {
                     imgObj = new WXImageObject();
                     imgObj.setImagePath((String) content);
                     bitmap = BitmapFactory.decodeFile((String) content, options);
-                    bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                    bitmap = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                     break;
                 case SHARE_IMAGE_DATA:
                     imgObj = new WXImageObject();
@@ -123,7 +123,7 @@ public class WXShareManager {
                     // Raw bytes are decoded at full size, without the sampling options, before
                     // being scaled to 100x100.
                     bitmap = BitmapFactory.decodeByteArray(imgObj.imageData, 0, imgObj.imageData.length);
-                    bitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+                    bitmap = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, 100, 100, true);
                     break;
             }
             sharePictureToWX(imgObj, bitmap, isTimeline);
