@@ -33,6 +33,7 @@ public class UpdateHelper {
     private ProgressDialog dialog;
     private volatile boolean cancelled;
     private volatile boolean running;
+    private boolean restartPending;
 
     public UpdateHelper(Activity context, ApInfo info, String title, String verName, boolean force) {
         this.context = context;
@@ -48,6 +49,10 @@ public class UpdateHelper {
      */
     public void restartDownload(Activity context) {
         this.context = context;
+        if (running && cancelled) {
+            restartPending = true;
+            return;
+        }
         if (running) {
             showDialog();
             return;
@@ -63,6 +68,7 @@ public class UpdateHelper {
         dismissDialog();
         if (!needProgress) {
             cancelled = true;
+            restartPending = false;
         }
         context = null;
     }
@@ -85,13 +91,15 @@ public class UpdateHelper {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            running = false;
             final boolean done = ok && !cancelled;
             final boolean valid = done && Utils.isFileValid(target, info.getMd5());
             if (done && !valid) {
                 target.delete();
             }
-            handler.post(() -> onFinished(done, valid, target));
+            handler.post(() -> {
+                running = false;
+                onFinished(done, valid, target);
+            });
         }).start();
     }
 
@@ -145,6 +153,10 @@ public class UpdateHelper {
     private void onFinished(boolean done, boolean valid, File target) {
         dismissDialog();
         if (cancelled) {
+            if (restartPending) {
+                restartPending = false;
+                startDownload();
+            }
             return;
         }
         Activity activity = context;
