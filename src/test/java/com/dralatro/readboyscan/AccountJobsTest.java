@@ -171,6 +171,9 @@ public class AccountJobsTest extends AccountTestBase {
         Activity account = account("13800000001");
         click(account, R.id.layout_delete_account);
         Activity delete = next(account, DeleteAccountActivity.class);
+        click(delete, R.id.btn_confirm_delete);   // no reason picked
+        waitForText(delete, "注销原因不能为空");
+        confirm(delete);
         check(delete, R.id.rb_reason_others);
         click(delete, R.id.btn_confirm_delete);
         waitForText(delete, "注销原因不能为空");

@@ -293,7 +293,17 @@ public class HomeTest extends AppTest {
         clerkHome();
         Intent clerk = pushTap();
         assertEquals("1", clerk.getStringExtra("turnToMessagePage"));
-        waitForText(follow(clerk), "本月任务已发布");
+        waitFor("messages stored", () -> LitePal.where("popup = 1").find(MessageDBEntity.class).size() > 0);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, clerk).setup();
+        waitForText(c.get(), "本月任务已发布");
+        // the popup closed, the customers tab picked, the screen left and come back to: it stays on the customers
+        click(c.get(), R.id.iv_close_dialog);
+        click(c.get(), R.id.ly_click_1);
+        waitForText(c.get(), "全部回访");
+        c.pause().stop().restart().start().resume();
+        idle();
+        assertFalse(texts(c.get()), texts(c.get()).contains("本月任务已发布"));
+        assertTrue(texts(c.get()), texts(c.get()).contains("全部回访"));
     }
 
     @Test

@@ -1,13 +1,20 @@
 package com.dralatro.readboyscan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.dralatro.readboyscan.function.OpenConfigPage;
 import com.dralatro.readboyscan.model.WebUrlEntity;
@@ -84,14 +91,19 @@ public class SamplePadTest extends AppTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, last);
     }
 
+    /** Types a pad's code on the sample pads' screen and opens its add screen. */
+    private Activity addPad(Activity pads, String code) {
+        type(pads, R.id.et_sn_code, code);
+        click(pads, R.id.btn_sure_input);
+        return follow(waitForStart(pads));
+    }
+
     @Test
     public void samplePadsListedAddedAndRemoved() {
         Activity pads = openRoute("13800000001", "cardSimple");
         waitForText(pads, "RB1000000002");
         waitForText(pads, "已设样机2台（最多可设5台）");
-        type(pads, R.id.et_sn_code, "RB1000000003");
-        click(pads, R.id.btn_sure_input);
-        Activity add = follow(waitForStart(pads));
+        Activity add = addPad(pads, "RB1000000003");
         waitForText(add, "RB1000000003");
         click(add, R.id.tv_2);
         waitForText(add, "样机录入成功");
@@ -131,19 +143,33 @@ public class SamplePadTest extends AppTest {
     }
 
     @Test
+    public void samplePadAddedThenScanningGoesOn() {
+        Activity pads = openRoute("13800000001", "cardSimple");
+        waitForText(pads, "RB1000000002");
+        Activity add = addPad(pads, "RB1000000003");
+        waitForText(add, "入库并且继续扫描");
+        click(add, R.id.tv_1);
+        waitForText(add, "样机录入成功");
+        Intent toScanner = waitForStart(add);
+        Activity scanner = follow(toScanner);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // a second aiming at the next pad's code
+        ScanCardTest.scan(scanner, "RB1000000002");
+        waitFor("the scanner to close", scanner::isFinishing);
+        assertFalse("the add screen waits for the scan", add.isFinishing());
+        shadowOf(add).receiveResult(toScanner, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        waitForText(add, "无需重复录入");
+    }
+
+    @Test
     public void samplePadRefusals() {
         Activity pads = openRoute("13800000001", "cardSimple");
         waitForText(pads, "RB1000000002");
         click(pads, R.id.btn_sure_input);
         waitForText(pads, "请先输入SN码");
         clickLast(pads, R.id.tv_confirm);
-        type(pads, R.id.et_sn_code, "RB1000000002");
-        click(pads, R.id.btn_sure_input);
-        Activity add = follow(waitForStart(pads));
+        Activity add = addPad(pads, "RB1000000002");
         waitForText(add, "无需重复录入");
-        type(pads, R.id.et_sn_code, "RB1000000006");
-        click(pads, R.id.btn_sure_input);
-        add = follow(waitForStart(pads));
+        add = addPad(pads, "RB1000000006");
         waitForText(add, "S/N码不存在或机型不可设样机");
     }
 
@@ -166,6 +192,7 @@ public class SamplePadTest extends AppTest {
         Activity list = demoAccounts(home);
         clickLast(list, R.id.tv_delete);
         waitForText(list, "删除成功");
+        waitForText(list, "暂无平板演示账号");
         Activity pads = openRoute("13800000001", "cardSimple");
         waitForText(pads, "该终端暂无样机演示账号");
         clickLast(pads, R.id.tv_confirm);
@@ -230,7 +257,16 @@ public class SamplePadTest extends AppTest {
         clickLast(control, R.id.tv_confirm);
         clickLast(control, R.id.tv_agree);
         clickLast(control, R.id.tv_confirm);
-        confirmWithOwnersCode(control);
+        // a wrong code first: the user is told so and asked for the code again
+        waitForText(control, "将要向139****0001发送一条短信验证码");
+        clickLast(control, R.id.tv_confirm);
+        waitForText(control, "请输入验证码");
+        type(control, R.id.et_input, "0");
+        clickLast(control, R.id.tv_confirm);
+        waitForToast("验证码错误，请重新输入");
+        waitForText(control, "请输入验证码");
+        type(control, R.id.et_input, server.lastSmsCode("13900000001"));
+        clickLast(control, R.id.tv_confirm);
         Activity confirm = follow(waitForStart(control));
         waitForText(confirm, "手机号：139****0001");
         click(confirm, R.id.btn_close);
@@ -306,6 +342,8 @@ public class SamplePadTest extends AppTest {
         waitForDialogText("以下机器已入库");
         Activity records = openRoute("13800000002", "cardInHouseRecord");
         waitForText(records, "C20");
+        // the date heading the records is no record: tapping it opens nothing
+        clickRow(records, ((TextView) records.findViewById(R.id.tv_contact_date)).getText().toString());
         clickRow(records, "C20");
         Activity detail = follow(waitForStart(records));
         waitForText(detail, "RB1000000011");

@@ -193,8 +193,15 @@ public class ScanCardTest extends AppTest {
         click(form, R.id.student_grade);
         tapShown(form.getWindow().getDecorView(), "高三");
         assertEquals("高中-高三", text(form, R.id.student_grade));
+        // a student name typed, the summary cancelled and the name cleared: it is not sent
+        type(form, R.id.student_name, "赵小宝");
+        click(form, R.id.submit);
+        waitForText(form, "学生姓名：赵小宝");
+        click(form, R.id.btn_cancel);
+        type(form, R.id.student_name, "");
         click(form, R.id.submit);
         waitForText(form, "详细信息");
+        assertTrue(texts(form), !texts(form).contains("赵小宝"));
         click(form, R.id.btn_confirm);
         toast("录入成功");
         assertEquals("", text(form, R.id.barcode));
@@ -584,5 +591,19 @@ public class ScanCardTest extends AppTest {
         waitFor("the card's details", () -> details.getCount() > 0);
         details.setSelection(details.getCount() - 1);   // scrolled to its end
         waitForText(query, String.format("2015-03-%02d", day));
+        // a next entry without a birthday is not sent with the birthday picked for the one before
+        type(legacy, R.id.barcode, "RB1000000003");
+        type(legacy, R.id.phone, "13900000011");
+        type(legacy, R.id.contacts, "吴九");
+        ShadowToast.reset();
+        click(legacy, R.id.submit);
+        reachable(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)).performClick();
+        toast("提交成功");
+        type(query, R.id.barcode, "RB1000000003");
+        click(query, R.id.query);
+        waitForText(query, "吴九");
+        details.setSelection(details.getCount() - 1);
+        waitFor("the details scrolled to their end", () -> details.getLastVisiblePosition() == details.getCount() - 1);
+        assertTrue(texts(query), !texts(query).contains("2015-03-"));
     }
 }

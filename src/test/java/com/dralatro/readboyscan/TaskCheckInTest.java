@@ -3,6 +3,7 @@ package com.dralatro.readboyscan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.dralatro.readboyscan.tools.TerminalInfo;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Tasks and check-in (J49-J53): the task tab of the home, the legacy terminal's task page (assigned
@@ -145,6 +148,11 @@ public class TaskCheckInTest extends TaskMessageSteps {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+        // the camera closed without a picture first: the photo then picked is the row's, and picking it again is refused
+        click(submit, R.id.ib_add_media_file);
+        click(submit, R.id.btn_skip_to_camera_picture);
+        ShadowActivity.IntentForResult cancelled = shadowOf(submit).getNextStartedActivityForResult();
+        shadowOf(submit).internalCallDispatchActivityResult(null, cancelled.requestCode, Activity.RESULT_CANCELED, null);
         for (int i = 0; i < 2; i++) {
             click(submit, R.id.ib_add_media_file);
             click(submit, R.id.btn_skip_to_folder);
@@ -212,6 +220,15 @@ public class TaskCheckInTest extends TaskMessageSteps {
         waitForText(page, "已进入考勤范围");
         click(page, R.id.btn_check_in);
         waitForText(page, "提交");
+        click(page, R.id.tv_confirm);
+        assertEquals("未上传图片信息", toast());
+        // photo 1 tapped, the camera closed without a picture: still none to send
+        click(page, R.id.btn_check_in);
+        waitForText(page, "提交");
+        click(page, R.id.iv_check_in_img1);
+        ShadowActivity.IntentForResult shot = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).internalCallDispatchActivityResult(null, shot.requestCode, Activity.RESULT_CANCELED, null);
+        ShadowToast.reset();
         click(page, R.id.tv_confirm);
         assertEquals("未上传图片信息", toast());
     }

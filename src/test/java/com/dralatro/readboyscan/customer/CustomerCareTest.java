@@ -35,7 +35,9 @@ import com.dralatro.readboyscan.terminalpage.minepage.functions.ScanActivity;
 import com.rallaria.router.Router;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -110,6 +112,19 @@ public class CustomerCareTest extends AppTest {
         tap(picker, "确定", false);
         waitForText(care, "共1位客户过生日");
         assertTrue(texts(care).contains("12月20日"));
+    }
+
+    @Test
+    public void callBacksSurviveTheScreenTurning() {
+        Activity home = mineTab();
+        click(home, R.id.btn_customer_save);
+        ActivityController<CustomerMaintenanceActivity> care = Robolectric.buildActivity(CustomerMaintenanceActivity.class, waitForStart(home)).setup();
+        waitForText(care.get(), "RB1000000001");
+        answered();
+        care.recreate();   // as when the screen turns
+        waitForText(care.get(), "RB1000000001");
+        click(care.get(), R.id.toolbar_extra);
+        waitForText(care.get(), "共0位客户过生日");
     }
 
     private static void collect(View v, List<NumberPicker> out) {

@@ -91,6 +91,12 @@ public class LegacyFeedbackTest extends FbTest {
         // AboutActivity's "feekback" row starts it so
         Activity fb = follow(new Intent(home, NewFeedbackActivity.class));
         waitForText(fb, "C30 屏幕偶尔闪烁");
+        // loading more at the end of the list puts the second page under the first twenty
+        PullToRefreshListView all = fb.findViewById(R.id.list_custom_feedback);
+        pull(all, true);
+        answered();
+        scroll(all.getRefreshableView(), true);
+        assertTrue(texts(fb), find(all, "S5 充电发热21") != null);
         click(fb, R.id.tv_custom_feedback);
         assertTrue(fb.findViewById(R.id.page_feedback_search).isShown());
         EditText search = fb.findViewById(R.id.edit_custom_feedback);

@@ -189,6 +189,15 @@ public class ExamTest extends AppTest {
         assertTrue("no loader", !again.findViewById(R.id.anim_bk).isShown());
         scroll(first.getRefreshableView(), false);
         assertTrue(texts(again), LibraryTest.texts(reachable(row(first.getRefreshableView(), 0))).contains("开学季到店活动"));
+        // the withdrawn programme's row still shows; its page, refused, leaves no loader over the screen
+        ListView shown = first.getRefreshableView();
+        View withdrawn = row(shown, 1);
+        assertTrue(LibraryTest.texts(withdrawn), LibraryTest.texts(withdrawn).contains("门店陈列方案2"));
+        int at = shown.getPositionForView(withdrawn);
+        shown.performItemClick(reachable(withdrawn), at, shown.getItemIdAtPosition(at));
+        Activity refused = follow(waitForStart(again));
+        answered();
+        assertTrue("no loader", !refused.findViewById(R.id.anim_bk).isShown());
     }
 
     @Test

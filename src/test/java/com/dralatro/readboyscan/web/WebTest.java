@@ -134,6 +134,8 @@ public class WebTest extends AppTest {
         click(page, R.id.tv_pay);
         String js = jsCall(web, "callJsPayResult");
         assertTrue(js, js.contains("NO1001"));
+        // the page gets the result as JSON, its order number a string as the page sent it
+        assertEquals("callJsPayResult('{\"orderNumber\":\"NO1001\",\"type\":1,\"result\":2}')", js);
         assertEquals("未安装微信或微信版本过低", ShadowToast.getTextOfLatestToast());
         click(page, R.id.ly_choose_alipay);
         click(page, R.id.tv_pay);
