@@ -1273,10 +1273,6 @@ public class MainActivity extends AppCompatActivity implements
         // Re-reads the stored login before submitting. The progress dialog cannot be cancelled and
         // is dismissed on every callback path.
         mUserInfo = TerminalInfo.getInfo(MainActivity.this);
-        if (mUserInfo == null) {
-            ToastUtil.showToastMessage(MainActivity.this, "请先登录您的账号");
-            return;
-        }
 
         UrlConnect connect = UrlConnect.getInstance(MainActivity.this);
         createProgressDialogTitle(getResources().getString(R.string.waiting_submit));

@@ -174,6 +174,18 @@ public class NewAccountActivity extends Activity implements View.OnClickListener
 	}
 	
 	Thread mCountdownThread;
+
+	/** A running countdown thread is interrupted so it stops, and the counter is reset. */
+	private void stopCountdown() {
+		if(mCountdownThread != null) {
+			mCountdownThread.interrupt();
+			mCountdownThread = null;
+		}
+		mTimeCounter = 0;
+		mGetVerificationCode.setEnabled(true);
+		mGetVerificationCode.setText("验证码");
+	}
+
 	private void sendCountdownMessage(){
 		// A tap while the countdown is still running does not start a second thread.
 		if(mCountdownThread != null && mCountdownThread.isAlive()) return;
@@ -282,14 +294,7 @@ public class NewAccountActivity extends Activity implements View.OnClickListener
 				mPhone.setText("");
 				mVerificationCode.setText("");
 				
-				// A running countdown thread is interrupted so it stops, and the counter is reset.
-				if(mCountdownThread != null) {
-					mCountdownThread.interrupt();
-					mCountdownThread = null;
-				}
-				mTimeCounter = 0;
-				mGetVerificationCode.setEnabled(true);
-        		mGetVerificationCode.setText("验证码");
+				stopCountdown();
 				
 				mResultCode = Activity.RESULT_OK;
 			}
@@ -298,13 +303,7 @@ public class NewAccountActivity extends Activity implements View.OnClickListener
 			public void onError(String str) {
 				dismissProgressDialog();
 				Toast.makeText(NewAccountActivity.this, str, Toast.LENGTH_SHORT).show();
-				if(mCountdownThread != null) {
-					mCountdownThread.interrupt();
-					mCountdownThread = null;
-				}
-				mTimeCounter = 0;
-				mGetVerificationCode.setEnabled(true);
-        		mGetVerificationCode.setText("验证码");
+				stopCountdown();
 			}
 		});
 	}

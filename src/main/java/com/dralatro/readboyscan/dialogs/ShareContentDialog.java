@@ -26,9 +26,6 @@ import com.tencent.tauth.Tencent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -244,13 +241,8 @@ public class ShareContentDialog extends BottomPopupView implements View.OnClickL
     public void configShareInfo(String title, String summary, String url) {
         shareTitle = title;
         shareSummary = summary;
-        try {
-            // url must be non-null or this throws NullPointerException. If encoding fails, the url
-            // is kept as given.
-            shareUrl = url.replace(" ", URLEncoder.encode(" ", "utf-8").replace("+", "%20"));
-        } catch (UnsupportedEncodingException e) {
-            shareUrl = url;
-        }
+        // url must be non-null or this throws NullPointerException.
+        shareUrl = url.replace(" ", "%20");
     }
 
     private void shareVideoToWeChat(boolean circleOfFriends) {

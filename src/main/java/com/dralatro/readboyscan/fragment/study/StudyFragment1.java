@@ -17,16 +17,11 @@ import com.dralatro.readboyscan.model.study.TrainContent;
 import com.dralatro.readboyscan.tools.support.ExoVideoPlayer;
 import com.dralatro.readboyscan.tools.support.VideoTools;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
-
 /**
  * Shows one training video with its name, description and creation time, taken from the TrainData
  * passed in.
  */
 public class StudyFragment1 extends BaseFragment {
-
 
     private TrainContent.TrainData trainData;
     @BindView(R.id.tv_video_title)
@@ -84,15 +79,10 @@ public class StudyFragment1 extends BaseFragment {
             jzvdPlayer.clarity.setVisibility(View.GONE);
 
             jzvdPlayer.setVideoId(trainData.getId());
-            try {
-                JZDataSource jzDataSource = new JZDataSource(trainData.getPath().replace(" ",URLEncoder.encode(" ", "utf-8").replace("+", "%20")),trainData.getName());
-                // Playback stops at the end instead of restarting.
-                jzDataSource.looping = false;
-                jzvdPlayer.setUp(jzDataSource,0,ExoVideoPlayer.class);
-
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            JZDataSource jzDataSource = new JZDataSource(trainData.getPath().replace(" ", "%20"),trainData.getName());
+            // Playback stops at the end instead of restarting.
+            jzDataSource.looping = false;
+            jzvdPlayer.setUp(jzDataSource,0,ExoVideoPlayer.class);
         }
     }
 

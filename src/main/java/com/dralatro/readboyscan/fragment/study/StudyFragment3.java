@@ -95,23 +95,12 @@ public class StudyFragment3 extends BaseFragment {
                     tvPdfProgress.setText("1/" + mPDFPagerAdapter.getCount());
                 }
 
-                // Dismissed and dropped once, so later calls find it null.
-                if (null != kProgressHUD) {
-                    if (kProgressHUD.isShowing()) {
-                        kProgressHUD.dismiss();
-                        kProgressHUD = null;
-                    }
-                }
+                dismissLoading();
             }
 
             @Override
             public void onFailure(Exception e) {
-                if (null != kProgressHUD) {
-                    if (kProgressHUD.isShowing()) {
-                        kProgressHUD.dismiss();
-                        kProgressHUD = null;
-                    }
-                }
+                dismissLoading();
                 // The message separates a lost connection from other load failures.
                 if (!NetworkUtils.isConnected()) {
                     showMessageDialog(getResources().getString(R.string.nointernet));
@@ -143,6 +132,16 @@ public class StudyFragment3 extends BaseFragment {
                 .setLabel("加载中，请稍候...")
                 .show();
 	}
+
+    /** Dismissed and dropped once, so later calls find it null. */
+    private void dismissLoading() {
+        if (null != kProgressHUD) {
+            if (kProgressHUD.isShowing()) {
+                kProgressHUD.dismiss();
+                kProgressHUD = null;
+            }
+        }
+    }
 	/**
 	 * Touch handling swallows exceptions thrown by the underlying pager and reports the event as
 	 * not handled.

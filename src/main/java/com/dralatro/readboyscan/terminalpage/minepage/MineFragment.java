@@ -262,7 +262,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // nothing here hides it again.
             case LOGIN:
                 TerminalInfo info = TerminalInfo.getInfo(getContext());
-                if (info != null && info.getPermissions()!=null){
+                if (info.getPermissions()!=null){
                     for (String s:info.getPermissions()){
                         if (s.equals("warranty-add-batch")) {
                             ly_ruku.setVisibility(View.VISIBLE);

@@ -12,9 +12,6 @@ import com.lxj.xpopup.core.CenterPopupView;
 import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.tools.support.ExoVideoPlayer;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * Centered popup that plays one video and stops all playback when closed.
  */
@@ -38,16 +35,12 @@ public class VideoPlayerDialog extends CenterPopupView {
         // The player's back button closes the dialog instead of leaving fullscreen.
         player.backButton.setOnClickListener(v -> dismiss());
         player.clarity.setVisibility(View.GONE);
-        try {
-            JZDataSource data = new JZDataSource(videoUrl.replace(" ",URLEncoder.encode(" ","utf-8").replace("+","%20")),"反馈视频");
-            // Plays once, without looping.
-            data.looping = false;
-            player.setUp(data, 1, ExoVideoPlayer.class);
-            player.fullscreenButton.setVisibility(View.GONE);
-            player.startVideoAfterPreloading();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        JZDataSource data = new JZDataSource(videoUrl.replace(" ", "%20"),"反馈视频");
+        // Plays once, without looping.
+        data.looping = false;
+        player.setUp(data, 1, ExoVideoPlayer.class);
+        player.fullscreenButton.setVisibility(View.GONE);
+        player.startVideoAfterPreloading();
     }
 
     /**

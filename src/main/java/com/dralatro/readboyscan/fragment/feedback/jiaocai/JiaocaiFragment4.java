@@ -518,6 +518,20 @@ public class JiaocaiFragment4 extends BaseFragment {
     }
 
     /**
+     * Marks the item of this path that is still uploading (state 3) as failed (state 2), so it can
+     * be retried.
+     */
+    private void markUploadFailed(String fileurl) {
+        for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
+            if (item.getUploadFilename().equals(fileurl) && item.getUploadState() == 3) {
+                item.setUploadState(2);
+                uploadMediaAdapter.notifyDataSetChanged();
+                break;
+            }
+        }
+    }
+
+    /**
      * 用 Luban 压缩图片，压缩成功后上传；始终返回 null
      *
      * @param fileurl
@@ -547,13 +561,7 @@ public class JiaocaiFragment4 extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
-                            if (item.getUploadFilename().equals(fileurl)) {
-                                item.setUploadState(2);
-                                uploadMediaAdapter.notifyDataSetChanged();
-                                break;
-                            }
-                        }
+                        markUploadFailed(fileurl);
                     }
                 }).launch();
         return null;
@@ -576,17 +584,9 @@ public class JiaocaiFragment4 extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpResultFunc<>())
-                .doOnDispose(() -> {
-                    // Leaving the page cancels the upload, so the item is marked failed and can be
-                    // retried when the page is opened again.
-                    for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
-                        if (item.getUploadFilename().equals(fileurl) && item.getUploadState() == 3) {
-                            item.setUploadState(2);
-                            uploadMediaAdapter.notifyDataSetChanged();
-                            break;
-                        }
-                    }
-                })
+                // Leaving the page cancels the upload, so the item is marked failed and can be
+                // retried when the page is opened again.
+                .doOnDispose(() -> markUploadFailed(fileurl))
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new SimpleDataSubscriber<BaseObjectResult<BugInfoUtil.MainData.BugData.AttachmentsData>>() {
                     @Override

@@ -15,8 +15,6 @@ import com.dralatro.readboyscan.tools.network.learnutils.TrainingDataUtil;
 import com.dralatro.readboyscan.tools.support.ExoVideoPlayer;
 import com.dralatro.readboyscan.tools.support.VideoTools;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -92,19 +90,13 @@ public class TrainingDataAdapter extends BaseMultiItemQuickAdapter<TrainingDataU
 
                     videoTools.setVideoId(item.getId());
 
-                    // The catch exists only for the checked exception URLEncoder.encode declares.
-                    // If it is thrown, the player is left without a new source.
-                    try {
-                        String path = item.getPath().replace(" ", URLEncoder.encode(" ", "utf-8").replace("+", "%20"));
-                        JZDataSource jzdatasource = new JZDataSource(path, item.getName());
-                        // Plays once instead of restarting at the end.
-                        jzdatasource.looping = false;
-                        // Screen mode 0 is the normal, non-fullscreen player, and ExoVideoPlayer
-                        // is the playback engine used.
-                        videoTools.setUp(jzdatasource, 0, ExoVideoPlayer.class);
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    String path = item.getPath().replace(" ", "%20");
+                    JZDataSource jzdatasource = new JZDataSource(path, item.getName());
+                    // Plays once instead of restarting at the end.
+                    jzdatasource.looping = false;
+                    // Screen mode 0 is the normal, non-fullscreen player, and ExoVideoPlayer
+                    // is the playback engine used.
+                    videoTools.setUp(jzdatasource, 0, ExoVideoPlayer.class);
                 }
 
                 break;

@@ -141,25 +141,27 @@ public class IntentCustomerActivity extends BaseActivity implements OnRequestLis
         isLoadMore = false;
         recordTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                 .format(System.currentTimeMillis());
-        // Boss accounts query the manager list without an endpoint; others send their own. The
-        // first page asks for 10 days starting today.
+        // The first page asks for 10 days starting today.
+        requestUserList();
+    }
+
+    @Override
+    public void onLoadMoreRequested() {
+        isLoadMore = true;
+        requestUserList();
+    }
+
+    /**
+     * Boss accounts query the manager list without an endpoint; others send their own. 10 days are
+     * asked for, starting at recordTime.
+     */
+    private void requestUserList() {
         String mURL = "https://api.app.example/api/intend/" + (terminalInfo.isBossAccount() ? "manager/" : "") +
                 "user_list";
         String mPost = (!terminalInfo.isBossAccount() ? "&endpoint=" + terminalInfo.getEndpoint() : "")
                 + "&ts=" + recordTime + "&count=10";
         netTools.customGetRequest(mURL, mPost, IntentUserStateUtil.class, 0,
                 this);
-    }
-
-    @Override
-    public void onLoadMoreRequested() {
-        isLoadMore = true;
-        String mUrl = "https://api.app.example/api/intend/" + (terminalInfo.isBossAccount() ? "manager/" : "") +
-                "user_list";
-        String mPost = (!terminalInfo.isBossAccount() ? "&endpoint=" + terminalInfo.getEndpoint() : "")
-                + "&ts=" + recordTime + "&count=10";
-        netTools.customGetRequest(mUrl, mPost, IntentUserStateUtil.class,
-                0, this);
     }
 
     @Override
