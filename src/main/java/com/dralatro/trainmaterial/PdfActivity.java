@@ -84,6 +84,9 @@ public class PdfActivity extends BaseActivity implements DownloadFile.Listener, 
     @Override
     public void onSuccess(String url, String destinationPath) {
         // The adapter is given only the file name taken from the URL.
+        if (mPDFPagerAdapter != null) {
+            mPDFPagerAdapter.close();
+        }
         mPDFPagerAdapter = new PDFPagerAdapter(this, FileUtil.extractFileNameFromURL(url));
         mMyRemotePDFViewPager.setAdapter(mPDFPagerAdapter);
         // Clears whatever mPdfRoot held so the pager is its only child.
@@ -168,6 +171,9 @@ public class PdfActivity extends BaseActivity implements DownloadFile.Listener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPDFPagerAdapter != null) {
+            mPDFPagerAdapter.close();
+        }
         mUrlConnect.removeActivity(this);
     }
 }
