@@ -231,10 +231,8 @@ public class TrainMaterialActivity extends AppCompatActivity implements View.OnC
         mUrlConnect.getTrainMaterialType(mUserInfo.getAccess_token(), new UrlConnect.UrlListener() {
             @Override
             public void onResult(Object obj) {
-                // The status becomes success before parsing. A missing "data" array or a bad row
-                // is caught below, and the page then builds tabs from whatever was parsed,
-                // possibly none.
-                mGetTypeStatus = 1;
+                // The status becomes success only after parsing. A missing "data" array or a bad
+                // row is caught below and marks the request as failed, so reload can retry it.
                 mTypes.clear();
                 try {
                     JSONObject result = (JSONObject) obj;
@@ -248,7 +246,9 @@ public class TrainMaterialActivity extends AppCompatActivity implements View.OnC
                         category.mPosition = index;
                         mTypes.add(category);
                     }
+                    mGetTypeStatus = 1;
                 } catch (Exception e) {
+                    mGetTypeStatus = -1;
                     e.printStackTrace();
                 }
                 // Only the later of the two parallel requests gets past this check. If the
@@ -258,7 +258,7 @@ public class TrainMaterialActivity extends AppCompatActivity implements View.OnC
                     LoadingView.ProcessView(TrainMaterialActivity.this, mRoot, false);
                     // The category request already ended here, so a failed category fetch shows
                     // the reload panel even though the types arrived.
-                    if (mGetCategoryStatus == -1) {
+                    if (mGetCategoryStatus == -1 || mGetTypeStatus == -1) {
                         mReloadLayout.setVisibility(View.VISIBLE);
                     } else {
                         mReloadLayout.setVisibility(View.GONE);
