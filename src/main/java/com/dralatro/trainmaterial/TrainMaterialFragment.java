@@ -55,8 +55,8 @@ public class TrainMaterialFragment extends BaseFragment implements View.OnClickL
 	public UrlConnect mUrlConnect;
 	public Handler mHandler;
 	/**
-	 * Page size. The page to request comes from the kept item count: 40 kept items give 40 / 20 +
-	 * 1 = page 3.
+	 * Page size. The page to request comes from the received item count: 40 received items give
+	 * 40 / 20 + 1 = page 3.
 	 */
 	public static final int GETCOUNTEVERYTIMES = 20;
 	public final int MSG_UPDATE_GOTOUP = 0x1000;
@@ -79,6 +79,10 @@ public class TrainMaterialFragment extends BaseFragment implements View.OnClickL
 	 */
 	public Stack<TrainMaterialInfo> mTrainMaterialInfos = new Stack<>();
 	public int mIndex = 0;
+	/**
+	 * Items received from the server, including those the type filter drops.
+	 */
+	private int mFetchedCount = 0;
 
 	public int firstVisible = 0;
 	public int visibleCount = 0;
@@ -217,12 +221,12 @@ public class TrainMaterialFragment extends BaseFragment implements View.OnClickL
 	}
 
 	/**
-	 * Emptying the list also resets the requested page to 1, since the page is derived from the
-	 * item count.
+	 * Emptying the list also resets the requested page to 1.
 	 */
 	public void getTrainTrainingListAndClear() {
 		mGoToUp.setVisibility(View.GONE);
 		mTrainMaterialInfos.clear();
+		mFetchedCount = 0;
 		mTrainmaterialAdapter.notifyAdapter(mTrainMaterialInfos);
 		autoStopVideo();
 		getTrainTrainingList(mCategoryId);
@@ -244,13 +248,13 @@ public class TrainMaterialFragment extends BaseFragment implements View.OnClickL
 		// If mTypeId < 0 but the activity has no user info, this falls through to the category
 		// request.
 		if (mTypeId < 0 && mActivity.mUserInfo != null) {
-			mUrlConnect.getTrainingHot(mActivity.mUserInfo.getAccess_token(), mTrainMaterialInfos.size() / GETCOUNTEVERYTIMES + 1, new UrlConnect.UrlListener() {
+			mUrlConnect.getTrainingHot(mActivity.mUserInfo.getAccess_token(), mFetchedCount / GETCOUNTEVERYTIMES + 1, new UrlConnect.UrlListener() {
 
 				@Override
 				public void onTokenInValid() {
 					mPL.setPullToRefreshEnabled(true);
 					mPL.onRefreshComplete();
-					if (mActivity.mPage2.mCategories.get(mCategoryPosition).mId != category_id) {
+					if (mCategoryId != category_id) {
 						return;
 					}
 					mIsLoading = false;
@@ -275,6 +279,7 @@ public class TrainMaterialFragment extends BaseFragment implements View.OnClickL
 						mPL.onRefreshComplete();
 						JSONArray js_array = js_data.optJSONArray("data");
 						if (js_array != null) {
+							mFetchedCount += js_array.length();
 							// An empty page shows the empty view even when earlier pages already
 							// filled the list.
 							if (js_array.length() == 0) {
@@ -340,9 +345,8 @@ public class TrainMaterialFragment extends BaseFragment implements View.OnClickL
 
 				@Override
 				public void onError(String error) {
-					// Unlike onResult, this compares against the category at mCategoryPosition on
-					// the activity page, not mCategoryId.
-					if (mActivity.mPage2.mCategories.get(mCategoryPosition).mId != category_id) {
+					// Like onResult, this compares against mCategoryId.
+					if (mCategoryId != category_id) {
 						return;
 					}
 					mIsLoading = false;
@@ -368,13 +372,13 @@ public class TrainMaterialFragment extends BaseFragment implements View.OnClickL
 		} else {
 			// Category list, authenticated with this fragment's TerminalInfo token rather than the
 			// activity's.
-			mUrlConnect.getTrainTrainingList(mUserInfo.getAccess_token(), mTrainMaterialInfos.size() / GETCOUNTEVERYTIMES + 1, mTypeId, category_id, new UrlConnect.UrlListener() {
+			mUrlConnect.getTrainTrainingList(mUserInfo.getAccess_token(), mFetchedCount / GETCOUNTEVERYTIMES + 1, mTypeId, category_id, new UrlConnect.UrlListener() {
 
 				@Override
 				public void onTokenInValid() {
 					mPL.setPullToRefreshEnabled(true);
 					mPL.onRefreshComplete();
-					if (mActivity.mPage2.mCategories.get(mCategoryPosition).mId != category_id) {
+					if (mCategoryId != category_id) {
 						return;
 					}
 					mIsLoading = false;
@@ -382,7 +386,10 @@ public class TrainMaterialFragment extends BaseFragment implements View.OnClickL
 
 				@Override
 				public void onResult(Object result) {
+					// An answer for the category chosen before: the chosen one's list is asked for now.
 					if (mCategoryId != category_id) {
+						mIsLoading = false;
+						getTrainTrainingList();
 						return;
 					}
 					mIsLoading = false;
@@ -395,6 +402,7 @@ public class TrainMaterialFragment extends BaseFragment implements View.OnClickL
 						mPL.onRefreshComplete();
 						JSONArray js_array = js_data.optJSONArray("data");
 						if (js_array != null) {
+							mFetchedCount += js_array.length();
 							if (js_array.length() == 0) {
 								mNoTrainMaterialLayout.setVisibility(View.VISIBLE);
 							} else {
@@ -451,7 +459,9 @@ public class TrainMaterialFragment extends BaseFragment implements View.OnClickL
 				@Override
 				public void onError(String error) {
 					Log.v("getTrainTrainingList","getTrainTrainingList__onError__mTypeId = "+mTypeId+"__"+error);
-					if (mActivity.mPage2.mCategories.get(mCategoryPosition).mId != category_id) {
+					if (mCategoryId != category_id) {
+						mIsLoading = false;
+						getTrainTrainingList();
 						return;
 					}
 					mIsLoading = false;
