@@ -167,9 +167,9 @@ public class DeviceId {
 		if((deviceId == null) || (deviceId.length() <= 0) || (deviceId.length() == 0)){
 			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			if(tm != null) {
-				if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+				if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 					if (Build.VERSION.SDK_INT >= 28) {
-						deviceId = "000000000000000";
+						// No telephony id from API 28 on: ANDROID_ID and the later sources give it.
 					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						deviceId = tm.getImei();
 					} else {
