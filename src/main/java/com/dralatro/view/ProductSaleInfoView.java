@@ -21,6 +21,8 @@ public class ProductSaleInfoView extends View {
 
 	public ProductSaleInfoView(Context context) {
 		super(context);
+		mPaint = new Paint();
+		mPaint.setAntiAlias(true);
 	}
 
 	public ProductSaleInfoView(Context context, AttributeSet attrs) {
