@@ -55,7 +55,7 @@ public class ContactBookTest extends AppTest {
         tap(activity.getWindow().getDecorView(), text, longPress);
     }
 
-    static void tap(View root, String text, boolean longPress) {
+    public static void tap(View root, String text, boolean longPress) {
         View v = find(root, text);
         assertNotNull(text + " in " + root, v);
         reachable(v);

@@ -19,9 +19,11 @@ import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.SalePolicyActivity;
 import com.dralatro.readboyscan.TerminalActivity;
 import com.dralatro.readboyscan.WebviewActivity;
+import com.dralatro.readboyscan.customer.ContactBookTest;
 import com.dralatro.trainmaterial.PdfActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J70 the older training library (terminal home's learn tab), J71 the older training materials (the
@@ -54,11 +56,7 @@ public class LibraryTest extends AppTest {
 
     @Test
     public void j71MaterialsTabListsTheServersMaterials() {
-        signIn("13800000001");
-        MainActivity main = (MainActivity) launch(MainActivity.class);
-        main.onClick(main.findViewById(R.id.tab_learning)); // the tab's android:onClick
-        see(main, "销售技巧");
-        see(main, "C30 产品介绍");
+        MainActivity main = materialsTab();
         assertTrue(main.findViewById(R.id.list_call).getHeight() > 0);
         // the material has an article: its row opens the article
         HomeTest.tap(main, "C30 产品介绍");
@@ -68,6 +66,29 @@ public class LibraryTest extends AppTest {
         Activity page = follow(article);
         HomeTest.tap(page, "返回");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void j71RefusedCategoryListOffersReload() {
+        MainActivity main = materialsTab();
+        HomeTest.tap(main, "产品培训");
+        android.view.View page = ((java.util.List<androidx.fragment.app.Fragment>) field(main.mPage2, "mFragments")).get(1).getView();
+        ContactBookTest.tap(page, "全部", false); // the page's category picker
+        server.disableAccount("13800000001");
+        ContactBookTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "学习平板", false);
+        // the refusal of the chosen category's list is told, and the page offers to load it again
+        waitForToast("账号已被禁用");
+        reachable(page.findViewById(R.id.reload_btn));
+    }
+
+    /** The legacy main screen's learning tab, once it lists the server's materials. */
+    private MainActivity materialsTab() {
+        signIn("13800000001");
+        MainActivity main = (MainActivity) launch(MainActivity.class);
+        main.onClick(main.findViewById(R.id.tab_learning)); // the tab's android:onClick
+        see(main, "销售技巧");
+        see(main, "C30 产品介绍");
+        return main;
     }
 
     @Test
