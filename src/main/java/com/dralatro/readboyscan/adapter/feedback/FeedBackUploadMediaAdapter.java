@@ -63,4 +63,18 @@ public class FeedBackUploadMediaAdapter extends BaseQuickAdapter<BugInfoUtil.Mai
                 break;
         }
     }
+
+    /**
+     * Marks the attachment of this path that is still uploading (state 3) as failed (state 2), so
+     * tapping it retries the upload.
+     */
+    public void markUploadFailed(String path) {
+        for (BugInfoUtil.MainData.BugData.AttachmentsData item : getData()) {
+            if (item.getUploadFilename().equals(path) && item.getUploadState() == 3) {
+                item.setUploadState(2);
+                notifyDataSetChanged();
+                break;
+            }
+        }
+    }
 }

@@ -518,20 +518,6 @@ public class JiaocaiFragment4 extends BaseFragment {
     }
 
     /**
-     * Marks the item of this path that is still uploading (state 3) as failed (state 2), so it can
-     * be retried.
-     */
-    private void markUploadFailed(String fileurl) {
-        for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
-            if (item.getUploadFilename().equals(fileurl) && item.getUploadState() == 3) {
-                item.setUploadState(2);
-                uploadMediaAdapter.notifyDataSetChanged();
-                break;
-            }
-        }
-    }
-
-    /**
      * 用 Luban 压缩图片，压缩成功后上传；始终返回 null
      *
      * @param fileurl
@@ -561,7 +547,7 @@ public class JiaocaiFragment4 extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        markUploadFailed(fileurl);
+                        uploadMediaAdapter.markUploadFailed(fileurl);
                     }
                 }).launch();
         return null;
@@ -586,7 +572,7 @@ public class JiaocaiFragment4 extends BaseFragment {
                 .map(new HttpResultFunc<>())
                 // Leaving the page cancels the upload, so the item is marked failed and can be
                 // retried when the page is opened again.
-                .doOnDispose(() -> markUploadFailed(fileurl))
+                .doOnDispose(() -> uploadMediaAdapter.markUploadFailed(fileurl))
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new SimpleDataSubscriber<BaseObjectResult<BugInfoUtil.MainData.BugData.AttachmentsData>>() {
                     @Override
@@ -611,17 +597,8 @@ public class JiaocaiFragment4 extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
-                            if (item.getUploadFilename().equals(fileurl) && item.getUploadState() == 3) {
-                                // State 2 marks the item as failed. Tapping it retries the upload,
-                                // and commit stays blocked until every item reaches state 1.
-                                item.setUploadState(2);
-
-                                uploadMediaAdapter.notifyDataSetChanged();
-
-                                break;
-                            }
-                        }
+                        // Commit stays blocked until every item reaches state 1.
+                        uploadMediaAdapter.markUploadFailed(fileurl);
                     }
                 });
 

@@ -532,7 +532,7 @@ public class RuanjianFragment3 extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        markUploadFailed(fileurl);
+                        uploadMediaAdapter.markUploadFailed(fileurl);
                     }
                 })
                 .launch();
@@ -549,7 +549,7 @@ public class RuanjianFragment3 extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new HttpResultFunc<>())
-                .doFinally(() -> markUploadFailed(fileurl))
+                .doFinally(() -> uploadMediaAdapter.markUploadFailed(fileurl))
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new SimpleDataSubscriber<BaseObjectResult<BugInfoUtil.MainData.BugData.AttachmentsData>>() {
                     @Override
@@ -584,16 +584,6 @@ public class RuanjianFragment3 extends BaseFragment {
 
                     }
                 });
-    }
-
-    private void markUploadFailed(String fileurl) {
-        for (BugInfoUtil.MainData.BugData.AttachmentsData data : uploadMediaAdapter.getData()) {
-            if (data.getUploadFilename().equals(fileurl) && data.getUploadState() == 3) {
-                data.setUploadState(2);//上传失败
-                uploadMediaAdapter.notifyDataSetChanged();
-                break;
-            }
-        }
     }
 
     @Override

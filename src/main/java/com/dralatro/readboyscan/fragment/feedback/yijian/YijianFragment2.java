@@ -539,15 +539,7 @@ public class YijianFragment2 extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        for (BugInfoUtil.MainData.BugData.AttachmentsData data : uploadMediaAdapter.getData()) {
-                            if (data.getUploadFilename().equals(fileurl) && data.getUploadState() == 3) {
-                                // State 2 means failed. Tapping the item's ry_task_view starts the
-                                // upload again.
-                                data.setUploadState(2);
-                                uploadMediaAdapter.notifyDataSetChanged();
-                                break;
-                            }
-                        }
+                        uploadMediaAdapter.markUploadFailed(fileurl);
                     }
                 });
     }
