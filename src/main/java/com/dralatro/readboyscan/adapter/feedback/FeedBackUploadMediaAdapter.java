@@ -65,6 +65,19 @@ public class FeedBackUploadMediaAdapter extends BaseQuickAdapter<BugInfoUtil.Mai
     }
 
     /**
+     * Whether an attachment of this path is already listed. Uploads are matched back to their
+     * items by path, so a path may be attached only once.
+     */
+    public boolean isAttached(String path) {
+        for (BugInfoUtil.MainData.BugData.AttachmentsData item : getData()) {
+            if (item.getUploadFilename().equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Marks the attachment of this path that is still uploading (state 3) as failed (state 2), so
      * tapping it retries the upload.
      */

@@ -687,16 +687,9 @@ public class JiaocaiFragment4 extends BaseFragment {
                     if (path == null) {
                         break;
                     }
-                    boolean isContent = false;
                     // Duplicate check by path, so the same file cannot be attached twice and
                     // confuse the path matching in uploadFile.
-                    for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
-                        if (item.getUploadFilename().equals(path)) {
-                            isContent = true;
-                            break;
-                        }
-                    }
-                    if (isContent) {
+                    if (uploadMediaAdapter.isAttached(path)) {
                         showMessageDialog("文件已存在");
                     } else {
                         File file = new File(path);

@@ -613,15 +613,8 @@ public class RuanjianFragment3 extends BaseFragment {
                         showMessageDialog("文件不存在");
                         break;
                     }
-                    boolean isExce = false;
-                    for (BugInfoUtil.MainData.BugData.AttachmentsData datum : uploadMediaAdapter.getData()) {
-                        // Duplicate local files are refused by exact path.
-                        if (datum.getUploadFilename().equals(uri)) {
-                            isExce = true;
-                            break;
-                        }
-                    }
-                    if (isExce) {
+                    // Duplicate local files are refused by exact path.
+                    if (uploadMediaAdapter.isAttached(uri)) {
                         showMessageDialog("文件已存在");
                         break;
                     }
@@ -653,14 +646,7 @@ public class RuanjianFragment3 extends BaseFragment {
                     // If the picked video has no resolvable path, nothing is added and no message
                     // is shown.
                     if (videoPath != null) {
-                        boolean isExist = false;
-                        for (BugInfoUtil.MainData.BugData.AttachmentsData datum : uploadMediaAdapter.getData()) {
-                            if (datum.getUploadFilename().equals(videoPath)) {
-                                isExist = true;
-                                break;
-                            }
-                        }
-                        if (isExist) {
+                        if (uploadMediaAdapter.isAttached(videoPath)) {
                             showMessageDialog("文件已存在");
                             break;
                         }

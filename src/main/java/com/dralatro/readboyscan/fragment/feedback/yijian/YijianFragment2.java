@@ -582,14 +582,7 @@ public class YijianFragment2 extends BaseFragment {
                 String filename = fileTools.getPath(data.getData());
                 // A path already in the list is refused, because uploads are matched back to items
                 // by path.
-                boolean isExit = false;
-                for (BugInfoUtil.MainData.BugData.AttachmentsData data1 : uploadMediaAdapter.getData()) {
-                    if (data1.getUploadFilename().equals(filename)) {
-                        isExit = true;
-                        break;
-                    }
-                }
-                if (isExit) {
+                if (uploadMediaAdapter.isAttached(filename)) {
                     showMessageDialog("文件已存在");
                 } else {
                     File file = filename != null ? new File(filename) : null;

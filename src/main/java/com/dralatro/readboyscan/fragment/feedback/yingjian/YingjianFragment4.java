@@ -569,16 +569,9 @@ public class YingjianFragment4 extends BaseFragment {
             case 3:
                 if (data != null) {
                     String path = fileTools.getPath(data.getData());
-                    boolean isContent = false;
                     // Duplicate check by path, so the same file cannot be attached twice and
                     // confuse the path matching in uploadFile.
-                    for (BugInfoUtil.MainData.BugData.AttachmentsData item : uploadMediaAdapter.getData()) {
-                        if (item.getUploadFilename().equals(path)) {
-                            isContent = true;
-                            break;
-                        }
-                    }
-                    if (isContent) {
+                    if (uploadMediaAdapter.isAttached(path)) {
                         showMessageDialog("文件已存在");
                     } else {
                         File file = path == null ? null : new File(path);
