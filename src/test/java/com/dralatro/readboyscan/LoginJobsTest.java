@@ -63,7 +63,21 @@ public class LoginJobsTest extends AccountTestBase {
 
     @Test
     public void passwordLoginStoresPasswordAndOffersSavedAccount() {
-        assertStarts(HomeActivity.class, passwordLogin("13800000001", "clerk1234"));
+        // the server's own request log (the JDK server's, at FINE) gives each request line: the password is not in an address
+        java.io.ByteArrayOutputStream requests = new java.io.ByteArrayOutputStream();
+        java.util.logging.Logger log = java.util.logging.Logger.getLogger("com.sun.net.httpserver");
+        java.util.logging.StreamHandler lines = new java.util.logging.StreamHandler(requests, new java.util.logging.SimpleFormatter());
+        lines.setLevel(java.util.logging.Level.FINE);
+        log.setLevel(java.util.logging.Level.FINE);
+        log.addHandler(lines);
+        try {
+            assertStarts(HomeActivity.class, passwordLogin("13800000001", "clerk1234"));
+        } finally {
+            log.removeHandler(lines);
+            log.setLevel(null);
+        }
+        lines.flush();
+        assertTrue(requests.toString(), requests.toString().contains("POST /api/v3/login") && !requests.toString().contains("clerk1234"));
         assertEquals("clerk1234", TerminalInfo.getInfo(app()).getPassword());
         Activity login = launch(LoginAccountActivity.class);
         click(login, R.id.iv_show_account_list);

@@ -7,6 +7,8 @@ import com.dralatro.readboyscan.tools.TerminalInfo;
 
 import io.reactivex.Observable;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -21,9 +23,10 @@ public interface AccountInterface {
     Observable<BaseObjectResult<Object>> reLogin2(@Query("phone") String phone,
                                                   @Query("phone_code") String phone_code);
 
+    @FormUrlEncoded
     @POST("v3/login")
-    Observable<BaseObjectResult<Object>> reLogin3(@Query("username") String username,
-                                                 @Query("password") String password,
+    Observable<BaseObjectResult<Object>> reLogin3(@Field("username") String username,
+                                                 @Field("password") String password,
                                                  @Query("type") String type,
                                                  @Query("endpoint_id") String endpoint_id,
                                                  @Query("access_token") String access_token);

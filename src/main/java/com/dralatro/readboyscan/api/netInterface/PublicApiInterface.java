@@ -42,6 +42,8 @@ import java.util.HashMap;
 
 import okhttp3.MultipartBody;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
@@ -207,8 +209,9 @@ public interface PublicApiInterface {
                                                            @Query("code") String code);
 
     //查询密码是否正确
+    @FormUrlEncoded
     @POST("password_verify")
-    Observable<BaseObjectResult<Boolean>> checkPassword(@Query("password") String password);
+    Observable<BaseObjectResult<Boolean>> checkPassword(@Field("password") String password);
 
     //信息获取
     @Headers("base_url:three")
