@@ -47,6 +47,9 @@ public class LookupEndpointActivity extends BaseActivity implements View.OnClick
 	 * callback has returned.
 	 */
 	public static final int MSG_SHOW_ENDPOINTIMAGE = 4096;
+	/** A failed address lookup is asked again at most this many times. */
+	private static final int MAX_ADDRESS_RETRIES = 3;
+	private int mAddressRetries = 0;
 
 	UrlConnect mUrlConnect;
 	RelativeLayout mCover;
@@ -230,7 +233,7 @@ public class LookupEndpointActivity extends BaseActivity implements View.OnClick
 					int rCode) {
 				try {
 					// Only code 1000 is handled as a result; any other code starts a new lookup
-					// for the stored coordinates.
+					// for the stored coordinates, up to MAX_ADDRESS_RETRIES times.
 					if(rCode == 1000){
 						if(result != null){
 							if(result.getRegeocodeAddress() != null &&
@@ -239,7 +242,7 @@ public class LookupEndpointActivity extends BaseActivity implements View.OnClick
 								mEndpointFixedPosition.setText(addressName);
 							}
 						}
-					}else{
+					}else if(mAddressRetries++ < MAX_ADDRESS_RETRIES){
 						// retry the reverse geocoding on failure
 						getAddress(mEndpointImageInfo.lng, mEndpointImageInfo.lat);
 					}

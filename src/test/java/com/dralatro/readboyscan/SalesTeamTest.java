@@ -154,6 +154,38 @@ public class SalesTeamTest extends AppTest {
         assertFalse(texts(image), texts(image).contains("竞品信息"));   // the status alone, no empty form
     }
 
+    /** An address where nothing listens: the server can't be reached there. */
+    private static String noServer() throws java.io.IOException {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            return "http://127.0.0.1:" + closed.getLocalPort();
+        }
+    }
+
+    /** Waits until no map search runs or has its answer waiting for the main thread, five looks in a row. */
+    private static void searchesStopped() {
+        int[] quiet = {0};
+        waitFor("the map searches to stop", () -> (quiet[0] = Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "amap-search".equals(t.getName()))
+                && shadowOf(android.os.Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) >= 5);
+    }
+
+    @Test
+    public void storeAddressLookupThatFailsIsAskedAFewTimes() throws Exception {
+        Activity home = mineTab("13800000001");
+        answered();
+        Activity image;
+        synchronized (server) {   // the stand-in answers nothing while the test holds it (it answers holding itself)
+            click(home, R.id.ly_change_msg);
+            image = follow(waitForStart(home));
+        }
+        // the store's answers in, the main thread not yet run to show them: the network drops before the address of its position is asked
+        okhttp3.Dispatcher calls = com.dralatro.readboyscan.api.ServerConfig.client().dispatcher();
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) Thread.sleep(20);
+        System.setProperty("readboyscan.server", noServer());
+        searchesStopped();
+        see(image, "天河旗舰店");
+        assertFalse(texts(image), texts(image).contains("广州市天河区天河路100号"));
+    }
+
     @Test
     public void storeManagerOpensTheImageForChange() {
         Activity home = mineTab("13800000002");
