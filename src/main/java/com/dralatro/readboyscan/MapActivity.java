@@ -65,6 +65,10 @@ public class MapActivity extends Activity implements View.OnClickListener, AMap.
 	private boolean mIsSearchPoi = true;
 	private int mResultCode = RESULT_OK;
 	private int mCurrentPage = 0;
+	/** A failed address lookup or place search is asked again at most this many times. */
+	private static final int MAX_RETRIES = 3;
+	private int mAddressRetries = 0;
+	private int mSearchRetries = 0;
 	PoiItem mCurrentPoiIem;
 	AdapterPoiSearchResults mAdapterPoiSearchResults;
 	Intent mIntent;
@@ -224,11 +228,12 @@ public class MapActivity extends Activity implements View.OnClickListener, AMap.
 							mMyPosition.setText(address);
 							mCity = result.getRegeocodeAddress().getCity();
 							mCurrentPoiIem = new PoiItem(null, new LatLonPoint(latitude,longitude), address, address);
+							mSearchRetries = 0;
 							doSearchQuery();
 						}
 					} catch (Exception e) {
 					}
-				}else {
+				}else if (mAddressRetries++ < MAX_RETRIES) {
 					try {
 						getAddress(mLng,mLat);
 					} catch (Exception e2) {
@@ -260,6 +265,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMap.
 		// that rebuilds the list. When it is clear, the point came from a list row, so the list is
 		// only redrawn to show the new selection.
 		if (mIsSearchPoi) {
+			mAddressRetries = 0;
 			getAddress(mLng, mLat);
 		}else {
 			if (mAdapterPoiSearchResults!=null) {
@@ -383,14 +389,16 @@ public class MapActivity extends Activity implements View.OnClickListener, AMap.
 							&& suggestionCities.size() > 0) {
 					}
 				}
-			} else {
-					// Any non-success outcome re-runs the same search with no retry limit.
+			} else if (mSearchRetries++ < MAX_RETRIES) {
+					// Any non-success outcome re-runs the same search, up to MAX_RETRIES times.
 					doSearchQuery();
 			}
 		}else if (rCode == 1802) {
-			doSearchQuery();
+			if (mSearchRetries++ < MAX_RETRIES) {
+				doSearchQuery();
+			}
 			ToastUtil.showToastMessage(this,getResources().getString(R.string.timeout));
-		} else {
+		} else if (mSearchRetries++ < MAX_RETRIES) {
 			doSearchQuery();
 		}
 	}

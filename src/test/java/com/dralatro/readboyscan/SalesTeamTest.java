@@ -376,6 +376,25 @@ public class SalesTeamTest extends AppTest {
         assertEquals(113.2695, shadowOf(map).getResultIntent().getDoubleExtra("longitude", 0), 1e-9);
     }
 
+    @Test
+    public void mapSearchesThatFailAreAskedAFewTimes() throws Exception {
+        Intent at = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("longitude", 113.3271).putExtra("latitude", 23.1321);
+        String up = server.baseUrl();
+        // opened while the server can't be reached: the point's address is asked a few times, then no more
+        System.setProperty("readboyscan.server", noServer());
+        launch(MapActivity.class, at);
+        searchesStopped();
+        // opened again, the network dropping once the address is asked: the address shows, the search for the places around stops too
+        System.setProperty("readboyscan.server", up);
+        Activity map;
+        synchronized (server) {   // the stand-in answers nothing while the test holds it (it answers holding itself)
+            map = launch(MapActivity.class, at);
+            System.setProperty("readboyscan.server", noServer());
+        }
+        waitForText(map, "广州市天河区天河路100号");
+        searchesStopped();
+    }
+
     /** BossDiscoverFragment has no host left in the app: it is shown in the manager's home as its tab once was. */
     @Test
     public void managerSalesOverviewOpensTheAssessmentPage() {
