@@ -75,8 +75,9 @@ public class GradeDialog extends Dialog implements View.OnClickListener {
      * A null or unknown grade clears every highlight.
      */
     public void showDialog(String grade) {
-        setGradeSelect(grade, false);
+        // show() first: on a new dialog it runs onCreate, which makes the grade views to select.
         show();
+        setGradeSelect(grade, false);
     }
 
     /**
