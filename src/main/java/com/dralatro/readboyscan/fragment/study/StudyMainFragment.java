@@ -338,6 +338,12 @@ public class StudyMainFragment extends BaseRefershFragment {
                     public void exception(int code, String message) {
                         super.exception(code, message);
                         showMessageDialog(message);
+                        // onComplete does not run after an error, so the indicators end here: a
+                        // failed load-more shows its retry footer.
+                        if (!isRefresh) {
+                            mContentAdapter.loadMoreFail();
+                        }
+                        endRefreshOrLoadMore();
                     }
 
                     @Override
