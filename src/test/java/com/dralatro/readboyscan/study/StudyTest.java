@@ -24,6 +24,7 @@ import com.dralatro.readboyscan.activity.web.PublicWebActivity;
 import com.dralatro.readboyscan.fragment.study.StudyCollegeFragment;
 import com.dralatro.readboyscan.fragment.study.StudyMainFragment;
 import com.dralatro.readboyscan.function.OpenConfigPage;
+import com.dralatro.readboyscan.model.study.TrainContent;
 import com.dralatro.readboyscan.tools.support.VideoTools;
 import com.dralatro.readboyscan.model.WebUrlEntity;
 
@@ -135,6 +136,29 @@ public class StudyTest extends AppTest {
             java.nio.file.Files.delete(file);
         }
         System.setProperty("readboyscan.server", server.baseUrl());
+    }
+
+    @Test
+    public void collectionLoadsOnAfterADelete() throws Exception {
+        moreMaterials();
+        FragmentActivity home = studyTab();
+        StudyCollegeFragment college = frag(home, StudyCollegeFragment.class);
+        reachable(college.getView().findViewById(R.id.ly_txt1_root)).performClick();
+        Activity list = follow(waitForStart(home));
+        see(list, "C30 产品介绍");
+        RecyclerView rows = list.findViewById(R.id.recycleview);
+        reachable(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDelete)).performClick();
+        see(list, "删除成功");
+        // scrolled on to the end, page after page: each material once, none left out
+        waitFor("the end of the list", () -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            frame();
+            return texts(list).contains("没有更多数据");
+        });
+        StringBuilder shown = new StringBuilder(), all = new StringBuilder();
+        for (TrainContent.TrainData row : ((StudyCollectionActivity.DeleteContentAdapter) rows.getAdapter()).getData()) shown.append(row.getName()).append(' ');
+        for (int k = 100; k < 120; k++) all.append("资料").append(k).append(' ');
+        assertEquals(all.toString(), shown.toString());
     }
 
     @Test

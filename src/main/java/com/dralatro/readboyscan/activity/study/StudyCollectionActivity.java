@@ -88,9 +88,10 @@ public class StudyCollectionActivity extends BaseToolbarRefreshActivity {
             }
         });
         mContentAdapter.setOnLoadMoreListener(() -> {
-            // Next page from the rows already loaded, e.g. 20 rows / 10 + 1 = page 3. Integer
-            // division means 25 rows also gives page 3.
-            getCollectionData(mContentAdapter.getItemCount() / MAX_SIZE + 1, false);
+            // Next page from the rows shown, e.g. 20 rows / 10 + 1 = page 3. After a delete the
+            // server's list has moved up, so 19 rows give page 2, whose first 19 % 10 = 9 rows are
+            // shown already and are not added again.
+            getCollectionData(mContentAdapter.getData().size() / MAX_SIZE + 1, false);
         }, mRecycleview);
         mContentAdapter.setEmptyView(R.layout.list_empty_view, mRecycleview);
     }
@@ -154,7 +155,7 @@ public class StudyCollectionActivity extends BaseToolbarRefreshActivity {
                             // Append only when loading more into a list that already has rows.
                             // Otherwise the page becomes the whole list.
                             if (!isRefresh && mContentAdapter.getItemCount() > 0) {
-                                mContentAdapter.addData(trainDataList);
+                                mContentAdapter.addData(trainDataList.subList(Math.min(mContentAdapter.getData().size() % MAX_SIZE, trainDataList.size()), trainDataList.size()));
                             } else {
                                 mContentAdapter.setNewData(trainDataList);
                             }
