@@ -69,16 +69,17 @@ public class DiscoverNetTools extends BaseNetTools {
     }
 
     /**
-     * Every loop sends the same ts=0&count=50 query. It stops only when a page reports its end, or
-     * when the request fails or returns no usable page.
+     * Pages of 50 from ts 0, each loop going on from the update time the last page stored. It
+     * stops when a page reports its end, or when the request fails or returns no usable page.
      */
     private void syncGiftCustomerList(){
         mExecutor.execute(()->{
             boolean hasMore = true;
+            long ts = 0;
             while (hasMore){
                 Request request = new Request.Builder().url("https://api.vendor.example/api/freegift/contacts"
                         + getSecretString() + "&access_token=" + userInfo.getAccess_token()
-                        + "&ts=0&count=50").build();
+                        + "&ts=" + ts + "&count=50").build();
                 // Reset first so that an IOException or a bad response ends the loop.
                 hasMore = false;
                 try (Response response = mClient.newCall(request).execute()) {
@@ -91,6 +92,7 @@ public class DiscoverNetTools extends BaseNetTools {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                ts = mContext.getSharedPreferences("terminal.ini", Context.MODE_PRIVATE).getLong("last_update_gift_list_ts", 0);
             }
             if ( requestListener != null ){
                 NormalResponseUtil util = new NormalResponseUtil();
