@@ -31,6 +31,7 @@ import com.dralatro.readboyscan.terminalpage.messagepage.functions.IntentCustome
 import com.dralatro.readboyscan.activity.customer.CustomerContactMsgActivity;
 import com.dralatro.readboyscan.terminalpage.minepage.functions.CustomerMaintenanceActivity;
 import com.dralatro.readboyscan.terminalpage.minepage.functions.ScanActivity;
+import com.dralatro.readboyscan.tools.network.mineutils.CustomerListUtil;
 
 import com.thejoyrun.router.Router;
 
@@ -92,6 +93,15 @@ public class CustomerCareTest extends AppTest {
         waitForToast("提交成功");
         tap(care, "服务记录");
         waitForText(care, "已回访，学习机使用正常");
+    }
+
+    @Test
+    public void pagedCustomerAnswerIsRead() {
+        CustomerListUtil page = CustomerListUtil.objectFromData("{\"ok\": 1, \"errno\": 0, \"msg\": \"success\", "
+                + "\"data\": {\"isEnd\": true, \"size\": 1, \"data\": [{\"barcode\": \"RB1000000001\", \"model\": \"W5\"}]}}");
+        assertTrue(page.getData().isIsEnd());
+        assertEquals(1, page.getData().getSize());
+        assertEquals("RB1000000001", page.getData().getData().get(0).getBarcode());
     }
 
     @Test

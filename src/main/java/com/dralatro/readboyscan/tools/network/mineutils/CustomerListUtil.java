@@ -12,9 +12,9 @@ public class CustomerListUtil {
     private int errno;
     private int ok;
     private MainData data;
-    public static BirthdayListUtil objectFromData(String str) {
+    public static CustomerListUtil objectFromData(String str) {
 
-        return new Gson().fromJson(str, BirthdayListUtil.class);
+        return new Gson().fromJson(str, CustomerListUtil.class);
     }
 
 
