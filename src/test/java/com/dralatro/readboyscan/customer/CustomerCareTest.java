@@ -310,6 +310,39 @@ public class CustomerCareTest extends AppTest {
     }
 
     @Test
+    public void intentCustomerCalledBeforeIsListedAsContacted() {
+        // the phone's call log: a 35 s call made to the visitor not yet marked contacted
+        android.database.sqlite.SQLiteDatabase log = android.database.sqlite.SQLiteDatabase.create(null);
+        log.execSQL("create table calls(number text, type int, duration int, date long)");
+        log.execSQL("insert into calls values('13700000001', 2, 35, " + System.currentTimeMillis() + ")");
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.CallLog.AUTHORITY, new android.content.ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+                return log.query("calls", columns, where, args, null, null, order);
+            }
+            @Override public String getType(android.net.Uri uri) { return null; }
+            @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+            @Override public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        signIn("13800000001");
+        Activity home = launch(TerminalActivity.class);
+        click(home, R.id.rl_intent_user);
+        Activity days = follow(waitForStart(home));
+        waitForText(days, "查看详情");
+        reachable((View) ContactBookTest.find(days.getWindow().getDecorView(), "查看详情").getParent()).performClick();
+        Activity users = follow(waitForStart(days));
+        waitForText(users, "13700000001");
+        tap(users, "所有用户");
+        tap(users, "未联系用户");
+        waitFor("no one not contacted", () -> !texts(users).contains("13700000001"));
+        tap(users, "未联系用户");
+        tap(users, "已联系用户");
+        waitFor("both contacted", () -> texts(users).contains("13700000001") && texts(users).contains("13700000002"));
+    }
+
+    @Test
     public void intentCustomerScreensCloseWithoutTheirKey() {
         signIn("13800000001");
         assertTrue(launch(IntentCustomerInfoActivity.class).isFinishing());

@@ -249,12 +249,9 @@ public class IntentCustomerInfoActivity extends BaseActivity implements OnReques
 
                 dataUtil.setContacted(1);
                 dataUtil.setContacted_at(time);
-                // The item is changed in place, but indexOf returns -1 when it isn't in the list
-                // now shown, for example under a filter; then no row is refreshed.
-                int index = infoAdapter.getData().indexOf(dataUtil);
-                if (index >= 0) {
-                    infoAdapter.setData(index, dataUtil);
-                }
+                // The lists are split again, so the customer moves from the not-contacted list to
+                // the contacted one, and the list of the chosen filter is shown anew.
+                infoAdapter.setCustomerData(infoAdapter.allData);
 
                 break;
             }
