@@ -29,7 +29,9 @@ import com.dralatro.readboyscan.tools.support.VideoTools;
 import com.dralatro.readboyscan.model.WebUrlEntity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -199,6 +201,11 @@ public class StudyTest extends AppTest {
 
     /** Opens material row i of the first training type (newest first: W5 video, C30 PDF). */
     Activity openMaterial(int i) {
+        return follow(materialIntent(i));
+    }
+
+    /** The intent that material row i of the first training type starts. */
+    Intent materialIntent(int i) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         FragmentActivity home = studyTab();
@@ -208,7 +215,7 @@ public class StudyTest extends AppTest {
         clickRow(page.getView().findViewById(R.id.content_recycler), i);
         Intent content = waitForStart(home);
         assertEquals(StudyContentActivity.class.getName(), content.getComponent().getClassName());
-        return follow(content);
+        return content;
     }
 
     @Test
@@ -225,7 +232,8 @@ public class StudyTest extends AppTest {
 
     @Test
     public void pdfMaterialIsDownloadedAndPaged() throws Exception {
-        Activity content = openMaterial(1);
+        ActivityController<StudyContentActivity> c = Robolectric.buildActivity(StudyContentActivity.class, materialIntent(1)).setup();
+        Activity content = c.get();
         see(content, "C30 产品介绍");
         // downloaded for the pager; the JVM has no native PDF renderer, so the pager counts no pages here
         java.io.File pdf = new java.io.File(content.getCacheDir(), "c30.pdf");
@@ -234,6 +242,9 @@ public class StudyTest extends AppTest {
             return pdf.length() > 0 && texts(content).contains("1/");
         });
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        c.recreate();   // as when the screen turns: the material shows once again
+        see(c.get(), "1/");
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -215,6 +215,10 @@ public class StudyContentActivity extends BaseActivity {
      * @param fragment
      */
     private void showFragment(Fragment fragment) {
+        // A screen recreated by the system has its fragment restored already, with its content.
+        if (getSupportFragmentManager().findFragmentById(R.id.frag_content_layout) != null) {
+            return;
+        }
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.frag_content_layout, fragment, null)

@@ -16,6 +16,7 @@ import com.dralatro.readboyscan.fragment.base.BaseFragment;
 import com.dralatro.readboyscan.model.study.TrainContent;
 import com.dralatro.readboyscan.tools.support.ExoVideoPlayer;
 import com.dralatro.readboyscan.tools.support.VideoTools;
+import com.dralatro.readboyscan.utils.GsonUtils;
 
 /**
  * Shows one training video with its name, description and creation time, taken from the TrainData
@@ -33,13 +34,20 @@ public class StudyFragment1 extends BaseFragment {
     @BindView(R.id.jzvd_player)
     VideoTools jzvdPlayer;
 
+    /**
+     * trainData is also kept in the arguments, so the instance the system recreates with the no-arg
+     * constructor reads it back there.
+     */
     public StudyFragment1(TrainContent.TrainData trainData) {
         this.trainData = trainData;
+        Bundle args = new Bundle();
+        args.putString("trainData", GsonUtils.toJsonString(trainData));
+        setArguments(args);
     }
 
     /**
-     * With this constructor trainData stays null, so initView leaves the texts and the player
-     * unset.
+     * Without trainData in the arguments, trainData stays null, so initView leaves the texts and
+     * the player unset.
      */
     public StudyFragment1() {
 
@@ -57,6 +65,9 @@ public class StudyFragment1 extends BaseFragment {
 
     @Override
     protected void initView(LayoutInflater inflater, View root, Bundle savedInstanceState) {
+        if (trainData == null && getArguments() != null) {
+            trainData = GsonUtils.fromJsonString(getArguments().getString("trainData"), TrainContent.TrainData.class);
+        }
         if(trainData != null){
             tvVideoTitle.setText(trainData.getName());
             tvVideoDesc.setText(trainData.getDescription());

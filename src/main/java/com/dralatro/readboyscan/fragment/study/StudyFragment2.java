@@ -35,6 +35,7 @@ import com.dralatro.net.UrlConnect;
 import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.fragment.base.BaseFragment;
 import com.dralatro.readboyscan.model.study.TrainContent;
+import com.dralatro.readboyscan.utils.GsonUtils;
 import com.dralatro.readboyscan.view.GlideManager;
 
 import java.io.File;
@@ -92,10 +93,14 @@ public class StudyFragment2 extends BaseFragment {
 
     /**
      * initView, the image viewer and the download methods all read trainData, so a fragment that
-     * shows content needs this constructor.
+     * shows content needs this constructor. trainData is also kept in the arguments, so the
+     * instance the system recreates with the no-arg constructor reads it back there.
      */
     public StudyFragment2(TrainContent.TrainData trainData) {
         this.trainData = trainData;
+        Bundle args = new Bundle();
+        args.putString("trainData", GsonUtils.toJsonString(trainData));
+        setArguments(args);
     }
 
 //    0  初始化图片
@@ -117,6 +122,9 @@ public class StudyFragment2 extends BaseFragment {
 
     @Override
     protected void initView(LayoutInflater inflater, View view, Bundle savedInstanceState) {
+        if (trainData == null && getArguments() != null) {
+            trainData = GsonUtils.fromJsonString(getArguments().getString("trainData"), TrainContent.TrainData.class);
+        }
         // Stays 0 when trainData or its preview list is null, which turns off clicks on the image
         // below. Three previews show "3张".
         int size = 0;

@@ -19,6 +19,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.fragment.base.BaseFragment;
 import com.dralatro.readboyscan.model.study.TrainContent;
+import com.dralatro.readboyscan.utils.GsonUtils;
 
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
 import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter;
@@ -44,11 +45,14 @@ public class StudyFragment3 extends BaseFragment {
 	private TrainContent.TrainData trainData;
 
 	/**
-	 * initView reads trainData.getPath(), so this constructor must be used for the fragment to
-	 * display anything.
+	 * initView reads trainData.getPath(). trainData is also kept in the arguments, so the
+	 * instance the system recreates with the no-arg constructor reads it back there.
 	 */
 	public StudyFragment3(TrainContent.TrainData trainData) {
 		this.trainData = trainData;
+		Bundle args = new Bundle();
+		args.putString("trainData", GsonUtils.toJsonString(trainData));
+		setArguments(args);
 	}
 	public StudyFragment3() {
 	}
@@ -119,6 +123,9 @@ public class StudyFragment3 extends BaseFragment {
 
     @Override
 	protected void initView(LayoutInflater inflater, View view, Bundle savedInstanceState) {
+		if (trainData == null && getArguments() != null) {
+			trainData = GsonUtils.fromJsonString(getArguments().getString("trainData"), TrainContent.TrainData.class);
+		}
 
         // Must run first because the listener is passed to the pager constructor.
         initListener();

@@ -23,6 +23,7 @@ import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.fragment.base.BaseFragment;
 import com.dralatro.readboyscan.model.study.TrainContent;
 import com.dralatro.readboyscan.tools.ToastTools;
+import com.dralatro.readboyscan.utils.GsonUtils;
 import com.dralatro.readboyscan.webviewloader.sonic.SonicImpl;
 import com.dralatro.readboyscan.webviewloader.sonic.SonicJavaScriptInterface;
 
@@ -45,15 +46,21 @@ public class StudyFragment4 extends BaseFragment {
     }
 
     /**
-     * trainData is only set here. The no-arg constructor leaves it null, so initView loads no
-     * page.
+     * trainData is set here and kept in the arguments, so the instance the system recreates with
+     * the no-arg constructor reads it back there. Without it initView loads no page.
      */
     public StudyFragment4(TrainContent.TrainData trainData) {
         this.trainData = trainData;
+        Bundle args = new Bundle();
+        args.putString("trainData", GsonUtils.toJsonString(trainData));
+        setArguments(args);
     }
 
     @Override
     protected void initView(LayoutInflater inflater, View rootView, Bundle savedInstanceState) {
+        if (trainData == null && getArguments() != null) {
+            trainData = GsonUtils.fromJsonString(getArguments().getString("trainData"), TrainContent.TrainData.class);
+        }
         // initWeb reads trainData directly, so it must not run without it.
         if (trainData != null) {
             initWeb();
