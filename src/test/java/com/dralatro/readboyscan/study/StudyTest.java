@@ -20,6 +20,7 @@ import com.dralatro.readboyscan.AppTest;
 import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.activity.study.StudyCollectionActivity;
 import com.dralatro.readboyscan.activity.study.StudyContentActivity;
+import com.dralatro.readboyscan.activity.study.StudyMainActivity;
 import com.dralatro.readboyscan.activity.web.PublicWebActivity;
 import com.dralatro.readboyscan.fragment.study.StudyCollegeFragment;
 import com.dralatro.readboyscan.fragment.study.StudyMainFragment;
@@ -274,6 +275,20 @@ public class StudyTest extends AppTest {
         assertTrue(OpenConfigPage.openNativePage(link, home));
         Activity main = follow(waitForStart(home));
         see(main, "销售技巧");
+    }
+
+    @Test
+    public void typeTabKeepsItsTypeWhenTheScreenTurns() {
+        signIn("13800000001");
+        ActivityController<StudyMainActivity> c = Robolectric.buildActivity(StudyMainActivity.class).setup();   // route learnHome
+        waitFor("the type tabs", () -> ((ViewPager) c.get().findViewById(R.id.vp_content)).getAdapter().getCount() == 3);
+        ((ViewPager) c.get().findViewById(R.id.vp_content)).setCurrentItem(2);
+        see(c.get(), "家长异议处理");
+        answered();
+        c.recreate();   // as when the screen turns: the 销售技巧 tab still lists its own type
+        waitFor("the type tabs", () -> ((ViewPager) c.get().findViewById(R.id.vp_content)).getAdapter().getCount() == 3);
+        ((ViewPager) c.get().findViewById(R.id.vp_content)).setCurrentItem(2);
+        see(c.get(), "家长异议处理");
     }
 
     @Test

@@ -73,7 +73,8 @@ public class StudyMainFragment extends BaseRefershFragment {
     private StudyLabelSelectDialog mSelectDialog;
 
     /**
-     * Stays 1 when the no-arg constructor is used. A categoryId of 0 means all categories.
+     * Kept in the arguments, so the instance the system recreates with the no-arg constructor reads
+     * it back; 1 when no type was given. A categoryId of 0 means all categories.
      */
     private int typeId = 1;
     private int categoryId;
@@ -97,6 +98,9 @@ public class StudyMainFragment extends BaseRefershFragment {
 
     public StudyMainFragment(int type) {
         this.typeId = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     /**
@@ -108,6 +112,9 @@ public class StudyMainFragment extends BaseRefershFragment {
     @Override
     protected void initView(LayoutInflater inflater, View rootView, Bundle savedInstanceState) {
         super.initView(inflater, rootView, savedInstanceState);
+        if (getArguments() != null) {
+            typeId = getArguments().getInt("type", typeId);
+        }
 
         mContentAdapter = new StudyContentAdapter(R.layout.item_study_content, null);
         mMainRecycler.setLayoutManager(new LinearLayoutManager(mContext));
