@@ -27,12 +27,15 @@ import com.dralatro.readboyscan.PublicNumberActivity;
 import com.dralatro.readboyscan.Configs;
 import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.TerminalActivity;
+import com.dralatro.readboyscan.terminalpage.contactpage.functions.ContactInfoActivity;
 import com.dralatro.readboyscan.webviewloader.WebLoaderActivity;
 
 import org.junit.Test;
 
 import java.time.Duration;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -411,5 +414,23 @@ public class ContactBookTest extends AppTest {
             tap(info, step);
         }
         assertEquals("天河中学", ((TextView) info.findViewById(R.id.et_student_school)).getText().toString());
+    }
+
+    @Test
+    public void schoolPickerSurvivesTheScreenTurning() {
+        Activity home = contactTab();
+        click(home, R.id.btn_new_friends);
+        ActivityController<ContactInfoActivity> c = Robolectric.buildActivity(ContactInfoActivity.class, waitForStart(home)).setup();
+        click(c.get(), R.id.iv_select_school);
+        waitForText(c.get(), "广东省");
+        tap(c.get(), "广东省");
+        waitForText(c.get(), "广州市");
+        c.recreate();   // as when the screen turns, the picker's pages held by the screen
+        click(c.get(), R.id.iv_select_school);
+        for (String step : new String[]{"广东省", "广州市", "天河区", "天河中学"}) {
+            waitForText(c.get(), step);
+            tap(c.get(), step);
+        }
+        assertEquals("天河中学", ((TextView) c.get().findViewById(R.id.et_student_school)).getText().toString());
     }
 }

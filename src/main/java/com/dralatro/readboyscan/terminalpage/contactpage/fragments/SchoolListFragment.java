@@ -54,7 +54,7 @@ public class SchoolListFragment extends BaseFragment implements OnRequestListene
                 }
             };
 
-    private SchoolListFragment() {
+    public SchoolListFragment() {
 
     }
 
