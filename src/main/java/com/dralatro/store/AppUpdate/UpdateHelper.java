@@ -2,6 +2,7 @@ package com.dralatro.store.AppUpdate;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -30,6 +31,8 @@ public class UpdateHelper {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private Activity context;
+    /** Installs the package when no live activity is held, as after release(true). */
+    private final Context appContext;
     private ProgressDialog dialog;
     private volatile boolean cancelled;
     private volatile boolean running;
@@ -37,6 +40,7 @@ public class UpdateHelper {
 
     public UpdateHelper(Activity context, ApInfo info, String title, String verName, boolean force) {
         this.context = context;
+        this.appContext = context.getApplicationContext();
         this.info = info;
         this.title = title;
         this.verName = verName;
@@ -168,6 +172,8 @@ public class UpdateHelper {
         }
         if (activity != null && !activity.isFinishing()) {
             Utils.install(target, activity);
+        } else {
+            Utils.install(target, appContext);
         }
     }
 

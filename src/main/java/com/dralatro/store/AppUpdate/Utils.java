@@ -1,6 +1,5 @@
 package com.dralatro.store.AppUpdate;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -92,7 +91,7 @@ public class Utils {
     /**
      * Opens the system installer for the package file.
      */
-    public static void install(File file, Activity context) {
+    public static void install(File file, Context context) {
         if (file == null || context == null || !file.exists()) {
             return;
         }
