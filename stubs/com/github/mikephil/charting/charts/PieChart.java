@@ -260,7 +260,7 @@ public class PieChart extends View {
         float halfH = content.height() / 2f;
         float radius = Math.min(halfW, halfH);
         PieDataSet set = mData.getDataSet();
-        if (mData.isDrawValuesEnabled() && set.getYValuePosition() == PieDataSet.ValuePosition.OUTSIDE_SLICE) {
+        if (set.isDrawValuesEnabled() && set.getYValuePosition() == PieDataSet.ValuePosition.OUTSIDE_SLICE) {
             Paint valuePaint = mRenderer.getPaintValues();
             valuePaint.setTextSize(dp(set.getValueTextSize()));
             float textWidth = valuePaint.measureText("100%") + dp(4f);

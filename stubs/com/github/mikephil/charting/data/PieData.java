@@ -5,12 +5,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public class PieData {
 
-    private static final ValueFormatter DEFAULT_FORMATTER = new ValueFormatter() {
-    };
-
     private final PieDataSet dataSet;
-    private ValueFormatter valueFormatter;
-    private boolean drawValues = true;
 
     public PieData(PieDataSet dataSet) {
         this.dataSet = dataSet;
@@ -28,19 +23,16 @@ public class PieData {
         return dataSet == null ? 0 : dataSet.getEntryCount();
     }
 
+    /** Sets the formatter of the data set, as the library's ChartData does for each of its sets. */
     public void setValueFormatter(ValueFormatter f) {
-        valueFormatter = f;
-    }
-
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter == null ? DEFAULT_FORMATTER : valueFormatter;
+        if (dataSet != null) {
+            dataSet.setValueFormatter(f);
+        }
     }
 
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
+        if (dataSet != null) {
+            dataSet.setDrawValues(enabled);
+        }
     }
 }

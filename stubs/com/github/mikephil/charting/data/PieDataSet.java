@@ -4,15 +4,21 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class PieDataSet {
+public class PieDataSet implements IPieDataSet {
 
     public enum ValuePosition {
         INSIDE_SLICE,
         OUTSIDE_SLICE
     }
+
+    private static final ValueFormatter DEFAULT_FORMATTER = new ValueFormatter() {
+    };
 
     private final List<PieEntry> entries;
     private final String label;
@@ -25,6 +31,8 @@ public class PieDataSet {
     private int valueTextColor = Color.BLACK;
     private float valueTextSize = 17f;
     private ValuePosition yValuePosition = ValuePosition.INSIDE_SLICE;
+    private ValueFormatter valueFormatter;
+    private boolean drawValues = true;
 
     public PieDataSet(List<PieEntry> yVals, String label) {
         this.entries = yVals == null ? new ArrayList<>() : yVals;
@@ -134,5 +142,21 @@ public class PieDataSet {
 
     public ValuePosition getYValuePosition() {
         return yValuePosition;
+    }
+
+    public void setValueFormatter(ValueFormatter f) {
+        valueFormatter = f;
+    }
+
+    public ValueFormatter getValueFormatter() {
+        return valueFormatter == null ? DEFAULT_FORMATTER : valueFormatter;
+    }
+
+    public void setDrawValues(boolean enabled) {
+        drawValues = enabled;
+    }
+
+    public boolean isDrawValuesEnabled() {
+        return drawValues;
     }
 }

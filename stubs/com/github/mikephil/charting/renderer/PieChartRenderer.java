@@ -144,12 +144,12 @@ public class PieChartRenderer {
             return;
         }
         PieDataSet set = data.getDataSet();
-        boolean drawValues = data.isDrawValuesEnabled();
+        boolean drawValues = set.isDrawValuesEnabled();
         boolean drawLabels = mChart.isDrawEntryLabelsEnabled();
         if (!drawValues && !drawLabels) {
             return;
         }
-        ValueFormatter formatter = data.getValueFormatter();
+        ValueFormatter formatter = set.getValueFormatter();
         float[] drawAngles = mChart.getDrawAngles();
         float[] absoluteAngles = mChart.getAbsoluteAngles();
         RectF box = mChart.getCircleBox();
@@ -222,7 +222,7 @@ public class PieChartRenderer {
         c.drawText(text, x, y - (fm.ascent + fm.descent) / 2f, paint);
     }
 
-    protected float dp(float value) {
+    private float dp(float value) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                 mChart.getResources().getDisplayMetrics());
     }

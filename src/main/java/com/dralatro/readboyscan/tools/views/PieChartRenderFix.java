@@ -10,7 +10,9 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 import com.github.mikephil.charting.renderer.PieChartRenderer;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
@@ -39,13 +41,13 @@ public class PieChartRenderFix extends PieChartRenderer {
         if (data == null) {
             return;
         }
-        PieDataSet set = data.getDataSet();
-        if (set.getYValuePosition() != PieDataSet.ValuePosition.OUTSIDE_SLICE || !data.isDrawValuesEnabled()
+        IPieDataSet set = data.getDataSet();
+        if (set.getYValuePosition() != PieDataSet.ValuePosition.OUTSIDE_SLICE || !set.isDrawValuesEnabled()
                 || mChart.isDrawEntryLabelsEnabled()) {
             super.drawValues(c);
             return;
         }
-        ValueFormatter formatter = data.getValueFormatter();
+        ValueFormatter formatter = set.getValueFormatter();
         float[] drawAngles = mChart.getDrawAngles();
         float[] absoluteAngles = mChart.getAbsoluteAngles();
         RectF box = mChart.getCircleBox();
@@ -58,9 +60,9 @@ public class PieChartRenderFix extends PieChartRenderer {
         float sum = data.getYValueSum();
 
         mValuePaint.setColor(set.getValueTextColor());
-        mValuePaint.setTextSize(dp(set.getValueTextSize()));
+        mValuePaint.setTextSize(Utils.convertDpToPixel(set.getValueTextSize()));
         mValueLinePaint.setColor(set.getValueLineColor());
-        mValueLinePaint.setStrokeWidth(dp(1f));
+        mValueLinePaint.setStrokeWidth(Utils.convertDpToPixel(1f));
         float lineHeight = mValuePaint.getFontSpacing();
 
         List<Label> left = new ArrayList<>();
@@ -101,7 +103,7 @@ public class PieChartRenderFix extends PieChartRenderer {
                 c.drawLine(label.x1, label.y1, x2, label.y1, mValueLinePaint);
                 mValuePaint.setTextAlign(label.right ? Paint.Align.LEFT : Paint.Align.RIGHT);
                 Paint.FontMetrics fm = mValuePaint.getFontMetrics();
-                c.drawText(label.text, x2 + dir * dp(2f), label.y1 - (fm.ascent + fm.descent) / 2f, mValuePaint);
+                c.drawText(label.text, x2 + dir * Utils.convertDpToPixel(2f), label.y1 - (fm.ascent + fm.descent) / 2f, mValuePaint);
             }
         }
     }
