@@ -69,6 +69,24 @@ public abstract class AppTest {
         f.set(null, value);
     }
 
+    /** The stand-in restarted with its seed (stubs/standin/seed.json) as the given change leaves it, the setting pointed at it. */
+    protected void restartServerWith(java.util.function.Consumer<com.google.gson.JsonObject> change) throws java.io.IOException {
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(
+                java.nio.file.Files.readString(java.nio.file.Path.of("stubs/standin/seed.json"))).getAsJsonObject();
+        change.accept(seed);
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed", ".json");
+        java.nio.file.Files.writeString(file, seed.toString());
+        server.stop();
+        System.setProperty("readboyscan.seed", file.toString());
+        try {
+            server = StandInServer.start(0);
+        } finally {
+            System.clearProperty("readboyscan.seed");
+            java.nio.file.Files.delete(file);
+        }
+        System.setProperty("readboyscan.server", server.baseUrl());
+    }
+
     @After
     public void stopServer() {
         answered();   // answers still on their way are handled in this test, not written into the next test's fresh storage

@@ -380,28 +380,17 @@ public class ScanCardTest extends AppTest {
 
     /** The stand-in restarted with 20 older cards of store 101 in its seed: 18 C20 of 10 days ago, then 2 W5 of 50 days ago. */
     void olderCards() throws java.io.IOException {
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(
-                java.nio.file.Files.readString(java.nio.file.Path.of("stubs/standin/seed.json"))).getAsJsonObject();
-        com.google.gson.JsonArray cards = seed.getAsJsonArray("warranties");
-        for (int k = 0; k < 20; k++) {
-            com.google.gson.JsonObject w = cards.get(0).getAsJsonObject().deepCopy();
-            w.addProperty("id", 100 + k);
-            w.addProperty("barcode", "RB30000000" + (10 + k));
-            w.addProperty("model", k < 18 ? "C20" : "W5");
-            w.addProperty("created_at", k < 18 ? "{ago:10}" : "{ago:50}");
-            cards.add(w);
-        }
-        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed", ".json");
-        java.nio.file.Files.writeString(file, seed.toString());
-        server.stop();
-        System.setProperty("readboyscan.seed", file.toString());
-        try {
-            server = standin.StandInServer.start(0);
-        } finally {
-            System.clearProperty("readboyscan.seed");
-            java.nio.file.Files.delete(file);
-        }
-        System.setProperty("readboyscan.server", server.baseUrl());
+        restartServerWith(seed -> {
+            com.google.gson.JsonArray cards = seed.getAsJsonArray("warranties");
+            for (int k = 0; k < 20; k++) {
+                com.google.gson.JsonObject w = cards.get(0).getAsJsonObject().deepCopy();
+                w.addProperty("id", 100 + k);
+                w.addProperty("barcode", "RB30000000" + (10 + k));
+                w.addProperty("model", k < 18 ? "C20" : "W5");
+                w.addProperty("created_at", k < 18 ? "{ago:10}" : "{ago:50}");
+                cards.add(w);
+            }
+        });
     }
 
     @Test

@@ -293,25 +293,14 @@ public class TaskCheckInTest extends TaskMessageSteps {
     @Test
     public void giftPartnersOfManyPagesAreSyncedOnce() throws Exception {
         // the stand-in restarted with 50 more gift partners of store 101, each changed a day before the next
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(
-                java.nio.file.Files.readString(java.nio.file.Path.of("stubs/standin/seed.json"))).getAsJsonObject();
-        for (int k = 0; k < 50; k++) {
-            com.google.gson.JsonObject f = seed.getAsJsonArray("freegifts").get(0).getAsJsonObject().deepCopy();
-            f.addProperty("id", 100 + k);
-            f.addProperty("updated_at", "{ago:" + (10 + k) + "}");
-            seed.getAsJsonArray("freegifts").add(f);
-        }
-        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed", ".json");
-        java.nio.file.Files.writeString(file, seed.toString());
-        server.stop();
-        System.setProperty("readboyscan.seed", file.toString());
-        try {
-            server = standin.StandInServer.start(0);
-        } finally {
-            System.clearProperty("readboyscan.seed");
-            java.nio.file.Files.delete(file);
-        }
-        System.setProperty("readboyscan.server", server.baseUrl());
+        restartServerWith(seed -> {
+            for (int k = 0; k < 50; k++) {
+                com.google.gson.JsonObject f = seed.getAsJsonArray("freegifts").get(0).getAsJsonObject().deepCopy();
+                f.addProperty("id", 100 + k);
+                f.addProperty("updated_at", "{ago:" + (10 + k) + "}");
+                seed.getAsJsonArray("freegifts").add(f);
+            }
+        });
         signIn("13800000001");
         Activity gift = launch(SendGiftFunActivity.class);
         click(gift, R.id.btn_join_people_list);

@@ -117,28 +117,17 @@ public class StudyTest extends AppTest {
 
     /** The stand-in restarted with 20 more materials of the first type in its seed, 资料100 to 资料119, older than the seed's, all collected by the clerk. */
     void moreMaterials() throws java.io.IOException {
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(
-                java.nio.file.Files.readString(java.nio.file.Path.of("stubs/standin/seed.json"))).getAsJsonObject();
-        for (int k = 0; k < 20; k++) {
-            com.google.gson.JsonObject t = seed.getAsJsonArray("trainings").get(0).getAsJsonObject().deepCopy();
-            t.addProperty("id", 100 + k);
-            t.addProperty("name", "资料" + (100 + k));
-            t.addProperty("banner", 0);
-            t.addProperty("created_at", "{ago:" + (30 + k) + "}");
-            seed.getAsJsonArray("trainings").add(t);
-            seed.getAsJsonArray("training_collections").add(com.google.gson.JsonParser.parseString("{uid: 1, train_id: " + (100 + k) + "}"));
-        }
-        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed", ".json");
-        java.nio.file.Files.writeString(file, seed.toString());
-        server.stop();
-        System.setProperty("readboyscan.seed", file.toString());
-        try {
-            server = standin.StandInServer.start(0);
-        } finally {
-            System.clearProperty("readboyscan.seed");
-            java.nio.file.Files.delete(file);
-        }
-        System.setProperty("readboyscan.server", server.baseUrl());
+        restartServerWith(seed -> {
+            for (int k = 0; k < 20; k++) {
+                com.google.gson.JsonObject t = seed.getAsJsonArray("trainings").get(0).getAsJsonObject().deepCopy();
+                t.addProperty("id", 100 + k);
+                t.addProperty("name", "资料" + (100 + k));
+                t.addProperty("banner", 0);
+                t.addProperty("created_at", "{ago:" + (30 + k) + "}");
+                seed.getAsJsonArray("trainings").add(t);
+                seed.getAsJsonArray("training_collections").add(com.google.gson.JsonParser.parseString("{uid: 1, train_id: " + (100 + k) + "}"));
+            }
+        });
     }
 
     @Test
