@@ -198,7 +198,18 @@ public class FeedbackCentreTest extends FeedbackTestBase {
         bridge.callAndroid("2");
         Activity detail = follow(waitForStart(list));
         assertEquals(ProblemDetailActivity.class, detail.getClass());
-        assertEquals(server.baseUrl() + "/rbcare/#/detail/2?user_id=504", shadowOf(firstWebView(detail.getWindow().getDecorView())).getLastLoadedUrl());
+        WebView detailWeb = firstWebView(detail.getWindow().getDecorView());
+        assertEquals(server.baseUrl() + "/rbcare/#/detail/2?user_id=504", shadowOf(detailWeb).getLastLoadedUrl());
+        // a link to another site opens in the browser, not in the page that holds the bridge; this site's links stay inside
+        assertTrue(shadowOf(detailWeb).getWebViewClient().shouldOverrideUrlLoading(detailWeb, "https://elsewhere.example/offer"));
+        Intent browser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://elsewhere.example/offer", browser.getAction() + " " + browser.getDataString());
+        assertEquals(server.baseUrl() + "/rbcare/#/detail/2?user_id=504", shadowOf(detailWeb).getLastLoadedUrl());
+        shadowOf(detailWeb).getWebViewClient().shouldOverrideUrlLoading(detailWeb, server.baseUrl() + "/rbcare/#/detail/3?user_id=504");
+        assertEquals(server.baseUrl() + "/rbcare/#/detail/3?user_id=504", shadowOf(detailWeb).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/offer"));
+        assertEquals("https://elsewhere.example/offer", shadowOf(list).getNextStartedActivity().getDataString());
+        assertEquals(false, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/rbcare/#/detail/3"));
         bridge.callAndroid("toBugfree");
         assertEquals(FreedbackSearchActivity.class.getName(), waitForStart(list).getComponent().getClassName());
     }

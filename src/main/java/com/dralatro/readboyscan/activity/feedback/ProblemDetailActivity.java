@@ -1,10 +1,13 @@
 package com.dralatro.readboyscan.activity.feedback;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.SslErrorHandler;
@@ -47,6 +50,9 @@ public class ProblemDetailActivity extends BaseToolBarActivity {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
+        // A null problem_id becomes the text "null" in the path.
+        String url = ServerConfig.rewrite("https://pad-feedback.example/rbcare/#/detail/" + problem_id + "?user_id=" + user_id);
+
         WebViewClient mWebViewClient = new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -56,9 +62,14 @@ public class ProblemDetailActivity extends BaseToolBarActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every link opens inside this same WebView instead of leaving the app.
-                view.loadUrl(url);
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                // Links to other sites open in the browser; this site's own links open inside this
+                // same WebView.
+                if (!TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                    return true;
+                }
+                view.loadUrl(link);
                 return true;
             }
 
@@ -79,9 +90,6 @@ public class ProblemDetailActivity extends BaseToolBarActivity {
                 super.onPageStarted(view, url, favicon);
             }
         };
-
-        // A null problem_id becomes the text "null" in the path.
-        String url = ServerConfig.rewrite("https://pad-feedback.example/rbcare/#/detail/" + problem_id + "?user_id=" + user_id);
 
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(ly_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))

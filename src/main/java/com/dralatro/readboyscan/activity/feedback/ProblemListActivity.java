@@ -1,7 +1,10 @@
 package com.dralatro.readboyscan.activity.feedback;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,6 +14,7 @@ import butterknife.BindView;
 
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.WebViewClient;
 import com.dralatro.readboyscan.R;
 import com.dralatro.readboyscan.activity.base.BaseToolBarActivity;
 import com.dralatro.readboyscan.view.web_listen.AndroidInterface1;
@@ -62,13 +66,25 @@ public class ProblemListActivity extends BaseToolBarActivity {
             }
         };
 
+        String url = ServerConfig.rewrite("https://pad-feedback.example/rbcare/#/");
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(ly_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(Color.parseColor("#00b1ff"))
+                .setWebViewClient(new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                        // Links to other sites open in the browser; this site's own links load here.
+                        if (!TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url).getHost())) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                            return true;
+                        }
+                        return false;
+                    }
+                })
                 .setWebChromeClient(mWebChromeClient)
                 .createAgentWeb()
                 .ready()
-                .go(ServerConfig.rewrite("https://pad-feedback.example/rbcare/#/"));
+                .go(url);
 
         mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterface1(mAgentWeb, mContext, userId));
     }
