@@ -104,6 +104,11 @@ public class WebTest extends AppTest {
         shadowOf(page).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         String scanned = jsCall(web, "callJsScanResult");
         assertTrue(scanned, scanned.contains("RB1000000011"));
+        // a page of another site, reached by a link, gets no user message
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page");
+        android.callAndroidToGetUserMsg();
+        idle();
+        assertEquals(scanned, shadowOf(web).getLastEvaluatedJavascript());
         android.callAndroidToFinish();
         assertTrue(page.isFinishing());
     }

@@ -153,6 +153,10 @@ public class PublicAndroidInterface {
         deliver.post(new Runnable() {
             @Override
             public void run() {
+                // 只交给与本页面打开地址同一站点的页面
+                if (!TextUtils.equals(Uri.parse(agent.getWebCreator().getWebView().getUrl()).getHost(), Uri.parse(listener.getH5Msg().getUrl()).getHost())) {
+                    return;
+                }
                 String MessageJson = LoginDataCenter.getUserLoginData(context);
                 if (TextUtils.isEmpty(MessageJson)) {
                     UserMessageEntity userMessageEntity = new UserMessageEntity();
