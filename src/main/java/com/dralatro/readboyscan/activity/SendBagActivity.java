@@ -203,12 +203,18 @@ public class SendBagActivity extends BaseToolBarActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful pick with data reaches the page's callbacks.
-        if (resultCode != RESULT_OK) {
-            return;
-        }
         if (requestCode == 3) {
-            if (data == null) {
+            // A cancelled pick or one without data answers the page's callbacks with null, so the
+            // page can open its chooser again.
+            if (resultCode != RESULT_OK || data == null) {
+                if (mUploadMsg != null) {
+                    mUploadMsg.onReceiveValue(null);
+                    mUploadMsg = null;
+                }
+                if (mUploadMsgForAndroid5 != null) {
+                    mUploadMsgForAndroid5.onReceiveValue(null);
+                    mUploadMsgForAndroid5 = null;
+                }
                 return;
             }
             // The content Uri is resolved to a file path and re-wrapped as a file Uri for the

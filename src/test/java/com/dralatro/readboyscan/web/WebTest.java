@@ -104,6 +104,20 @@ public class WebTest extends AppTest {
         shadowOf(page).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         String scanned = jsCall(web, "callJsScanResult");
         assertTrue(scanned, scanned.contains("RB1000000011"));
+        // the page asks for a picture and the album answers without one: the page hears null, so it can ask again
+        java.util.List<android.net.Uri[]> picked = new java.util.ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, picked::add, new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        see(page, "相册");
+        HomeTest.tap(page, "相册");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("[null]", picked.toString());
         // a page of another site, reached by a link, gets no user message
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page");
         android.callAndroidToGetUserMsg();
@@ -187,6 +201,11 @@ public class WebTest extends AppTest {
         waitFor("the send-bag page", () -> firstWebView(page.getWindow().getDecorView()) != null);
         WebView web = webView(page);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/h5/sendbag?endpoint=101"));
+        // the page asks for a picture and the user cancels the picker: the page hears null, so it can ask again
+        java.util.List<android.net.Uri[]> picked = new java.util.ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, picked::add, null);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("[null]", picked.toString());
         AndroidInterface2 android = (AndroidInterface2) shadowOf(web).getJavascriptInterface("android");
         android.callAndroid("{\"title\":\"开学送书包\",\"location\":\"天河旗舰店\",\"date\":\"9月1日\",\"twoCode\":\"0\",\"url\":\"" + server.baseUrl() + "/h5/sendbag?endpoint=101\",\"img\":\"" + server.baseUrl() + "/h5/img/sendbag.png\"}");
         see(page, "开学送书包");

@@ -180,6 +180,8 @@ public abstract class BaseWebActivity extends BaseActivity {
                         Uri uri = data.getData();
                         String path = fileTools.getPath(uri);
                         uploadMsgJS(path);
+                    } else {
+                        uploadMsgJS(null);
                     }
                     break;
                 case 3:
@@ -187,6 +189,8 @@ public abstract class BaseWebActivity extends BaseActivity {
                         Uri uriMedia = data.getData();
                         String path = fileTools.getPath(uriMedia);
                         uploadMsgJS(path);
+                    } else {
+                        uploadMsgJS(null);
                     }
                     break;
                 case 111:
