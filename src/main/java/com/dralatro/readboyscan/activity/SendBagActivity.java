@@ -242,8 +242,8 @@ public class SendBagActivity extends BaseToolBarActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // The back key-down is consumed even while a dialog is open or before the page exists;
-        // key-up goes to the default handling.
+        // The back key-down is consumed even while a dialog is open; before the page exists it
+        // closes the screen. Key-up goes to the default handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (mAgentWeb != null && !isShowDialog) {
@@ -251,6 +251,8 @@ public class SendBagActivity extends BaseToolBarActivity {
                 if (!mAgentWeb.back()) {
                     SendBagActivity.this.finish();
                 }
+            } else if (mAgentWeb == null) {
+                SendBagActivity.this.finish();
             }
             return true;
         }
@@ -259,11 +261,13 @@ public class SendBagActivity extends BaseToolBarActivity {
 
     @Override
     protected void onBackClick(View view) {
-        // The toolbar back ignores isShowDialog and does nothing before the page exists.
+        // The toolbar back ignores isShowDialog and closes the screen when there is no page.
         if (mAgentWeb != null) {
             if (!mAgentWeb.back()) {
                 SendBagActivity.this.finish();
             }
+        } else {
+            SendBagActivity.this.finish();
         }
     }
 

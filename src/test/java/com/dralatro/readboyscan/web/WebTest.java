@@ -229,6 +229,23 @@ public class WebTest extends AppTest {
         waitForToast("保存成功");
     }
 
+    @Test
+    public void sendBagPageWithoutAddressCanBeLeft() {
+        Activity discover = terminalTab(R.id.tv_terminal_tab_4);
+        click(discover, R.id.tv_send_gift);
+        Intent start = waitForStart(discover);
+        // offline, the page's address cannot be had and no page is made; back still leaves
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Activity page = follow(start);
+        assertEquals(null, firstWebView(page.getWindow().getDecorView()));
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+        Activity again = follow(start);
+        click(again, R.id.iv_toolbar_back);
+        assertTrue(again.isFinishing());
+    }
+
     /** Whether the picture has a pixel of this colour (as far as the card's 16-bit pixels keep it). */
     static boolean holds(java.awt.image.BufferedImage picture, int rgb) {
         for (int x = 0; x < picture.getWidth(); x++) {
